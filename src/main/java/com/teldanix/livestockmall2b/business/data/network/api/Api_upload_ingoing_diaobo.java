@@ -1,0 +1,277 @@
+package com.teldanix.livestockmall2b.business.data.network.api;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.teldanix.livestockmall2b.business.activitys.commons.LoginActivity;
+import com.teldanix.livestockmall2b.business.base.BaseActivity;
+import com.teldanix.livestockmall2b.business.base.BaseApplication;
+import com.teldanix.livestockmall2b.business.common.AccountInfo;
+import com.teldanix.livestockmall2b.business.data.model.PhotoData;
+import com.teldanix.livestockmall2b.business.data.model.UploadIngoingDiaoboModel;
+import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDHttp;
+import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDUrl;
+import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxCallBack;
+import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxParams;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.json.JSONObject;
+
+/**
+ * Saves an edited transfer inbound batch by id: gets an upload token, uploads the new local
+ * photos, then posts the update.
+ */
+public class Api_upload_ingoing_diaobo extends PostTask {
+
+    private UploadIngoingDiaoboModel model;
+    private ArrayList<PhotoData> fileList1;
+    private ArrayList<PhotoData> fileList2;
+    private ArrayList<PhotoData> fileList3;
+    private ArrayList<PhotoData> fileList4;
+
+    public Api_upload_ingoing_diaobo(NetworkTaskListner mListner, UploadIngoingDiaoboModel model, ArrayList<PhotoData> fileList1, ArrayList<PhotoData> fileList2, ArrayList<PhotoData> fileList3, ArrayList<PhotoData> fileList4) {
+        super(mListner);
+        this.model = model;
+        this.fileList1 = fileList1;
+        this.fileList2 = fileList2;
+        this.fileList3 = fileList3;
+        this.fileList4 = fileList4;
+    }
+
+    @Override
+    public boolean prepare() {
+        return true;
+    }
+
+    /**
+     * The token query runs first on the main looper; its failure goes to the listener and its
+     * timeout forces a logout.
+     */
+    @Override
+    public void excute() {
+
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                new Api_query_qiniu_token(new NetworkTaskListner() {
+
+                    @Override
+                    public void onSuccess(Object result) {
+                        try {
+                            JSONObject obj = null;
+                            obj = new JSONObject(result.toString());
+                            // A missing "upToken" is read as an empty string, and postData is
+                            // still called with it.
+                            String qiniuToken = obj.optString("upToken");
+                            postData(qiniuToken);
+                        } catch (Exception e) {
+                            // Parse errors and throws from postData end the task as FAIL without
+                            // calling the listener.
+                            e.printStackTrace();
+                            System.out.println("失败了++++++++++++++++++");
+                            finish(TaskState.FAIL);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errorNo, String info) {
+                        if (mListner != null) {
+                            try {
+                                mListner.onFail(errorNo, info);
+                            } catch (Exception e) {
+                                mListner.onFail(errorNo, info);
+                                e.printStackTrace();
+                            }
+                        }
+                        finish(TaskState.FAIL);
+                    }
+
+                    @Override
+                    public void onTokenTimeOut(boolean isRefresh) {
+                        // The task is ended before the logout so its FAIL state is recorded before
+                        // the activities close and the login screen opens.
+                        finish(TaskState.FAIL);
+                        BaseActivity.clearAllActivities();
+                        AccountInfo.getInstance().logOut();
+                        Intent intent = new Intent(BaseApplication.getInstance(), LoginActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        BaseApplication.getInstance().startActivity(intent);
+                    }
+                }).excute();
+            }
+        });
+
+    }
+
+    private void postData(String qiniuToken) throws Exception {
+
+        DDHttp http = new DDHttp();
+        DDUrl mDDUrl = new DDUrl(getRootUrl());
+        mDDUrl.put("mall/mallEnterbatch/update");// 编辑入库保存(调拨,提交)
+        AjaxParams param = new AjaxParams();
+        param.put("id", model.getId());
+        param.put("operator", AccountInfo.getInstance().getString("Live_Stock_Mall_userId", ""));
+        // operatorTime is formatted from the device clock in its default time zone when the post
+        // is built.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
+        param.put("operatorTime", df.format(new Date()));
+        param.put("tranPrice", model.getTranPrice());
+        // "0008" marks the update as a submit, as the endpoint comment says.
+        param.put("batchType", "0008");// 0008：提交
+        param.put("batchAmt", model.getBatchAmt());
+        param.put("goodsTypeNum", model.getGoodsTypeNum());
+        param.put("goodsList", model.getGoodsList());
+        param.put("remark", model.getRemark());
+
+        // The four photo lists map in order to fileId1 to fileId4; an empty list leaves its field
+        // out.
+        String enclosure1 = "";
+        for (int i = 0; i < fileList1.size(); i++) {
+            // Remote photos keep only their last path segment with its leading "/", followed by
+            // "|", and are not uploaded again.
+            if (fileList1.get(i).filePath.startsWith("http")) {
+                enclosure1 = enclosure1 + fileList1.get(i).filePath.substring(fileList1.get(i).filePath.lastIndexOf("/"), fileList1.get(i).filePath.length()) + "|";
+            } else {
+                File file = new File(fileList1.get(i).filePath);
+                final boolean shouldDel = fileList1.get(i).isNeedDelete;
+
+                // The extension passed includes the dot; a file name with no dot makes substring
+                // throw, which ends the task as FAIL.
+                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
+                    @Override
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
+                        // Local photos are deleted only after their upload completes, and only
+                        // when isNeedDelete was set.
+                        if (shouldDel) {
+                            file.delete();
+                        }
+                    }
+                });
+                // The key from uploadFile2QINIU is appended at once, without waiting for the
+                // upload callback.
+                enclosure1 = enclosure1 + fileUrl + ",";
+            }
+        }
+        if (enclosure1.length() > 0) {
+            // Removes only the final "|" or ",", so "/x.png|k2," becomes "/x.png|k2".
+            enclosure1 = enclosure1.substring(0, enclosure1.length() - 1);
+            param.put("fileId1", enclosure1);
+        }
+
+        String enclosure2 = "";
+        for (int i = 0; i < fileList2.size(); i++) {
+            if (fileList2.get(i).filePath.startsWith("http")) {
+                enclosure2 = enclosure2 + fileList2.get(i).filePath.substring(fileList2.get(i).filePath.lastIndexOf("/"), fileList2.get(i).filePath.length()) + "|";
+            } else {
+                File file = new File(fileList2.get(i).filePath);
+                final boolean shouldDel = fileList2.get(i).isNeedDelete;
+                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
+                    @Override
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (shouldDel) {
+                            file.delete();
+                        }
+                    }
+                });
+                enclosure2 = enclosure2 + fileUrl + ",";
+            }
+        }
+        if (enclosure2.length() > 0) {
+            enclosure2 = enclosure2.substring(0, enclosure2.length() - 1);
+            param.put("fileId2", enclosure2);
+        }
+
+        String enclosure3 = "";
+        for (int i = 0; i < fileList3.size(); i++) {
+            if (fileList3.get(i).filePath.startsWith("http")) {
+                enclosure3 = enclosure3 + fileList3.get(i).filePath.substring(fileList3.get(i).filePath.lastIndexOf("/"), fileList3.get(i).filePath.length()) + "|";
+            } else {
+                File file = new File(fileList3.get(i).filePath);
+                final boolean shouldDel = fileList3.get(i).isNeedDelete;
+                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
+                    @Override
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (shouldDel) {
+                            file.delete();
+                        }
+                    }
+                });
+                enclosure3 = enclosure3 + fileUrl + ",";
+            }
+        }
+        if (enclosure3.length() > 0) {
+            enclosure3 = enclosure3.substring(0, enclosure3.length() - 1);
+            param.put("fileId3", enclosure3);
+        }
+
+        String enclosure4 = "";
+        for (int i = 0; i < fileList4.size(); i++) {
+            if (fileList4.get(i).filePath.startsWith("http")) {
+                enclosure4 = enclosure4 + fileList4.get(i).filePath.substring(fileList4.get(i).filePath.lastIndexOf("/"), fileList4.get(i).filePath.length()) + "|";
+            } else {
+                File file = new File(fileList4.get(i).filePath);
+                final boolean shouldDel = fileList4.get(i).isNeedDelete;
+                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
+                    @Override
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (shouldDel) {
+                            file.delete();
+                        }
+                    }
+                });
+                enclosure4 = enclosure4 + fileUrl + ",";
+            }
+        }
+        if (enclosure4.length() > 0) {
+            enclosure4 = enclosure4.substring(0, enclosure4.length() - 1);
+            param.put("fileId4", enclosure4);
+        }
+
+        // The update is sent as soon as all uploads are started, not after they finish.
+        http.postContentString(getHeader(), mDDUrl.getUrl(), param, new AjaxCallBack<String>() {
+            @Override
+            public void onSuccess(String content) {
+                if (mListner != null) {
+                    mListner.onSuccess(content);
+                }
+                finish(TaskState.SUCCESS);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                if (mListner != null) {
+                    try {
+                        mListner.onFail(errorNo, strMsg);
+                    } catch (Exception e) {
+                        mListner.onFail(errorNo, strMsg);
+                        e.printStackTrace();
+                    }
+                }
+                finish(TaskState.FAIL);
+            }
+
+            @Override
+            public void onTokenTimeOut(boolean isRefresh, int errorNo, String strMsg) {
+                // A session timeout on the update closes all screens, clears the account and opens
+                // login in a new task.
+                finish(TaskState.FAIL);
+                BaseActivity.clearAllActivities();
+                AccountInfo.getInstance().logOut();
+                Intent intent = new Intent(BaseApplication.getInstance(), LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                BaseApplication.getInstance().startActivity(intent);
+            }
+
+        });
+    }
+}
