@@ -4,10 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.teldanix.livestockmall2b.business.base.BaseActivity;
 import com.teldanix.livestockmall2b.business.base.BaseApplication;
+import com.teldanix.livestockmall2b.business.common.AccountInfo;
+import com.teldanix.livestockmall2b.business.common.ToastUtil;
+import com.teldanix.livestockmall2b.business.data.network.api.Api_app_login;
 import com.teldanix.livestockmall2b.business.data.network.api.NetworkTaskListner;
 import com.teldanix.livestockmall2b.stub.server.StubServer;
 
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test plumbing: the server stand-in the app is pointed at, and waiting on the main looper. */
@@ -16,11 +27,41 @@ public final class Stand {
     private Stand() {
     }
 
-    /** Starts the server stand-in on a free loopback port and points the app at it. */
+    /**
+     * Starts the server stand-in on a free loopback port and points the app at it. The app's
+     * process-wide singletons are cleared first, as a new process would have them: Robolectric keeps
+     * static state from one test to the next.
+     */
     public static StubServer startServer() throws Exception {
+        clearStatic(AccountInfo.class, "mAccountInfo");
+        clearStatic(ToastUtil.class, "mToast");
+        OpenHelperManager.setHelper(null);
+        Field activities = BaseActivity.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(null)).clear();
         StubServer server = StubServer.start(0);
         BaseApplication.getInstance().setGlobalStr(BaseApplication.GLOBAL_KEY_URL, server.url());
         return server;
+    }
+
+    private static void clearStatic(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Logs in as the seeded user through the server stand-in, as LoginActivity does. */
+    public static void login(String phone, String password) {
+        Result r = new Result();
+        new Api_app_login(r, phone, password).excute();
+        JsonObject user = JsonParser.parseString((String) r.await().value).getAsJsonObject();
+        AccountInfo.getInstance().login(user.get("userId").getAsString(), user.get("userName").getAsString(), phone,
+                user.get("sessionId").getAsString(), user.get("userLocked").getAsString());
+    }
+
+    /** The text of the latest toast. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

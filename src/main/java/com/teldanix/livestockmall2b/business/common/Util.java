@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 
+import com.teldanix.livestockmall2b.business.activitys.stock.StockInputFileActivity;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -17,6 +19,13 @@ public class Util {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isAvailable();
+    }
+
+    /**
+     * 存储卡是否可用
+     */
+    public static boolean isSdcardCanUse(Context context) {
+        return StockInputFileActivity.hasSdcard();
     }
 
     /**

@@ -140,28 +140,26 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
             Route route = routes.get(path);
             JsonObject reply;
-            if (route == null) {
-                reply = envelope(404, "接口不存在");
-            } else {
-                Map<String, String> params = new HashMap<>();
-                parseForm(ex.getRequestURI().getRawQuery(), params);
-                parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
-                synchronized (store) {
-                    JsonObject user = store.sessionUser(cookie(ex, "tfmsid"));
-                    if (route.needsSession && user == null) {
-                        reply = envelope(401, "登录超时，请重新登录");
-                    } else {
-                        try {
-                            JsonObject payload = route.endpoint.handle(new Call(params, user, store));
-                            reply = envelope(200, "ok");
-                            if (payload != null) {
-                                for (Map.Entry<String, JsonElement> e : payload.entrySet()) {
-                                    reply.add(e.getKey(), e.getValue());
-                                }
+            Map<String, String> params = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+            synchronized (store) {
+                JsonObject user = store.sessionUser(cookie(ex, "tfmsid"));
+                if ((route == null || route.needsSession) && user == null) {
+                    reply = envelope(401, "登录超时，请重新登录");
+                } else if (route == null) {
+                    reply = envelope(404, "接口不存在");
+                } else {
+                    try {
+                        JsonObject payload = route.endpoint.handle(new Call(params, user, store));
+                        reply = envelope(200, "ok");
+                        if (payload != null) {
+                            for (Map.Entry<String, JsonElement> e : payload.entrySet()) {
+                                reply.add(e.getKey(), e.getValue());
                             }
-                        } catch (ApiError e) {
-                            reply = envelope(500, e.getMessage());
                         }
+                    } catch (ApiError e) {
+                        reply = envelope(500, e.getMessage());
                     }
                 }
             }

@@ -211,7 +211,7 @@ public class SaleTransInfoActivity extends BaseActivity implements View.OnClickL
         } else {
             int[] location = new int[2];
             findViewById(R.id.rl_layout_activity_sale_trans_info_top).getLocationOnScreen(location);
-            chooseTypePop.showAtLocation(findViewById(R.id.rl_layout_activity_sale_trans_info_top), Gravity.NO_GRAVITY, 0, location[1] + findViewById(R.id.rl_layout_activity_sale_trans_info_top).getHeight());
+            chooseTypePop.showAtLocation((View) findViewById(R.id.rl_layout_activity_sale_trans_info_top), Gravity.NO_GRAVITY, 0, location[1] + findViewById(R.id.rl_layout_activity_sale_trans_info_top).getHeight());
         }
 
         ListView lv_pop_common_select_net = (ListView) contentView.findViewById(R.id.lv_pop_common_select_net);

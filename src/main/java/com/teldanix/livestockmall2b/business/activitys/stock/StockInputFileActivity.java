@@ -950,7 +950,7 @@ public class StockInputFileActivity extends BaseActivity implements View.OnClick
 							}
 						});
 						// 在底部居中显示窗口
-						menuWindow.showAtLocation(findViewById(R.id.ll_activity_stock_input_file), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						menuWindow.showAtLocation((View) findViewById(R.id.ll_activity_stock_input_file), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						
 						// 弹窗显示时背景变暗
 						WindowManager.LayoutParams params = getWindow().getAttributes();

@@ -1030,7 +1030,7 @@ public class StockProductManagerActivity extends BaseActivity implements View.On
         ColorDrawable dw = new ColorDrawable(0x00000000);
         proStockPop.setBackgroundDrawable(dw);
         //居中显示
-        proStockPop.showAtLocation(findViewById(R.id.rl_activity_stock_product_manager), Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+        proStockPop.showAtLocation((View) findViewById(R.id.rl_activity_stock_product_manager), Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
         TextView tv_pop_layout_product_manager_stock_title = (TextView) contentView.findViewById(R.id.tv_pop_layout_product_manager_stock_title);
         tv_pop_layout_product_manager_stock_title.setText(proName + "库存数量");
         ListView lv_pop_layout_product_manager_stock = (ListView) contentView.findViewById(R.id.lv_pop_layout_product_manager_stock);

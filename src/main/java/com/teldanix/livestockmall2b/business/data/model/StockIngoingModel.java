@@ -370,6 +370,7 @@ public class StockIngoingModel  extends BaseModel{
         private String labPrice;
         private String packAvgPrice;
         private String packPrice;
+        private String id;//明细行id（详情接口返回，调拨入库提交时回传）
 
         public String getGoodsAvePrice() {
             return goodsAvePrice;
@@ -457,6 +458,10 @@ public class StockIngoingModel  extends BaseModel{
 
         public void setLabPrice(String labPrice) {
             this.labPrice = labPrice;
+        }
+
+        public String getId() {
+            return id;
         }
     }
 }

@@ -605,7 +605,7 @@ public class Main1View extends BaseView implements View.OnClickListener {
         } else {
             int[] location = new int[2];
             context.findViewById(R.id.rl_layout_main1_top).getLocationOnScreen(location);
-            chooseTypePop.showAtLocation(context.findViewById(R.id.rl_layout_main1_top), Gravity.NO_GRAVITY, 0, location[1] + context.findViewById(R.id.rl_layout_main1_top).getHeight());
+            chooseTypePop.showAtLocation((View) context.findViewById(R.id.rl_layout_main1_top), Gravity.NO_GRAVITY, 0, location[1] + context.findViewById(R.id.rl_layout_main1_top).getHeight());
         }
         ListView lv_pop_common_select_net = (ListView) contentView.findViewById(R.id.lv_pop_common_select_net);
         lv_pop_common_select_net.setAdapter(new myNetAdapter());

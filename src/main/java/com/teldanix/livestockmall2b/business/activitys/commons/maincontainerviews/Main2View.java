@@ -238,7 +238,7 @@ public class Main2View extends BaseView implements View.OnClickListener{
         }else {
             int[] location = new int[2];
             context.findViewById(R.id.ll_layout_main2_title).getLocationOnScreen(location);
-            chooseTypePop.showAtLocation(context.findViewById(R.id.ll_layout_main2_title), Gravity.NO_GRAVITY, 0, location[1]+context.findViewById(R.id.ll_layout_main2_title).getHeight());
+            chooseTypePop.showAtLocation((View) context.findViewById(R.id.ll_layout_main2_title), Gravity.NO_GRAVITY, 0, location[1]+context.findViewById(R.id.ll_layout_main2_title).getHeight());
         }
 
         ListView lv_pop_common_select_net = (ListView) contentView.findViewById(R.id.lv_pop_common_select_net);

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.teldanix.livestockmall2b.stub.server.StubServer;
+import com.teldanix.livestockmall2b.testing.ServerRule;
 import com.teldanix.livestockmall2b.testing.Stand;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import java.util.List;
 public class AccountApiTest {
 
     private static final String PHONE = "13800000001";
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Stand.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stand = new ServerRule();
 
     private static Stand.Result login(String phone, String password) {
         Stand.Result r = new Stand.Result();
@@ -58,7 +48,7 @@ public class AccountApiTest {
         Stand.Result sent = new Stand.Result();
         new Api_send_sms_code(sent, PHONE, "02").excute();
         assertEquals("success", sent.await().outcome);
-        List<String> log = server.log();
+        List<String> log = stand.server.log();
         String line = log.get(log.size() - 1);
         String code = line.substring(line.length() - 4);
 

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting, the v3.0.x API), which no package
+ * registry serves for this app. Written from the calls in Main1View only: it keeps what it is
+ * given and draws plain lines; it is not the library.
+ */
+package com.github.mikephil.charting.components;
+
+/**
+ * The horizontal axis.
+ */
+public class XAxis extends AxisBase {
+    private XAxisPosition position;
+
+    public void setPosition(XAxisPosition position) {
+        this.position = position;
+    }
+
+    public enum XAxisPosition {
+        BOTTOM
+    }
+}
