@@ -86,6 +86,10 @@ public final class StubServer {
         this.store = store;
         store.server = this;
         AccountApi.register(this);
+        CatalogueApi.register(this);
+        StockApi.register(this);
+        OrderApi.register(this);
+        BatchApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port) with the seeded state. */
@@ -138,6 +142,18 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+            if (path.startsWith("files/")) {
+                byte[] file;
+                synchronized (store) {
+                    file = store.files.get(path.substring("files/".length()));
+                }
+                if (file == null) {
+                    send(ex, 404, "text/plain; charset=utf-8", new byte[0]);
+                } else {
+                    send(ex, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", file);
+                }
+                return;
+            }
             Route route = routes.get(path);
             JsonObject reply;
             Map<String, String> params = new HashMap<>();
@@ -168,6 +184,13 @@ public final class StubServer {
             log("error: " + e);
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** A payload of one member. */
+    public static JsonObject payload(String name, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(name, value);
+        return o;
     }
 
     private static JsonObject envelope(int httpCode, String msg) {
