@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,7 @@ import java.util.List;
 
 /**
  * Starts the app as the launcher would (the manifest's MAIN/LAUNCHER activity, or -Dactivity=...)
- * against the server stand-in, prints what the screen shows and writes a PNG. Not a test: run it with
+ * against the server stand-in (and, for photo uploads, the DNS and qiniu stand-ins), prints what the screen shows and writes a PNG. Not a test: run it with
  * {@code mvn -q test -Plaunch}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         StubServer server = Stand.startServer();
+        server.startUploadStandIns();
+        ShadowSystemProperties.override("net.dns1", "127.0.0.1");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent;
         String wanted = System.getProperty("activity", "");

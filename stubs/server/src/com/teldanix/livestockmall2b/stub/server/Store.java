@@ -300,6 +300,60 @@ public final class Store {
         return out;
     }
 
+    // ---- batches as the app writes them ----------------------------------------------------------
+
+    /** Goods lines from a posted goodsList (JSON array text); a line without an id gets BATCH-n. */
+    public static JsonArray goodsLines(String goodsList, String batchId) throws StubServer.ApiError {
+        JsonArray lines;
+        try {
+            lines = JsonParser.parseString(goodsList).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new StubServer.ApiError("单品数据格式错误");
+        }
+        if (lines.size() == 0) {
+            throw new StubServer.ApiError("请添加单品");
+        }
+        int n = 0;
+        for (JsonElement l : lines) {
+            JsonObject line = l.getAsJsonObject();
+            n++;
+            if (str(line, "id") == null || str(line, "id").isEmpty()) {
+                line.addProperty("id", batchId + "-" + n);
+            }
+        }
+        return lines;
+    }
+
+    /** Copies the named form fields (absent ones as "") into a batch. */
+    public static void copy(JsonObject batch, StubServer.Call call, String... names) {
+        for (String name : names) {
+            batch.addProperty(name, call.param(name) == null ? "" : call.param(name));
+        }
+    }
+
+    /** The photo groups fileId1..4 of a posted form: each the full list of keys (absent = none). */
+    public static void photos(JsonObject batch, StubServer.Call call) {
+        for (String f : FILE_FIELDS) {
+            batch.add(f, fileKeys(call.param(f)));
+        }
+    }
+
+    /** Refuses lines that would take more of a good out of a warehouse than it holds. */
+    public void checkStock(String netId, JsonArray lines) throws StubServer.ApiError {
+        Map<String, Holding> stock = stock(List.of(netId));
+        Map<String, BigDecimal> wanted = new LinkedHashMap<>();
+        for (JsonElement l : lines) {
+            wanted.merge(str(l.getAsJsonObject(), "goodsCode"), num(l.getAsJsonObject(), "goodsNum"), BigDecimal::add);
+        }
+        for (Map.Entry<String, BigDecimal> w : wanted.entrySet()) {
+            Holding h = stock.get(netId + "|" + w.getKey());
+            if (h == null || h.qty.compareTo(w.getValue()) < 0) {
+                JsonObject g = goods(w.getKey());
+                throw new StubServer.ApiError(netName(netId) + " " + (g == null ? w.getKey() : str(g, "goodsName")) + " 库存不足");
+            }
+        }
+    }
+
     // ---- batches and orders as the app reads them ------------------------------------------------
 
     /** Photo keys of a group, from the form field the app sends (section 4 of the wire format). */

@@ -81,6 +81,8 @@ public final class StubServer {
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final Store store;
     private HttpServer http;
+    private DnsStandIn dns;
+    private QiniuStandIn qiniu;
 
     public StubServer(Store store) {
         this.store = store;
@@ -90,6 +92,7 @@ public final class StubServer {
         StockApi.register(this);
         OrderApi.register(this);
         BatchApi.register(this);
+        UploadApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port) with the seeded state. */
@@ -123,8 +126,21 @@ public final class StubServer {
         return store;
     }
 
+    /**
+     * Also starts the stand-ins the qiniu SDK uploads photos to: DNS on 127.0.0.1:53 (the device's
+     * net.dns1 must point there) and qiniu's upload host on 127.0.0.1:80. Both ports need root.
+     */
+    public void startUploadStandIns() throws IOException {
+        dns = new DnsStandIn(53);
+        qiniu = new QiniuStandIn(store, 80);
+    }
+
     public void stop() {
         http.stop(0);
+        if (dns != null) {
+            dns.stop();
+            qiniu.stop();
+        }
     }
 
     /** The server's log: what a real server would send elsewhere (SMS codes) shows up here. */
