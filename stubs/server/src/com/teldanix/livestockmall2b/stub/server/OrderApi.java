@@ -1,6 +1,7 @@
 /*
  * Server stand-in (stubs/server): customers' orders served by the user's warehouses, an order's detail
- * and its tracking (both computed from the order's sales batches), and the customer search.
+ * and its tracking (both computed from the order's sales batches), cancelling an order that awaits
+ * shipment, and the customer search.
  */
 package com.teldanix.livestockmall2b.stub.server;
 
@@ -17,6 +18,7 @@ final class OrderApi {
         server.route("mall/mallOrder/app/read/myCusList", true, OrderApi::list);
         server.route("mall/mallOrder/app/read/detail", true, OrderApi::detail);
         server.route("mall/mallOrder/app/read/track", true, OrderApi::track);
+        server.route("mall/mallOrder/cancelOrder", true, OrderApi::cancel);
         server.route("mall/mallLeavebatch/getCustlist", true, OrderApi::customers);
     }
 
@@ -35,7 +37,10 @@ final class OrderApi {
         for (JsonElement e : call.store.array("orders")) {
             JsonObject o = e.getAsJsonObject();
             if (nets.contains(Store.str(o, "netId"))) {
-                rows.add(call.store.orderOut(o));
+                // the list's model (OrderListModel) carries wayBilllList as text; only the detail reads the waybills
+                JsonObject row = call.store.orderOut(o);
+                row.remove("wayBilllList");
+                rows.add(row);
             }
         }
         rows.sort((a, b) -> Store.str(b, "creatDt").compareTo(Store.str(a, "creatDt")));
@@ -67,6 +72,24 @@ final class OrderApi {
             waybills.add(w);
         }
         return StubServer.payload("data", waybills);
+    }
+
+    /** Only an order awaiting shipment: it and its pending sales batches become cancelled. */
+    private static JsonObject cancel(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject order = order(call);
+        if (!"I".equals(Store.str(order, "orderStat"))) {
+            throw new StubServer.ApiError("只有待出库的订单可以取消");
+        }
+        order.addProperty("orderStat", "C");
+        order.addProperty("transStat", "C");
+        for (JsonObject b : call.store.orderBatches(Store.str(order, "orderId"))) {
+            if (Store.LEAVE_PENDING.equals(Store.str(b, "batchStat"))) {
+                b.addProperty("batchStat", Store.CANCELLED);
+                b.addProperty("updateTime", Store.now());
+            }
+        }
+        call.store.event("销售订单", Store.str(order, "comName") + " 订单已取消", "", "", Store.str(order, "orderId"));
+        return null;
     }
 
     private static JsonObject record(String content, String dateTime) {
