@@ -298,11 +298,10 @@ public class Main3View extends BaseView implements View.OnClickListener {
                                                 @Override
                                                 public void onSuccess(Object result) {
                                                     context.HideProgress();
-                                                    // After a successful cancel, only the transaction
-                                                    // status is set to "C". The order status is left as
-                                                    // it was, so the row keeps its "I" label and cancel
-                                                    // button until the list reloads.
-                                                    orderList.get(index).setTransStat("C");
+                                                    // After a successful cancel the order status is set
+                                                    // to "C", so the redrawn row shows 已取消 and a
+                                                    // detail button in place of the cancel button.
+                                                    orderList.get(index).setOrderStat("C");
                                                     myRecAdapter.notifyDataSetChanged();
                                                 }
 
