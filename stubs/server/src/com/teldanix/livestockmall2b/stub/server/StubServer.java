@@ -41,16 +41,23 @@ public final class StubServer {
         }
     }
 
-    /** One request: form fields (body and query string), the session's user, the shared state. */
+    /**
+     * One request: form fields (body and query string), the session's user, the shared state, and the
+     * body as sent with its Content-Type (a multipart body is not read as form fields).
+     */
     public static final class Call {
         public final Map<String, String> params;
         public final JsonObject user;
         public final Store store;
+        public final byte[] body;
+        public final String contentType;
 
-        Call(Map<String, String> params, JsonObject user, Store store) {
+        Call(Map<String, String> params, JsonObject user, Store store, byte[] body, String contentType) {
             this.params = params;
             this.user = user;
             this.store = store;
+            this.body = body;
+            this.contentType = contentType;
         }
 
         public String param(String name) {
@@ -90,6 +97,7 @@ public final class StubServer {
         StockApi.register(this);
         OrderApi.register(this);
         BatchApi.register(this);
+        FileApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port) with the seeded state. */
@@ -158,7 +166,11 @@ public final class StubServer {
             JsonObject reply;
             Map<String, String> params = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type == null || !type.startsWith("multipart/")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
             synchronized (store) {
                 JsonObject user = store.sessionUser(cookie(ex, "tfmsid"));
                 if ((route == null || route.needsSession) && user == null) {
@@ -167,7 +179,7 @@ public final class StubServer {
                     reply = envelope(404, "接口不存在");
                 } else {
                     try {
-                        JsonObject payload = route.endpoint.handle(new Call(params, user, store));
+                        JsonObject payload = route.endpoint.handle(new Call(params, user, store, body, type));
                         reply = envelope(200, "ok");
                         if (payload != null) {
                             for (Map.Entry<String, JsonElement> e : payload.entrySet()) {
