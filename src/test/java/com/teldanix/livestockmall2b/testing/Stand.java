@@ -15,6 +15,7 @@ import com.teldanix.livestockmall2b.business.data.network.api.Api_app_login;
 import com.teldanix.livestockmall2b.business.data.network.api.NetworkTaskListner;
 import com.teldanix.livestockmall2b.stub.server.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -35,6 +36,7 @@ public final class Stand {
     public static StubServer startServer() throws Exception {
         clearStatic(AccountInfo.class, "mAccountInfo");
         clearStatic(ToastUtil.class, "mToast");
+        clearStatic(EventBus.class, "defaultInstance");
         OpenHelperManager.setHelper(null);
         Field activities = BaseActivity.class.getDeclaredField("activities");
         activities.setAccessible(true);

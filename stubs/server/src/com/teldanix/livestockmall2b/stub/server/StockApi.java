@@ -1,6 +1,7 @@
 /*
  * Server stand-in (stubs/server): stock per warehouse, its trend, a good's stock in every warehouse,
- * and the feed, all computed from the opening stock, the finished batches and the events the Store holds.
+ * and the feed of the user's warehouses, all computed from the opening stock, the finished batches and
+ * the events the Store holds.
  */
 package com.teldanix.livestockmall2b.stub.server;
 
@@ -83,11 +84,29 @@ final class StockApi {
         return StubServer.payload("data", StubServer.payload("list", list));
     }
 
+    /** The entries of the user's warehouses, newest first: those the user can open. */
     private static JsonObject feed(StubServer.Call call) {
+        List<String> nets = call.store.netIds(call.user);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : call.store.array("events")) {
-            rows.add(e.getAsJsonObject());
+            if (concerns(call.store, e.getAsJsonObject(), nets)) {
+                rows.add(e.getAsJsonObject());
+            }
         }
         return StubServer.payload("data", StubServer.payload("list", Store.page(rows, call.param("pageNum"), call.param("pageSize"))));
+    }
+
+    /** Whether an entry's order is served by, or its batch leaves or enters, one of the warehouses. */
+    private static boolean concerns(Store store, JsonObject event, List<String> nets) {
+        JsonObject order = store.find("orders", "orderId", Store.str(event, "ordId"));
+        if (order != null) {
+            return nets.contains(Store.str(order, "netId"));
+        }
+        String batchId = Store.str(event, "batchId");
+        JsonObject batch = store.find("leaveBatches", "id", batchId);
+        if (batch == null) {
+            batch = store.find("enterBatches", "id", batchId);
+        }
+        return batch != null && (nets.contains(Store.str(batch, "leaveNetId")) || nets.contains(Store.str(batch, "enterNetId")));
     }
 }

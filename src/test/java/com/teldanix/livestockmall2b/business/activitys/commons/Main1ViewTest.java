@@ -1,0 +1,161 @@
+package com.teldanix.livestockmall2b.business.activitys.commons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.google.gson.JsonArray;
+import com.teldanix.livestockmall2b.R;
+import com.teldanix.livestockmall2b.business.activitys.commons.maincontainerviews.Main3View;
+import com.teldanix.livestockmall2b.business.activitys.sale.SaleInfoActivity;
+import com.teldanix.livestockmall2b.business.activitys.stock.StockCheckActivity;
+import com.teldanix.livestockmall2b.business.activitys.stock.StockMainActivity;
+import com.teldanix.livestockmall2b.business.base.ViewContainer;
+import com.teldanix.livestockmall2b.business.widget.swiperecycleview.SwipeRecyclerView;
+import com.teldanix.livestockmall2b.stub.server.Store;
+import com.teldanix.livestockmall2b.testing.ServerRule;
+import com.teldanix.livestockmall2b.testing.Stand;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class Main1ViewTest {
+
+    @Rule
+    public final ServerRule stand = new ServerRule();
+    private MainContainerActivity main;
+    private RecyclerView list;
+
+    /** Logs in and enters the main screen, which opens on this tab, and waits for the feed. */
+    private void start(String phone) {
+        Stand.login(phone, "123456");
+        main = Robolectric.setupActivity(MainContainerActivity.class);
+        list = ((SwipeRecyclerView) main.findViewById(R.id.srv_layout_main1)).getRecyclerView();
+        Stand.await(() -> list.getAdapter().getItemCount() > 2);
+    }
+
+    /** The list row at that adapter position, scrolled into view. */
+    private View row(int position) {
+        list.scrollToPosition(position);
+        Stand.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The chart holds one line: the trend the server computes for those warehouses. */
+    private void assertChart(LineChart chart, String label, String field, String... nets) {
+        JsonArray trend;
+        synchronized (stand.server.store()) {
+            trend = stand.server.store().trend(Arrays.asList(nets));
+        }
+        LineDataSet line = (LineDataSet) chart.getData().getDataSetByIndex(0);
+        assertEquals(label, line.getLabel());
+        assertEquals(trend.size(), line.getEntryCount());
+        for (int i = 0; i < trend.size(); i++) {
+            assertEquals(Float.parseFloat(Store.str(trend.get(i).getAsJsonObject(), field)), line.getEntryForIndex(i).getY(), 0f);
+        }
+        assertEquals("11-01", chart.getXAxis().getValueFormatter().getFormattedValue(0, chart.getXAxis()));
+    }
+
+    @Test
+    public void chartShowsPriceOrStockOfAllOrOneWarehouse() {
+        start("13800000001");
+        LineChart chart = main.findViewById(R.id.chart_item_layout_main1_top);
+        Stand.await(() -> chart.getData() != null);
+        assertChart(chart, "价格(元)", "goodsAvgPrice", "N1", "N2");
+        // the opening stock of 一号仓 and 二号仓: 50920 元 for 2890 斤
+        assertEquals(17.62f, ((LineDataSet) chart.getData().getDataSetByIndex(0)).getEntryForIndex(0).getY(), 0f);
+        main.findViewById(R.id.rb_item_layout_main1_top2).performClick();
+        assertChart(chart, "库存(斤)", "goodsWei", "N1", "N2");
+        assertEquals(2890f, ((LineDataSet) chart.getData().getDataSetByIndex(0)).getEntryForIndex(0).getY(), 0f);
+
+        TextView title = main.findViewById(R.id.tv_layout_main1_title);
+        assertEquals("全部库存", title.getText().toString());
+        title.performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView nets = picker.getContentView().findViewById(R.id.lv_pop_common_select_net);
+        ListAdapter rows = nets.getAdapter();
+        assertEquals(3, rows.getCount());
+        assertEquals("一号仓", ((TextView) rows.getView(1, null, nets)).getText().toString());
+        nets.performItemClick(rows.getView(2, null, nets), 2, 2);
+        assertFalse(picker.isShowing());
+        assertEquals("二号仓", title.getText().toString());
+        // 二号仓 alone opened with 16700 元 for 850 斤
+        Stand.await(() -> ((LineDataSet) chart.getData().getDataSetByIndex(0)).getEntryForIndex(0).getY() == 19.65f);
+        assertChart(chart, "价格(元)", "goodsAvgPrice", "N2");
+    }
+
+    @Test
+    public void feedLoadsTenMoreAtTheEndUntilAPageComesShortAndOpensBatchesAndOrders() {
+        start("13800000001");
+        assertEquals(12, list.getAdapter().getItemCount());
+        View first = row(2);
+        assertEquals("库存变动", text(first, R.id.tv_item_layout_main1_bottom_list_title));
+        assertEquals("2026-12-12 09:00:00", text(first, R.id.tv_item_layout_main1_bottom_list_time));
+        assertEquals("一号仓 生产出库 3件", text(first, R.id.tv_item_layout_main1_bottom_list_content));
+        first.performClick();
+        Intent batch = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockCheckActivity.class.getName(), batch.getComponent().getClassName());
+        assertEquals("0004", batch.getStringExtra("batchType"));
+        assertEquals("L007", batch.getStringExtra("orderId"));
+        View second = row(3);
+        assertEquals("销售订单", text(second, R.id.tv_item_layout_main1_bottom_list_title));
+        second.performClick();
+        Intent order = shadowOf(main).getNextStartedActivity();
+        assertEquals(SaleInfoActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("O012", order.getStringExtra("orderId"));
+
+        // 47 entries: pages of 10 until the fifth comes with 7, then no more is asked for
+        for (int count : new int[]{22, 32, 42, 49, 49}) {
+            row(list.getAdapter().getItemCount() - 1);
+            Stand.await(() -> list.getAdapter().getItemCount() == count);
+        }
+        assertEquals("2026-11-03 10:01:00", text(row(48), R.id.tv_item_layout_main1_bottom_list_time));
+    }
+
+    @Test
+    public void feedHoldsOnlyEntriesOfTheUsersWarehouses() {
+        start("13800000002");
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("三号仓 调拨出库 2件", text(row(2), R.id.tv_item_layout_main1_bottom_list_content));
+        assertEquals("一号仓 调拨出库 4件", text(row(3), R.id.tv_item_layout_main1_bottom_list_content));
+    }
+
+    @Test
+    public void shortcutsOpenTheBatchListsAndTheSalesTab() {
+        start("13800000001");
+        main.findViewById(R.id.tv_item_layout_main1_center_1).performClick();
+        Intent outgoing = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockMainActivity.class.getName(), outgoing.getComponent().getClassName());
+        assertEquals(0, outgoing.getIntExtra("chooseIndex", -1));
+        main.findViewById(R.id.tv_item_layout_main1_center_2).performClick();
+        assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("chooseIndex", -1));
+
+        main.findViewById(R.id.tv_item_layout_main1_center_3).performClick();
+        ViewContainer tabs = main.findViewById(R.id.view_container_activity_main);
+        assertTrue(tabs.getCurView().getTag() instanceof Main3View);
+        assertEquals(main.getResources().getColor(R.color.ddjk_color_1789fb),
+                ((TextView) main.findViewById(R.id.tv_tabbar_3_text)).getCurrentTextColor());
+    }
+}
