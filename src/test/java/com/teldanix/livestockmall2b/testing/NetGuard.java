@@ -9,8 +9,12 @@ import java.security.Permission;
  * Everything is allowed except a TCP connect or UDP send to a non-loopback address: those throw a
  * ConnectException, so library code sees an ordinary network failure and nothing leaves the machine.
  * The one exception is qiniu happy-dns's local-IP probe, a UDP connect that sends nothing.
+ * While the system property {@value #REFUSE_EXIT} is "true", System.exit throws a SecurityException
+ * instead of ending the JVM, so a test can drive code that exits the process.
  */
 public final class NetGuard extends SecurityManager {
+
+    public static final String REFUSE_EXIT = "netguard.refuseExit";
 
     @Override
     public void checkPermission(Permission perm) {
@@ -18,6 +22,13 @@ public final class NetGuard extends SecurityManager {
 
     @Override
     public void checkPermission(Permission perm, Object context) {
+    }
+
+    @Override
+    public void checkExit(int status) {
+        if (Boolean.getBoolean(REFUSE_EXIT)) {
+            throw new SecurityException("NetGuard: exit(" + status + ") refused");
+        }
     }
 
     @Override
