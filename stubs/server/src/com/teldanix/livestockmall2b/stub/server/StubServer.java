@@ -93,6 +93,7 @@ public final class StubServer {
         OrderApi.register(this);
         BatchApi.register(this);
         UploadApi.register(this);
+        SalesBatchApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port) with the seeded state. */
