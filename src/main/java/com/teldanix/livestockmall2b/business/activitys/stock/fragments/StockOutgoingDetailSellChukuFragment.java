@@ -193,6 +193,7 @@ public class StockOutgoingDetailSellChukuFragment extends BaseLazyFragment imple
         ll_fragment_stock_outgoing_detail_sell_chuku_content = view.findViewById(R.id.ll_fragment_stock_outgoing_detail_sell_chuku_content);
         ll_fragment_stock_outgoing_detail_sell_chuku_file = view.findViewById(R.id.ll_fragment_stock_outgoing_detail_sell_chuku_file);
         tv_fragment_stock_outgoing_detail_sell_chuku_send_place = view.findViewById(R.id.tv_fragment_stock_outgoing_detail_sell_chuku_send_place);
+        tv_fragment_stock_outgoing_detail_sell_chuku_send_place.setOnClickListener(this);
         et_fragment_stock_outgoing_detail_sell_chuku_send_comp = view.findViewById(R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_comp);
         et_fragment_stock_outgoing_detail_sell_chuku_send_person = view.findViewById(R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_person);
         et_fragment_stock_outgoing_detail_sell_chuku_send_phone = view.findViewById(R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_phone);
@@ -396,8 +397,7 @@ public class StockOutgoingDetailSellChukuFragment extends BaseLazyFragment imple
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            // Only the outlet text is routed here; this fragment must be registered as its click
-            // listener for the picker to open.
+            // Only the outlet text is routed here (registered in findView).
             case R.id.tv_fragment_stock_outgoing_detail_sell_chuku_send_place:
                 showSelectNetPlace();
                 break;
