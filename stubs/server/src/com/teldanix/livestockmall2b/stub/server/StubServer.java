@@ -101,6 +101,7 @@ public final class StubServer {
         BatchApi.register(this);
         UploadApi.register(this);
         FileApi.register(this);
+        SalesBatchApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port) with the seeded state. */
