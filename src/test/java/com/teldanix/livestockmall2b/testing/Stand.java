@@ -13,12 +13,16 @@ import com.teldanix.livestockmall2b.business.common.AccountInfo;
 import com.teldanix.livestockmall2b.business.common.ToastUtil;
 import com.teldanix.livestockmall2b.business.data.network.api.Api_app_login;
 import com.teldanix.livestockmall2b.business.data.network.api.NetworkTaskListner;
+import com.teldanix.livestockmall2b.business.data.network.datamanager.LoadDataListener;
+import com.teldanix.livestockmall2b.business.data.network.datamanager.contruction.QueryBaseGoodsInfo;
+import com.teldanix.livestockmall2b.business.data.network.datamanager.contruction.QueryBaseNetPlace;
 import com.teldanix.livestockmall2b.stub.server.StubServer;
 
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Test plumbing: the server stand-in the app is pointed at, and waiting on the main looper. */
@@ -57,6 +61,29 @@ public final class Stand {
         JsonObject user = JsonParser.parseString((String) r.await().value).getAsJsonObject();
         AccountInfo.getInstance().login(user.get("userId").getAsString(), user.get("userName").getAsString(), phone,
                 user.get("sessionId").getAsString(), user.get("userLocked").getAsString());
+    }
+
+    /**
+     * Fills the local reference tables (goods, the user's warehouses) from the server stand-in through
+     * the app's own sync tasks, as MainContainerActivity and Main1View do after a login.
+     */
+    public static void syncReferenceData() {
+        AtomicInteger loads = new AtomicInteger();
+        LoadDataListener listener = new LoadDataListener() {
+            @Override
+            public void onDataLoadSuccess(Object result) {
+                loads.incrementAndGet();
+            }
+
+            @Override
+            public void onDataLoadFail(int errorNo, String info) {
+                throw new AssertionError("reference data sync failed: " + info);
+            }
+        };
+        new QueryBaseGoodsInfo(listener).run();
+        new QueryBaseNetPlace(listener).run();
+        // each task reports its local table first, then the table synced from the server
+        await(() -> loads.get() == 4);
     }
 
     /** The text of the latest toast. */
