@@ -16,7 +16,6 @@ import com.teldanix.livestockmall2b.R;
 import com.teldanix.livestockmall2b.business.activitys.commons.ImagePagerActivity;
 import com.teldanix.livestockmall2b.business.activitys.stock.StockCheckActivity;
 import com.teldanix.livestockmall2b.business.activitys.stock.StockIngoingEditActivity;
-import com.teldanix.livestockmall2b.business.activitys.stock.StockIngoingNewActivity;
 import com.teldanix.livestockmall2b.business.activitys.stock.StockInputFileActivity;
 import com.teldanix.livestockmall2b.business.activitys.stock.StockProductManagerActivity;
 import com.teldanix.livestockmall2b.business.activitys.stock.listener.OnPriceChangeListener;
@@ -123,9 +122,9 @@ public class StockIngoingDetailShengchanFragment extends BaseLazyFragment implem
         boolean isSubmit = true;
         if (currentNet == null) {
             isSubmit = false;
-            ((StockIngoingNewActivity) getContext()).
+            ((StockIngoingEditActivity) getContext()).
                     showNotice("请选择入库地点");
-            ((StockIngoingNewActivity) getContext()).
+            ((StockIngoingEditActivity) getContext()).
                     reloacationSV(tv_fragment_stock_ingoing_detail_shengchan_ingoing_place.getScrollX(),
                             tv_fragment_stock_ingoing_detail_shengchan_ingoing_place.getScrollY());
         } else if (stockProList.size() <= 0) {
