@@ -99,6 +99,7 @@ public final class StubServer {
         StockApi.register(this);
         OrderApi.register(this);
         BatchApi.register(this);
+        IncomingWriteApi.register(this);
         UploadApi.register(this);
         FileApi.register(this);
         SalesBatchApi.register(this);
