@@ -92,6 +92,7 @@ public final class StubServer {
         StockApi.register(this);
         OrderApi.register(this);
         BatchApi.register(this);
+        OutgoingAddApi.register(this);
         UploadApi.register(this);
     }
 

@@ -1,0 +1,119 @@
+package com.teldanix.livestockmall2b.business.activitys.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.teldanix.livestockmall2b.R;
+import com.teldanix.livestockmall2b.business.widget.swiperecycleview.SwipeRecyclerView;
+import com.teldanix.livestockmall2b.stub.server.Store;
+import com.teldanix.livestockmall2b.testing.ServerRule;
+import com.teldanix.livestockmall2b.testing.Stand;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StockOutgoingNewActivityTest {
+
+    @Rule
+    public final ServerRule stand = new ServerRule();
+    private ActivityController<StockMainActivity> lists;
+    private StockOutgoingNewActivity form;
+
+    @Before
+    public void setUp() {
+        Stand.login("13800000001", "123456");
+        StockForms.syncReferenceData();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockMainActivity.class)
+                .putExtras(StockMainActivity.initParam(StockMainActivity.STOCK_MAIN_出库表单));
+        lists = Robolectric.buildActivity(StockMainActivity.class, intent).setup();
+        lists.get().findViewById(R.id.tf_common_top_banner_iv1).performClick();
+        Intent next = StockForms.started(lists.get());
+        lists.pause().stop();
+        form = Robolectric.buildActivity(StockOutgoingNewActivity.class, next).setup().get();
+    }
+
+    private String submit() {
+        form.findViewById(R.id.tv_activity_stock_outgoing_new_submit).performClick();
+        return ((TextView) form.findViewById(R.id.tv_activity_stock_outgoing_new_notice)).getText().toString();
+    }
+
+    private void type(int id, String text) {
+        StockForms.type(form, id, text);
+    }
+
+    /** Back on the lists screen (it reloads on start): the text of the outgoing list's first row. */
+    private String firstOutgoingRow() {
+        lists.restart().start().resume();
+        RecyclerView rows = ((SwipeRecyclerView) lists.get().findViewById(R.id.srv_layout_fragment_stock_outgoing)).getRecyclerView();
+        Stand.await(() -> rows.getChildCount() > 0 && ((TextView) rows.getChildAt(0).findViewById(R.id.tv_item_layout_fragment_stock_outgoing_comp)).getText().toString().contains("L023"));
+        View row = rows.getChildAt(0);
+        return ((TextView) row.findViewById(R.id.tv_item_layout_fragment_stock_outgoing_comp)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_item_layout_fragment_stock_outgoing_status)).getText();
+    }
+
+    private BigDecimal stock(String net, String goods) {
+        Store.Holding h = stand.server.store().stock(List.of(net)).get(net + "|" + goods);
+        return h == null ? BigDecimal.ZERO : h.qty;
+    }
+
+    @Test
+    public void transferOutLeavesTheWarehouseAndWaitsAtTheReceivingOne() {
+        BigDecimal before = stock("N1", "C003");
+        assertEquals("请选择收货网点", submit());
+        StockForms.pick(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_allocation_receive_net), 1);
+        assertEquals("二号仓", ((TextView) form.findViewById(R.id.tv_fragment_stock_outgoing_detail_allocation_receive_net)).getText().toString());
+        assertEquals("陈二", ((TextView) form.findViewById(R.id.et_fragment_stock_outgoing_detail_allocation_receive_person)).getText().toString());
+        type(R.id.et_fragment_stock_outgoing_detail_allocation_receive_address, " ");
+        assertEquals("请输入收货地址", submit());
+        type(R.id.et_fragment_stock_outgoing_detail_allocation_receive_address, "广州市番禺区石基镇物流园2号");
+        assertEquals("请选择出库网点", submit());
+        StockForms.pick(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_allocation_send_place), 0);
+        assertEquals("请输入物流公司", submit());
+        type(R.id.et_fragment_stock_outgoing_detail_allocation_send_comp, "顺达物流");
+        assertEquals("请输入送货人", submit());
+        type(R.id.et_fragment_stock_outgoing_detail_allocation_send_person, "刘师傅");
+        assertEquals("请输入送货人联系方式", submit());
+        type(R.id.et_fragment_stock_outgoing_detail_allocation_send_phone, "13600000009");
+        assertEquals("请输入总运费", submit());
+        type(R.id.et_fragment_stock_outgoing_detail_allocation_send_price, "50");
+        assertEquals("请添加单品", submit());
+        ViewGroup goods = form.findViewById(R.id.ll_fragment_stock_outgoing_detail_allocation_content);
+        StockForms.addStandardLine(form, goods.getChildAt(0), 0, 2, "3", "160");
+        assertEquals("￥ 530.00", ((TextView) form.findViewById(R.id.tv_activity_stock_outgoing_new_submit_price)).getText().toString());
+
+        submit();
+        assertEquals("请确认运费是你所在仓库支付的费用而不是对方支付的！", StockForms.confirm());
+        Stand.await(form::isFinishing);
+        assertEquals("提交成功", Stand.toast());
+
+        assertEquals("单号 L023 调拨已出库", firstOutgoingRow());
+        assertEquals(before.subtract(new BigDecimal(3)), stock("N1", "C003"));
+        JsonObject out = stand.server.store().find("leaveBatches", "id", "L023");
+        assertEquals("530.0", Store.str(out, "batchAmt"));
+        JsonObject in = stand.server.store().find("enterBatches", "id", Store.str(out, "enterBatId"));
+        assertEquals(Store.ENTER_PENDING, Store.str(in, "batchStat"));
+        assertEquals("0008", Store.str(in, "batchType"));
+        assertEquals("N2", Store.str(in, "enterNetId"));
+        assertEquals("L023", Store.str(in, "leaveBatId"));
+        assertEquals("陈一", Store.str(in, "sendMan"));
+        assertEquals("3", Store.str(in.getAsJsonArray("goodsList").get(0).getAsJsonObject(), "goodsNum"));
+        assertTrue(Store.str(stand.server.store().array("events").get(0).getAsJsonObject(), "synoplogDesc").startsWith("一号仓 调拨出库 3"));
+    }
+}
