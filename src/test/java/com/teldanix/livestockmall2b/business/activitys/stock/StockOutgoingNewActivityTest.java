@@ -1,12 +1,17 @@
 package com.teldanix.livestockmall2b.business.activitys.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +121,119 @@ public class StockOutgoingNewActivityTest {
         assertEquals("陈一", Store.str(in, "sendMan"));
         assertEquals("3", Store.str(in.getAsJsonArray("goodsList").get(0).getAsJsonObject(), "goodsNum"));
         assertTrue(Store.str(stand.server.store().array("events").get(0).getAsJsonObject(), "synoplogDesc").startsWith("一号仓 调拨出库 3"));
+    }
+
+    @Test
+    public void selfRunSaleGoesToTheCustomerPickedByName() {
+        BigDecimal before = stock("N1", "C004");
+        form.findViewById(R.id.tv_activity_stock_outgoing_new_type_dingdan).performClick();
+        Stand.await(() -> form.findViewById(R.id.tv_fragment_stock_outgoing_detail_self_support_receive_man) != null);
+        assertEquals("请选择收货人", submit());
+
+        TextView receiver = form.findViewById(R.id.tv_fragment_stock_outgoing_detail_self_support_receive_man);
+        receiver.performClick();
+        StockInputRelatedPersonActivity people = Robolectric.buildActivity(StockInputRelatedPersonActivity.class,
+                shadowOf(form).peekNextStartedActivityForResult().intent).setup().get();
+        ((EditText) people.findViewById(R.id.mcet_activity_stock_input_related_id)).setText("李");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the search waits for typing to pause
+        ListView found = people.findViewById(R.id.lv_activity_stock_input_related_id);
+        Stand.await(() -> found.getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        StockForms.returnResult(form, people);
+        assertEquals("李四", receiver.getText().toString());
+        assertEquals("李记肉铺", ((TextView) form.findViewById(R.id.et_fragment_stock_outgoing_detail_self_support_receive_comp)).getText().toString());
+        assertEquals("请输入收货地址", submit()); // the picker always returns an empty address (D11)
+
+        type(R.id.et_fragment_stock_outgoing_detail_self_support_receive_address, "广州市天河区龙口西路8号");
+        assertEquals("请选择出库网点", submit());
+        StockForms.pick(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_self_support_send_place), 0);
+        type(R.id.et_fragment_stock_outgoing_detail_self_support_send_comp, "顺达物流");
+        type(R.id.et_fragment_stock_outgoing_detail_self_support_send_person, "刘师傅");
+        type(R.id.et_fragment_stock_outgoing_detail_self_support_send_phone, "13600000009");
+        assertEquals("请输入总运费", submit());
+        type(R.id.et_fragment_stock_outgoing_detail_self_support_send_price, "20");
+        assertEquals("请添加单品", submit());
+        ViewGroup goods = form.findViewById(R.id.ll_fragment_stock_outgoing_detail_self_support_content);
+        StockForms.addStandardLine(form, goods.getChildAt(0), 1, 0, "2", "210");
+
+        submit();
+        assertEquals("请确认运费是你所在仓库支付的费用而不是对方支付的！", StockForms.confirm());
+        Stand.await(form::isFinishing);
+        assertEquals("提交成功", Stand.toast());
+        assertEquals("单号 L023 自营已出库", firstOutgoingRow());
+        assertEquals(before.subtract(new BigDecimal(2)), stock("N1", "C004"));
+        JsonObject out = stand.server.store().find("leaveBatches", "id", "L023");
+        assertEquals("K001", Store.str(out, "custId"));
+        assertEquals("440.0", Store.str(out, "batchAmt"));
+    }
+
+    @Test
+    public void lossIsRefusedForGoodsTheWarehouseDoesNotHold() {
+        BigDecimal before = stock("N1", "C004");
+        form.findViewById(R.id.tv_activity_stock_outgoing_new_type_sunhao).performClick();
+        Stand.await(() -> form.findViewById(R.id.tv_fragment_stock_outgoing_detail_loss_type) != null);
+        assertEquals("请选择损耗类型", submit());
+        StockForms.pick(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_loss_type), 1);
+        assertEquals("变质损耗", ((TextView) form.findViewById(R.id.tv_fragment_stock_outgoing_detail_loss_type)).getText().toString());
+        assertEquals("请选择出库网点", submit());
+        StockForms.pick(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_loss_place), 0);
+        assertEquals("请输入物流公司", submit());
+        type(R.id.et_fragment_stock_outgoing_detail_loss_send_comp, "顺达物流");
+        assertEquals("请输入联系人", submit());
+        type(R.id.et_fragment_stock_outgoing_detail_loss_send_person, "刘师傅");
+        assertEquals("请输入联系方式", submit());
+        type(R.id.et_fragment_stock_outgoing_detail_loss_send_phone, "13600000009");
+        assertEquals("请输入运费", submit());
+        type(R.id.et_fragment_stock_outgoing_detail_loss_price, "15");
+        assertEquals("请输入运单号", submit());
+        type(R.id.et_fragment_stock_outgoing_detail_loss_send_waybill, "YD9001");
+        assertEquals("请添加单品", submit());
+
+        // 牛腱 (C005) is held only in 二号仓
+        ViewGroup goods = form.findViewById(R.id.ll_fragment_stock_outgoing_detail_loss_content);
+        StockForms.addStandardLine(form, goods.getChildAt(0), 1, 1, "1", "200");
+        submit();
+        StockForms.confirm();
+        Stand.await(() -> "一号仓 牛腱 库存不足".equals(Stand.toast()));
+        assertFalse(form.isFinishing());
+
+        goods.getChildAt(0).findViewById(R.id.iv_view_fragment_stock_outgoing_detail_pro_item_delete).performClick();
+        StockForms.addStandardLine(form, goods.getChildAt(0), 1, 0, "1", "200");
+        submit();
+        StockForms.confirm();
+        Stand.await(form::isFinishing);
+        assertEquals("单号 L023 损耗已出库", firstOutgoingRow());
+        assertEquals(before.subtract(BigDecimal.ONE), stock("N1", "C004"));
+        JsonObject out = stand.server.store().find("leaveBatches", "id", "L023");
+        assertEquals("W2", Store.str(out, "wastType"));
+        assertEquals("YD9001", Store.str(out, "waybillId"));
+        assertEquals("15", Store.str(out, "remark")); // the freight again (D8)
+        assertEquals(1, out.getAsJsonArray("goodsList").size());
+    }
+
+    @Test
+    public void productionOutMakesAPendingProductionInAtTheSameWarehouse() {
+        BigDecimal before = stock("N2", "C003");
+        form.findViewById(R.id.tv_activity_stock_outgoing_new_type_shengchan).performClick();
+        Stand.await(() -> form.findViewById(R.id.tv_fragment_stock_outgoing_detail_production_place) != null);
+        assertEquals("请选择出库网点", submit());
+        StockForms.pick(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_production_place), 1);
+        assertEquals("请添加单品", submit());
+        ViewGroup goods = form.findViewById(R.id.ll_fragment_stock_outgoing_detail_production_content);
+        StockForms.addStandardLine(form, goods.getChildAt(0), 0, 2, "4", "150");
+        assertEquals("￥ 600.00", ((TextView) form.findViewById(R.id.tv_activity_stock_outgoing_new_submit_price)).getText().toString());
+
+        submit();
+        assertEquals("是否确认出库？", StockForms.confirm());
+        Stand.await(form::isFinishing);
+        assertEquals("提交成功", Stand.toast());
+        assertEquals("单号 L023 生产已出库", firstOutgoingRow());
+        assertEquals(before.subtract(new BigDecimal(4)), stock("N2", "C003"));
+        JsonObject out = stand.server.store().find("leaveBatches", "id", "L023");
+        JsonObject in = stand.server.store().find("enterBatches", "id", Store.str(out, "enterBatId"));
+        assertEquals("0006", Store.str(in, "batchType"));
+        assertEquals(Store.ENTER_PENDING, Store.str(in, "batchStat"));
+        assertEquals("N2", Store.str(in, "enterNetId"));
+        assertEquals("L023", Store.str(in, "leaveBatId"));
     }
 }
