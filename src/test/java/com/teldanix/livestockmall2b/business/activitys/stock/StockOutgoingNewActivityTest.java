@@ -132,8 +132,7 @@ public class StockOutgoingNewActivityTest {
 
         TextView receiver = form.findViewById(R.id.tv_fragment_stock_outgoing_detail_self_support_receive_man);
         receiver.performClick();
-        StockInputRelatedPersonActivity people = Robolectric.buildActivity(StockInputRelatedPersonActivity.class,
-                shadowOf(form).peekNextStartedActivityForResult().intent).setup().get();
+        StockInputRelatedPersonActivity people = StockForms.openedForResult(form, StockInputRelatedPersonActivity.class);
         ((EditText) people.findViewById(R.id.mcet_activity_stock_input_related_id)).setText("李");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the search waits for typing to pause
         ListView found = people.findViewById(R.id.lv_activity_stock_input_related_id);
