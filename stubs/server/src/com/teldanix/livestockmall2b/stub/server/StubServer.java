@@ -99,6 +99,7 @@ public final class StubServer {
         StockApi.register(this);
         OrderApi.register(this);
         BatchApi.register(this);
+        OutgoingAddApi.register(this);
         IncomingWriteApi.register(this);
         UploadApi.register(this);
         FileApi.register(this);
