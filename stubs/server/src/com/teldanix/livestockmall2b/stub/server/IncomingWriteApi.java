@@ -7,10 +7,7 @@
 package com.teldanix.livestockmall2b.stub.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.math.BigDecimal;
 
 final class IncomingWriteApi {
 
@@ -31,20 +28,13 @@ final class IncomingWriteApi {
         String id = store.nextId("enterBatches", "E");
         JsonArray lines = Store.goodsLines(call.required("goodsList"), id);
 
-        String now = Store.now();
-        JsonObject batch = new JsonObject();
-        batch.addProperty("id", id);
-        batch.addProperty("batchType", "0005");
-        batch.addProperty("batchStat", Store.ENTER_DONE);
-        batch.addProperty("behavior", "2");
-        batch.addProperty("createTime", now);
-        batch.addProperty("updateTime", now);
+        JsonObject batch = Store.newBatch(id, "0005", Store.ENTER_DONE);
         Store.copy(batch, call, "operator", "operatorTime", "remark", "enterNetId", "sendComName", "sendMan", "sendPhone",
                 "tranComName", "tranMan", "tranPhone", "tranPrice", "waybillId", "batchAmt");
         Store.photos(batch, call);
         batch.add("goodsList", lines);
         store.array("enterBatches").add(batch);
-        store.stockEvent(batch, netId, pieces(lines));
+        store.stockEvent(batch, netId, lines);
         return null;
     }
 
@@ -72,15 +62,7 @@ final class IncomingWriteApi {
         }
         Store.photos(batch, call);
         batch.add("goodsList", lines);
-        store.stockEvent(batch, Store.str(batch, "enterNetId"), pieces(lines));
+        store.stockEvent(batch, Store.str(batch, "enterNetId"), lines);
         return null;
-    }
-
-    private static String pieces(JsonArray lines) {
-        BigDecimal sum = BigDecimal.ZERO;
-        for (JsonElement l : lines) {
-            sum = sum.add(Store.num(l.getAsJsonObject(), "goodsNum"));
-        }
-        return Store.text(sum) + "件";
     }
 }

@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 final class OutgoingAddApi {
@@ -39,14 +38,7 @@ final class OutgoingAddApi {
         JsonArray lines = Store.goodsLines(call.required("goodsList"), id);
         store.checkStock(netId, lines);
 
-        String now = Store.now();
-        JsonObject batch = new JsonObject();
-        batch.addProperty("id", id);
-        batch.addProperty("batchType", type);
-        batch.addProperty("batchStat", Store.LEAVE_DONE);
-        batch.addProperty("behavior", "2");
-        batch.addProperty("createTime", now);
-        batch.addProperty("updateTime", now);
+        JsonObject batch = Store.newBatch(id, type, Store.LEAVE_DONE);
         Store.copy(batch, call, "operator", "operatorTime", "remark", "tranComName", "tranMan", "tranPhone", "tranPrice",
                 "waybillId", "leaveNetId", "receComName", "receMan", "recePhone", "receAddr", "batchAmt");
         batch.addProperty("ordId", "");
@@ -63,7 +55,7 @@ final class OutgoingAddApi {
 
         if (type.equals("0007")) {
             JsonObject from = store.find("nets", "id", netId);
-            JsonObject in = incoming(store, batch, "0008", enterNetId, now);
+            JsonObject in = incoming(store, batch, "0008", enterNetId);
             in.addProperty("sendComName", Store.str(from, "netName"));
             in.addProperty("sendMan", Store.str(from, "linkMan"));
             in.addProperty("sendPhone", Store.str(from, "linkPhone"));
@@ -82,26 +74,16 @@ final class OutgoingAddApi {
                 in.add(f, batch.get(f).deepCopy());
             }
         } else if (type.equals("0004")) {
-            incoming(store, batch, "0006", netId, now);
+            incoming(store, batch, "0006", netId);
         }
 
-        BigDecimal pieces = BigDecimal.ZERO;
-        for (JsonElement l : lines) {
-            pieces = pieces.add(Store.num(l.getAsJsonObject(), "goodsNum"));
-        }
-        store.stockEvent(batch, netId, Store.text(pieces) + "件");
+        store.stockEvent(batch, netId, lines);
         return null;
     }
 
     /** The pending incoming batch an outgoing one makes, linked both ways; no lines, photos or carrier yet. */
-    private static JsonObject incoming(Store store, JsonObject out, String type, String enterNetId, String now) {
-        JsonObject in = new JsonObject();
-        in.addProperty("id", store.nextId("enterBatches", "E"));
-        in.addProperty("batchType", type);
-        in.addProperty("batchStat", Store.ENTER_PENDING);
-        in.addProperty("behavior", "2");
-        in.addProperty("createTime", now);
-        in.addProperty("updateTime", now);
+    private static JsonObject incoming(Store store, JsonObject out, String type, String enterNetId) {
+        JsonObject in = Store.newBatch(store.nextId("enterBatches", "E"), type, Store.ENTER_PENDING);
         in.addProperty("operator", Store.str(out, "operator"));
         in.addProperty("operatorTime", Store.str(out, "operatorTime"));
         in.addProperty("remark", "");

@@ -65,11 +65,7 @@ final class SalesBatchApi {
             order.addProperty("orderStat", "D");
             order.addProperty("transStat", "2");
         }
-        BigDecimal pieces = BigDecimal.ZERO;
-        for (JsonElement l : lines) {
-            pieces = pieces.add(Store.num(l.getAsJsonObject(), "goodsNum"));
-        }
-        store.stockEvent(batch, netId, Store.text(pieces) + "件");
+        store.stockEvent(batch, netId, lines);
         store.event("销售订单", store.netName(netId) + " 已发货 运单号" + Store.str(batch, "waybillId"), "", "", ordId);
         return null;
     }

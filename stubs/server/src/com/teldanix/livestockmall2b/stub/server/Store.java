@@ -172,9 +172,13 @@ public final class Store {
         data.add("events", events);
     }
 
-    /** A "库存变动" feed entry for a batch at a warehouse. */
-    public void stockEvent(JsonObject batch, String netId, String what) {
-        event("库存变动", netName(netId) + " " + TYPE_TEXT.get(str(batch, "batchType")) + " " + what,
+    /** A "库存变动" feed entry for a batch's goods lines moving at a warehouse: "一号仓 采购入库 5件". */
+    public void stockEvent(JsonObject batch, String netId, JsonArray lines) {
+        BigDecimal pieces = BigDecimal.ZERO;
+        for (JsonElement l : lines) {
+            pieces = pieces.add(num(l.getAsJsonObject(), "goodsNum"));
+        }
+        event("库存变动", netName(netId) + " " + TYPE_TEXT.get(str(batch, "batchType")) + " " + text(pieces) + "件",
                 str(batch, "batchType"), str(batch, "id"), "");
     }
 
@@ -302,6 +306,19 @@ public final class Store {
     }
 
     // ---- batches as the app writes them ----------------------------------------------------------
+
+    /** A new batch: its id, type and state, behavior "2", created and updated now. */
+    public static JsonObject newBatch(String id, String type, String stat) {
+        String now = now();
+        JsonObject batch = new JsonObject();
+        batch.addProperty("id", id);
+        batch.addProperty("batchType", type);
+        batch.addProperty("batchStat", stat);
+        batch.addProperty("behavior", "2");
+        batch.addProperty("createTime", now);
+        batch.addProperty("updateTime", now);
+        return batch;
+    }
 
     /** Goods lines from a posted goodsList (JSON array text); a line without an id gets BATCH-n. */
     public static JsonArray goodsLines(String goodsList, String batchId) throws StubServer.ApiError {
