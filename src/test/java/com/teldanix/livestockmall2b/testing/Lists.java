@@ -21,7 +21,11 @@ public final class Lists {
 
     /** Scrolls the row at position into view and returns it. */
     public static View row(SwipeRecyclerView list, int position) {
-        RecyclerView rv = list.getRecyclerView();
+        return row(list.getRecyclerView(), position);
+    }
+
+    /** Scrolls the row at position of the SwipeRecyclerView's inner list into view and returns it. */
+    public static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         Stand.await(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;

@@ -2,31 +2,54 @@ package com.teldanix.livestockmall2b.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
+import com.teldanix.livestockmall2b.business.activitys.commons.MainContainerActivity;
 import com.teldanix.livestockmall2b.business.base.BaseActivity;
 import com.teldanix.livestockmall2b.business.base.BaseApplication;
 import com.teldanix.livestockmall2b.business.common.AccountInfo;
 import com.teldanix.livestockmall2b.business.common.ToastUtil;
+import com.teldanix.livestockmall2b.business.data.database.DBHelper;
+import com.teldanix.livestockmall2b.business.data.model.BaseWasteType;
 import com.teldanix.livestockmall2b.business.data.network.api.Api_app_login;
+import com.teldanix.livestockmall2b.business.data.network.api.Api_query_list_dic;
 import com.teldanix.livestockmall2b.business.data.network.api.NetworkTaskListner;
 import com.teldanix.livestockmall2b.business.data.network.datamanager.LoadDataListener;
 import com.teldanix.livestockmall2b.business.data.network.datamanager.contruction.QueryBaseGoodsInfo;
 import com.teldanix.livestockmall2b.business.data.network.datamanager.contruction.QueryBaseNetPlace;
+import com.teldanix.livestockmall2b.framework.webapi.tools.json.JsonParse;
 import com.teldanix.livestockmall2b.stub.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** Test plumbing: the server stand-in the app is pointed at, and waiting on the main looper. */
+/**
+ * Test plumbing: the server stand-in the app is pointed at, a login and the reference data that follows it,
+ * starting a screen, waiting on the main looper, and what a user reads (texts, toasts, confirm dialogs).
+ */
 public final class Stand {
 
     private Stand() {
@@ -65,16 +88,26 @@ public final class Stand {
                 user.get("sessionId").getAsString(), user.get("userLocked").getAsString());
     }
 
-    /**
-     * Fills the local reference tables (goods, the user's warehouses) from the server stand-in through
-     * the app's own sync tasks, as MainContainerActivity and Main1View do after a login.
-     */
+    /** The local reference tables the main screen fills after a login. */
+    public enum Table { GOODS, NETS, WASTE_TYPES }
+
+    /** Fills the goods and the user's warehouses: syncReferenceData(GOODS, NETS). */
     public static void syncReferenceData() {
-        AtomicInteger loads = new AtomicInteger();
-        LoadDataListener listener = new LoadDataListener() {
+        syncReferenceData(Table.GOODS, Table.NETS);
+    }
+
+    /**
+     * Fills the given local reference tables from the server stand-in as MainContainerActivity and
+     * Main1View do after a login (B3): goods with their types and formats, and the user's warehouses,
+     * through the app's own sync tasks; the waste types (dictionary 08) stored as MainContainerActivity
+     * stores them.
+     */
+    public static void syncReferenceData(Table... tables) {
+        AtomicInteger reports = new AtomicInteger();
+        LoadDataListener counting = new LoadDataListener() {
             @Override
             public void onDataLoadSuccess(Object result) {
-                loads.incrementAndGet();
+                reports.incrementAndGet();
             }
 
             @Override
@@ -82,10 +115,66 @@ public final class Stand {
                 throw new AssertionError("reference data sync failed: " + info);
             }
         };
-        new QueryBaseGoodsInfo(listener).run();
-        new QueryBaseNetPlace(listener).run();
+        List<Table> wanted = Arrays.asList(tables);
+        int tasks = 0;
+        if (wanted.contains(Table.GOODS)) {
+            new QueryBaseGoodsInfo(counting).run();
+            tasks++;
+        }
+        if (wanted.contains(Table.NETS)) {
+            new QueryBaseNetPlace(counting).run();
+            tasks++;
+        }
+        Result dic = wanted.contains(Table.WASTE_TYPES) ? new Result() : null;
+        if (dic != null) {
+            new Api_query_list_dic(dic, "08").excute();
+        }
         // each task reports its local table first, then the table synced from the server
-        await(() -> loads.get() == 4);
+        int reported = 2 * tasks;
+        await(() -> reports.get() == reported && (dic == null || dic.outcome != null));
+        if (dic == null) {
+            return;
+        }
+        try {
+            JSONArray wastArray = new JSONObject(dic.value.toString()).optJSONObject("dicts").optJSONArray("WASTTYPE");
+            Dao<BaseWasteType, ?> dao = OpenHelperManager.getHelper(BaseApplication.getInstance(), DBHelper.class).getDao(BaseWasteType.class);
+            for (int i = 0; i < wastArray.length(); i++) {
+                dao.createOrUpdate((BaseWasteType) JsonParse.parseJson(wastArray.getJSONObject(i), BaseWasteType.class));
+            }
+            OpenHelperManager.releaseHelper();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in with the given phone (password 123456) and starts the main screen, as LoginActivity does after a login. */
+    public static MainContainerActivity mainScreen(String phone) {
+        login(phone, "123456");
+        return Robolectric.setupActivity(MainContainerActivity.class);
+    }
+
+    /** Starts the screen with the intent the app sends it (its class and the extras its initParam makes). */
+    public static <T extends Activity> ActivityController<T> start(Class<T> screen, Bundle extras) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras)).setup();
+    }
+
+    /** The text of the TextView with that id under the view. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with that id on the screen. */
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The message of the confirm dialog on top (BaseActivity.showAlertDialog...), after tapping its confirm button. */
+    public static String confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
+        return message;
     }
 
     /** The text of the latest toast. */

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
-import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.teldanix.livestockmall2b.R;
-import com.teldanix.livestockmall2b.business.activitys.commons.ImagePagerActivity;
 import com.teldanix.livestockmall2b.business.data.model.PhotoData;
 import com.teldanix.livestockmall2b.stub.server.Store;
 import com.teldanix.livestockmall2b.testing.MediaStoreStandIn;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -45,7 +41,7 @@ public class PhotoUploadTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Stand.login("13800000001", "123456");
-        StockForms.syncReferenceData();
+        Stand.syncReferenceData(Stand.Table.GOODS, Stand.Table.NETS, Stand.Table.WASTE_TYPES);
     }
 
     @Test
@@ -68,7 +64,7 @@ public class PhotoUploadTest {
         StockForms.returnResult(form, files);
 
         form.findViewById(R.id.tv_activity_stock_outgoing_new_submit).performClick();
-        StockForms.confirm();
+        Stand.confirm();
         Stand.await(form::isFinishing);
         JsonObject out = stand.server.store().find("leaveBatches", "id", "L023");
         String key = out.getAsJsonArray("fileId1").get(0).getAsString();
@@ -84,14 +80,11 @@ public class PhotoUploadTest {
         assertEquals(key, in.getAsJsonArray("fileId1").get(0).getAsString());
 
         // the batch's detail: its 出库码单 group opens the photo at the server's URL
-        Intent check = new Intent(RuntimeEnvironment.getApplication(), StockCheckActivity.class).putExtras(StockCheckActivity.initParam("0007", "L023"));
-        StockCheckActivity detail = Robolectric.buildActivity(StockCheckActivity.class, check).setup().get();
+        StockCheckActivity detail = Stand.start(StockCheckActivity.class, StockCheckActivity.initParam("0007", "L023")).get();
         ViewGroup groups = detail.findViewById(R.id.ll_fragment_stock_outgoing_detail_allocation_file);
         Stand.await(() -> groups.getChildCount() > 0);
         groups.getChildAt(0).performClick();
-        Intent pager = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
-        List<String> urls = pager.getStringArrayListExtra("urls");
+        List<String> urls = StockForms.pagerUrls(shadowOf(detail).getNextStartedActivity());
         assertEquals(List.of(stand.server.url() + "/files/" + key), urls);
         try (InputStream served = new URL(urls.get(0)).openStream()) {
             assertArrayEquals(sent, served.readAllBytes());

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,29 +47,23 @@ public class StockCheckActivityTest {
      */
     private StockCheckActivity read(String batchType, String id, String title, String typeText, String total,
                                     List<String> goods, Object... fields) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockCheckActivity.class)
-                .putExtras(StockCheckActivity.initParam(batchType, id));
-        StockCheckActivity screen = Robolectric.buildActivity(StockCheckActivity.class, intent).setup().get();
+        StockCheckActivity screen = Stand.start(StockCheckActivity.class, StockCheckActivity.initParam(batchType, id)).get();
         TextView price = screen.findViewById(R.id.tv_activity_stock_check_submit_price);
         Stand.await(() -> price.getText().toString().equals(total));
-        assertEquals(title, ((TextView) screen.findViewById(R.id.tf_common_title)).getText().toString());
-        assertEquals(typeText, ((TextView) screen.findViewById(R.id.tv_activity_stock_check_type)).getText().toString());
+        assertEquals(title, Stand.text(screen, R.id.tf_common_title));
+        assertEquals(typeText, Stand.text(screen, R.id.tv_activity_stock_check_type));
         List<String> lines = new ArrayList<>();
         for (View name : all(screen, R.id.tv_view_fragment_stock_outgoing_detail_pro_item_name)) {
             View line = (View) name.getParent();
-            lines.add(((TextView) name).getText() + " " + text(line, R.id.tv_view_fragment_stock_outgoing_detail_pro_item_number)
-                    + " " + text(line, R.id.tv_view_fragment_stock_outgoing_detail_pro_item_price));
+            lines.add(((TextView) name).getText() + " " + Stand.text(line, R.id.tv_view_fragment_stock_outgoing_detail_pro_item_number)
+                    + " " + Stand.text(line, R.id.tv_view_fragment_stock_outgoing_detail_pro_item_price));
         }
         assertEquals(id, goods, lines);
         for (int i = 0; i < fields.length; i += 2) {
-            assertEquals(id, fields[i + 1], text(screen.getWindow().getDecorView(), (Integer) fields[i]));
+            assertEquals(id, fields[i + 1], Stand.text(screen, (Integer) fields[i]));
         }
         assertFalse(id, screen.findViewById((Integer) fields[0]).isEnabled());
         return screen;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static List<View> all(StockCheckActivity screen, int id) {
@@ -156,8 +149,7 @@ public class StockCheckActivityTest {
         assertEquals(Arrays.asList(files + "photo_b.png"), tapPhotos(transferIn, "入库码单").getStringArrayListExtra("urls"));
         assertNull(tapPhotos(selfRun, "出库码单")); // an empty group opens nothing
         Intent photos = tapPhotos(selfRun, "出库单");
-        assertEquals(ImagePagerActivity.class.getName(), photos.getComponent().getClassName());
-        assertEquals(Arrays.asList(files + "photo_a.png", files + "photo_b.png"), photos.getStringArrayListExtra("urls"));
+        assertEquals(Arrays.asList(files + "photo_a.png", files + "photo_b.png"), StockForms.pagerUrls(photos));
         assertEquals(0, photos.getIntExtra("index", -1));
         assertEquals("", photos.getStringExtra("title"));
 

@@ -13,84 +13,54 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.j256.ormlite.dao.Dao;
 import com.teldanix.livestockmall2b.R;
-import com.teldanix.livestockmall2b.business.base.BaseApplication;
-import com.teldanix.livestockmall2b.business.data.database.DBHelper;
-import com.teldanix.livestockmall2b.business.data.model.BaseWasteType;
+import com.teldanix.livestockmall2b.business.activitys.commons.ImagePagerActivity;
 import com.teldanix.livestockmall2b.business.data.model.PhotoData;
-import com.teldanix.livestockmall2b.business.data.network.api.Api_query_list_dic;
-import com.teldanix.livestockmall2b.business.data.network.datamanager.LoadDataListener;
-import com.teldanix.livestockmall2b.business.data.network.datamanager.contruction.QueryBaseGoodsInfo;
-import com.teldanix.livestockmall2b.business.data.network.datamanager.contruction.QueryBaseNetPlace;
-import com.teldanix.livestockmall2b.framework.webapi.tools.json.JsonParse;
+import com.teldanix.livestockmall2b.business.widget.swiperecycleview.SwipeRecyclerView;
+import com.teldanix.livestockmall2b.stub.server.Store;
 import com.teldanix.livestockmall2b.testing.MediaStoreStandIn;
 import com.teldanix.livestockmall2b.testing.Stand;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
+import java.util.function.ToIntFunction;
 
 import javax.imageio.ImageIO;
 
-/** What the stock forms' tests share: the reference tables, pickers, confirm dialogs, the goods-line editor. */
+/**
+ * What the stock tests share: the lists screen's 新增 and first row, pickers, typing, submitting, the screens
+ * a form opens for a result, the goods-line editor, photos, and the stock the server stand-in holds.
+ */
 final class StockForms {
 
     private StockForms() {
-    }
-
-    /**
-     * Fills the local reference tables as the main screen's sync does (B3): goods with their types and
-     * formats, the user's warehouses, and the waste types (dictionary 08, stored as MainContainerActivity
-     * stores it).
-     */
-    static void syncReferenceData() {
-        AtomicInteger reports = new AtomicInteger();
-        LoadDataListener counting = new LoadDataListener() {
-            @Override
-            public void onDataLoadSuccess(Object result) {
-                reports.incrementAndGet();
-            }
-
-            @Override
-            public void onDataLoadFail(int errorNo, String info) {
-                throw new AssertionError(info);
-            }
-        };
-        // each task reports the local table, then the synced one
-        new QueryBaseGoodsInfo(counting).run();
-        new QueryBaseNetPlace(counting).run();
-        Stand.Result dic = new Stand.Result();
-        new Api_query_list_dic(dic, "08").excute();
-        Stand.await(() -> reports.get() == 4 && dic.outcome != null);
-        try {
-            JSONArray wastArray = new JSONObject(dic.value.toString()).optJSONObject("dicts").optJSONArray("WASTTYPE");
-            Dao<BaseWasteType, ?> dao = OpenHelperManager.getHelper(BaseApplication.getInstance(), DBHelper.class).getDao(BaseWasteType.class);
-            for (int i = 0; i < wastArray.length(); i++) {
-                dao.createOrUpdate((BaseWasteType) JsonParse.parseJson(wastArray.getJSONObject(i), BaseWasteType.class));
-            }
-            OpenHelperManager.releaseHelper();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
@@ -98,28 +68,47 @@ final class StockForms {
      * still loading from the server shows fewer items: the dialog is closed and the tap repeated.
      */
     static void pick(View field, int index) {
+        pick(field, items -> items.size() > index ? index : -1);
+    }
+
+    /** Taps a picker field and chooses the named item in the list dialog it opens, as pick(field, index) does. */
+    static void pick(View field, String item) {
+        pick(field, items -> items.indexOf(item));
+    }
+
+    private static void pick(View field, ToIntFunction<List<String>> choice) {
+        int[] index = new int[1];
         Stand.await(() -> {
             field.performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog.getListView().getCount() > index) {
+            index[0] = choice.applyAsInt(Arrays.asList(items(dialog)));
+            if (index[0] >= 0) {
                 return true;
             }
             dialog.dismiss();
             return false;
         });
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(index);
+        shadowOf(dialog).clickOnItem(index[0]);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
     }
 
-    /** The message of the confirm dialog on top (BaseActivity.showAlertDialog...), after tapping its confirm button. */
-    static String confirm() {
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return message;
+    /** The items of the list dialog a picker field opens; the dialog is closed again. */
+    static String[] items(View field) {
+        field.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String[] items = items(dialog);
+        dialog.dismiss();
+        return items;
+    }
+
+    private static String[] items(AlertDialog dialog) {
+        String[] items = new String[dialog.getListView().getCount()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = dialog.getListView().getItemAtPosition(i).toString();
+        }
+        return items;
     }
 
     /** Types into a field as a user does: focus first (the editor's sums follow the focused field). */
@@ -129,11 +118,20 @@ final class StockForms {
         field.setText(text);
     }
 
+    /** Taps a form's submit button; the notice the form then shows. */
+    static String submit(Activity form, int button, int notice) {
+        form.findViewById(button).performClick();
+        return Stand.text(form, notice);
+    }
+
     /**
      * An intent as the screen it goes to gets it on a device: written to a parcel and read back (under
      * Robolectric the receiver would otherwise share the sender's extras, lists included).
      */
     static Intent delivered(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
         Parcel parcel = Parcel.obtain();
         try {
             intent.writeToParcel(parcel, 0);
@@ -162,16 +160,34 @@ final class StockForms {
     }
 
     /**
-     * Adds a standard good's line through the editor a form opens with its goods tile: type and name
-     * picked from the local tables, quantity and unit price typed, 保存 tapped.
+     * Adds a standard good's line through the editor (J30) a form opens with its goods tile: type and
+     * name picked from the local tables (by position), quantity and unit price typed, 保存 tapped.
      */
     static void addStandardLine(Activity form, View goodsTile, int typeIndex, int goodsIndex, String num, String unitPrice) {
+        addStandardLine(form, goodsTile, editor -> {
+            pick(editor.findViewById(R.id.tv_activity_stock_product_manager_pro_type), typeIndex);
+            pick(editor.findViewById(R.id.tv_activity_stock_product_manager_pro_name), goodsIndex);
+        }, num, unitPrice, null);
+    }
+
+    /** The same with type and name picked by their names, and the loss typed too. */
+    static void addStandardLine(Activity form, View goodsTile, String goodsType, String goods, String num, String unitPrice, String loss) {
+        addStandardLine(form, goodsTile, editor -> {
+            pick(editor.findViewById(R.id.tv_activity_stock_product_manager_pro_type), goodsType);
+            pick(editor.findViewById(R.id.tv_activity_stock_product_manager_pro_name), goods);
+        }, num, unitPrice, loss);
+    }
+
+    private static void addStandardLine(Activity form, View goodsTile, Consumer<StockProductManagerActivity> pickGoods,
+                                        String num, String unitPrice, String loss) {
         goodsTile.performClick();
         StockProductManagerActivity editor = openedEditor(form);
-        pick(editor.findViewById(R.id.tv_activity_stock_product_manager_pro_type), typeIndex);
-        pick(editor.findViewById(R.id.tv_activity_stock_product_manager_pro_name), goodsIndex);
+        pickGoods.accept(editor);
         type(editor, R.id.et_activity_stock_product_manager_pro_num, num);
         type(editor, R.id.et_activity_stock_product_manager_pro_unit_price, unitPrice);
+        if (loss != null) {
+            type(editor, R.id.et_activity_stock_product_manager_loss, loss);
+        }
         editor.findViewById(R.id.tv_activity_stock_product_manager_total_price_submit).performClick();
         assertTrue(Stand.toast(), editor.isFinishing());
         returnResult(form, editor);
@@ -179,6 +195,51 @@ final class StockForms {
 
     static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Taps 新增 on the batch lists screen and starts the form it opens; the lists screen is stopped behind it. */
+    static <T extends Activity> T tapNew(ActivityController<StockMainActivity> lists, Class<T> form) {
+        lists.get().findViewById(R.id.tf_common_top_banner_iv1).performClick();
+        Intent next = started(lists.get());
+        lists.pause().stop();
+        return Robolectric.buildActivity(form, next).setup().get();
+    }
+
+    /**
+     * A page of the batch lists screen (its fragment, which reloads as the screen starts again): the texts
+     * with the given ids in the first row, once that row shows the batch.
+     */
+    static String firstRow(Fragment page, String batchId, int... ids) {
+        RecyclerView rows = ((SwipeRecyclerView) page.getView().findViewById(R.id.srv_layout_fragment_stock_outgoing)).getRecyclerView();
+        Stand.await(() -> rows.getChildCount() > 0
+                && Stand.text(rows.getChildAt(0), R.id.tv_item_layout_fragment_stock_outgoing_comp).contains(batchId));
+        View row = rows.getChildAt(0);
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            texts.append(texts.length() == 0 ? "" : " ").append(Stand.text(row, id));
+        }
+        return texts.toString();
+    }
+
+    /** The quantity of the goods the server stand-in holds in the warehouse. */
+    static BigDecimal stock(Store store, String net, String goods) {
+        synchronized (store) {
+            Store.Holding h = store.stock(List.of(net)).get(net + "|" + goods);
+            return h == null ? BigDecimal.ZERO : h.qty;
+        }
+    }
+
+    /** Types into the customer picker's search box and lets the half-second pause pass (J34); its list. */
+    static ListView search(StockInputRelatedPersonActivity picker, String value) {
+        ((EditText) picker.findViewById(R.id.mcet_activity_stock_input_related_id)).setText(value);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the search waits for typing to pause
+        return picker.findViewById(R.id.lv_activity_stock_input_related_id);
+    }
+
+    /** The photos an intent to ImagePagerActivity shows. */
+    static ArrayList<String> pagerUrls(Intent pager) {
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        return pager.getStringArrayListExtra("urls");
     }
 
     /** Lays the screen out (grids make their cells then) and returns the grid's cell at index (-1 = the last). */
@@ -226,6 +287,15 @@ final class StockForms {
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             writePicture(out, width, height);
+        }
+        return file;
+    }
+
+    /** The server stand-in's photo_a.png copied to the file, as a photo on the device. */
+    static File copyPhoto(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (InputStream in = Store.class.getResourceAsStream("/stubs/server/files/photo_a.png")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return file;
     }

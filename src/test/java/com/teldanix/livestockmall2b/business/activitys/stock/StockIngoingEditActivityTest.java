@@ -2,7 +2,6 @@ package com.teldanix.livestockmall2b.business.activitys.stock;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
@@ -16,12 +15,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockIngoingEditActivityTest {
@@ -32,27 +28,20 @@ public class StockIngoingEditActivityTest {
     @Before
     public void logIn() {
         Stand.login("13800000001", "123456");
-        StockIngoingForms.syncGoods();
+        Stand.syncReferenceData(Stand.Table.GOODS);
     }
 
     /** The receive screen as the incoming list's 操作 button opens it for a pending batch. */
     private static StockIngoingEditActivity open(String batchType, String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockIngoingEditActivity.class)
-                .putExtras(StockIngoingEditActivity.initParam(batchType, id));
-        return Robolectric.buildActivity(StockIngoingEditActivity.class, intent).setup().get();
+        return Stand.start(StockIngoingEditActivity.class, StockIngoingEditActivity.initParam(batchType, id)).get();
     }
 
     private static String submit(StockIngoingEditActivity screen) {
-        screen.findViewById(R.id.tv_activity_stock_check_submit).performClick();
-        return StockIngoingForms.text(screen, R.id.tv_activity_stock_check_notice);
+        return StockForms.submit(screen, R.id.tv_activity_stock_check_submit, R.id.tv_activity_stock_check_notice);
     }
 
     private BigDecimal stock(String net, String goods) {
-        Store store = stand.server.store();
-        synchronized (store) {
-            Store.Holding h = store.stock(List.of(net)).get(net + "|" + goods);
-            return h == null ? BigDecimal.ZERO : h.qty;
-        }
+        return StockForms.stock(stand.server.store(), net, goods);
     }
 
     private JsonObject batch(String id) {
@@ -73,21 +62,21 @@ public class StockIngoingEditActivityTest {
     public void productionInIsReceivedWithTheLinesTheUserAdds() {
         // before the main screen has synced the user's warehouses no in-net matches: the form says so (D9)
         StockIngoingEditActivity unsynced = open("0006", "E010");
-        Stand.await(() -> "L007".equals(StockIngoingForms.text(unsynced, R.id.tv_fragment_stock_outgoing_detail_production_id)));
+        Stand.await(() -> "L007".equals(Stand.text(unsynced, R.id.tv_fragment_stock_outgoing_detail_production_id)));
         assertEquals("请选择入库地点", submit(unsynced));
 
-        StockIngoingForms.syncNets();
+        Stand.syncReferenceData(Stand.Table.NETS);
         BigDecimal before = stock("N1", "C003");
         StockIngoingEditActivity screen = open("0006", "E010");
-        Stand.await(() -> "一号仓".equals(StockIngoingForms.text(screen, R.id.tv_fragment_stock_ingoing_detail_shengchan_ingoing_place)));
-        assertEquals("生产入库", StockIngoingForms.text(screen, R.id.tv_activity_stock_check_type));
+        Stand.await(() -> "一号仓".equals(Stand.text(screen, R.id.tv_fragment_stock_ingoing_detail_shengchan_ingoing_place)));
+        assertEquals("生产入库", Stand.text(screen, R.id.tv_activity_stock_check_type));
         assertEquals("请添加单品", submit(screen));
         ViewGroup goods = screen.findViewById(R.id.ll_fragment_stock_ingoing_detail_shengchan_content);
-        StockIngoingForms.addLine(screen, goods.getChildAt(0), "猪肉", "冷鲜排骨", "6", "150", "");
-        assertEquals("￥ 900.00", StockIngoingForms.text(screen, R.id.tv_activity_stock_check_submit_price));
+        StockForms.addStandardLine(screen, goods.getChildAt(0), "猪肉", "冷鲜排骨", "6", "150", "");
+        assertEquals("￥ 900.00", Stand.text(screen, R.id.tv_activity_stock_check_submit_price));
 
         submit(screen);
-        assertEquals("是否确认入库？", StockIngoingForms.confirm());
+        assertEquals("是否确认入库？", Stand.confirm());
         Stand.await(screen::isFinishing);
         assertEquals("提交成功", Stand.toast());
 
@@ -106,16 +95,16 @@ public class StockIngoingEditActivityTest {
     public void transferInLandsInTheReceivingWarehouse() {
         BigDecimal before = stock("N1", "C001");
         StockIngoingEditActivity screen = open("0008", "E013");
-        Stand.await(() -> "三号仓".equals(StockIngoingForms.text(screen, R.id.tv_fragment_stock_ingoing_detail_diaobo_send_place)));
-        assertEquals("调拨入库", StockIngoingForms.text(screen, R.id.tv_activity_stock_check_type));
-        assertEquals("一号仓", StockIngoingForms.text(screen, R.id.tv_fragment_stock_ingoing_detail_diaobo_receive_place));
-        assertEquals("L010", StockIngoingForms.text(screen, R.id.tv_fragment_stock_ingoing_detail_diaobo_id));
-        assertEquals("陈三", StockIngoingForms.text(screen, R.id.tv_fragment_stock_ingoing_detail_diaobo_leave_person));
-        assertEquals("185", StockIngoingForms.text(screen, R.id.et_fragment_stock_ingoing_detail_diaobo_send_price));
-        assertEquals("￥ 745.00", StockIngoingForms.text(screen, R.id.tv_activity_stock_check_submit_price));
+        Stand.await(() -> "三号仓".equals(Stand.text(screen, R.id.tv_fragment_stock_ingoing_detail_diaobo_send_place)));
+        assertEquals("调拨入库", Stand.text(screen, R.id.tv_activity_stock_check_type));
+        assertEquals("一号仓", Stand.text(screen, R.id.tv_fragment_stock_ingoing_detail_diaobo_receive_place));
+        assertEquals("L010", Stand.text(screen, R.id.tv_fragment_stock_ingoing_detail_diaobo_id));
+        assertEquals("陈三", Stand.text(screen, R.id.tv_fragment_stock_ingoing_detail_diaobo_leave_person));
+        assertEquals("185", Stand.text(screen, R.id.et_fragment_stock_ingoing_detail_diaobo_send_price));
+        assertEquals("￥ 745.00", Stand.text(screen, R.id.tv_activity_stock_check_submit_price));
 
         submit(screen);
-        assertEquals("是否确认入库？", StockIngoingForms.confirm());
+        assertEquals("是否确认入库？", Stand.confirm());
         Stand.await(screen::isFinishing);
         assertEquals("提交成功", Stand.toast());
 

@@ -18,9 +18,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -43,8 +41,7 @@ public class StockIngoingListTest {
 
     @Test
     public void listsBatchesNewestFirstPagesOnRefreshesAndOpensTheReceiptOrTheDetail() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockMainActivity.class).putExtras(StockMainActivity.initParam(1));
-        StockMainActivity screen = Robolectric.buildActivity(StockMainActivity.class, intent).setup().get();
+        StockMainActivity screen = Stand.start(StockMainActivity.class, StockMainActivity.initParam(1)).get();
         SwipeRecyclerView list = screen.f2.getView().findViewById(R.id.srv_layout_fragment_stock_outgoing);
         Stand.await(() -> list.getRecyclerView().getAdapter().getItemCount() == 10);
         int orange = screen.getResources().getColor(R.color.ddjk_color_FF8E00);

@@ -6,18 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.teldanix.livestockmall2b.R;
-import com.teldanix.livestockmall2b.business.activitys.stock.fragments.StockIngoingFragment;
-import com.teldanix.livestockmall2b.business.widget.swiperecycleview.SwipeRecyclerView;
 import com.teldanix.livestockmall2b.stub.server.Store;
 import com.teldanix.livestockmall2b.testing.ServerRule;
 import com.teldanix.livestockmall2b.testing.Stand;
@@ -26,17 +20,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,24 +41,17 @@ public class StockIngoingNewActivityTest {
     @Before
     public void setUp() {
         Stand.login("13800000001", "123456");
-        StockIngoingForms.syncGoods();
-        StockIngoingForms.syncNets();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockMainActivity.class)
-                .putExtras(StockMainActivity.initParam(StockMainActivity.STOCK_MAIN_入库表单));
-        lists = Robolectric.buildActivity(StockMainActivity.class, intent).setup();
-        lists.get().findViewById(R.id.tf_common_top_banner_iv1).performClick();
-        Intent next = shadowOf(lists.get()).getNextStartedActivity();
-        lists.pause().stop();
-        form = Robolectric.buildActivity(StockIngoingNewActivity.class, next).setup().get();
+        Stand.syncReferenceData();
+        lists = Stand.start(StockMainActivity.class, StockMainActivity.initParam(StockMainActivity.STOCK_MAIN_入库表单));
+        form = StockForms.tapNew(lists, StockIngoingNewActivity.class);
     }
 
     private String submit() {
-        form.findViewById(R.id.tv_activity_stock_outgoing_new_submit).performClick();
-        return StockIngoingForms.text(form, R.id.tv_activity_stock_outgoing_new_notice);
+        return StockForms.submit(form, R.id.tv_activity_stock_outgoing_new_submit, R.id.tv_activity_stock_outgoing_new_notice);
     }
 
     private void type(int id, String text) {
-        StockIngoingForms.type(form, id, text);
+        StockForms.type(form, id, text);
     }
 
     /**
@@ -78,58 +60,38 @@ public class StockIngoingNewActivityTest {
      */
     private void attachPhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File chosen = new File(Environment.getExternalStorageDirectory(), "DCIM/photo_a.png");
-        chosen.getParentFile().mkdirs();
-        try (InputStream in = Store.class.getResourceAsStream("/stubs/server/files/photo_a.png")) {
-            Files.copy(in, chosen.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        File chosen = StockForms.copyPhoto(new File(Environment.getExternalStorageDirectory(), "DCIM/photo_a.png"));
         ((ViewGroup) form.findViewById(R.id.ll_fragment_stock_ingoing_detail_caigou_file)).getChildAt(0).performClick();
-        StockInputFileActivity files = StockIngoingForms.opened(form, StockInputFileActivity.class);
-        assertEquals("入库码单", StockIngoingForms.text(files, R.id.tv_activity_stock_input_file_id_title));
+        StockInputFileActivity files = StockForms.openedForResult(form, StockInputFileActivity.class);
+        assertEquals("入库码单", Stand.text(files, R.id.tv_activity_stock_input_file_id_title));
         GridView group = files.findViewById(R.id.gv_acitivity_stock_input_file_id);
-        group.getChildAt(0).findViewById(R.id.iv_item_activity_stock_input_file).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        StockForms.addPhoto(group, R.id.btn_pick_photo);
         Intent gallery = shadowOf(files).getNextStartedActivityForResult().intent;
         ArrayList<String> picked = new ArrayList<>(List.of(chosen.getPath()));
         shadowOf(files).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("CODE_MUTI_PHOTO_SELECT", picked));
         Stand.await(() -> group.getAdapter().getCount() == 2);
         files.findViewById(R.id.tf_common_top_banner_tv1).performClick();
-        StockIngoingForms.returnResult(form, files);
+        StockForms.returnResult(form, files);
     }
 
     /** Back on the lists screen (it reloads on start): the text of the incoming list's first row. */
     private String firstIncomingRow(String id) {
         lists.restart().resume();
-        View page = null;
-        for (Fragment f : lists.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof StockIngoingFragment) {
-                page = f.getView();
-            }
-        }
-        RecyclerView rows = ((SwipeRecyclerView) page.findViewById(R.id.srv_layout_fragment_stock_outgoing)).getRecyclerView();
-        Stand.await(() -> rows.getChildCount() > 0
-                && ((TextView) rows.getChildAt(0).findViewById(R.id.tv_item_layout_fragment_stock_outgoing_comp)).getText().toString().contains(id));
-        View row = rows.getChildAt(0);
-        return ((TextView) row.findViewById(R.id.tv_item_layout_fragment_stock_outgoing_comp)).getText() + " "
-                + ((TextView) row.findViewById(R.id.tv_item_layout_fragment_stock_outgoing_status)).getText() + " "
-                + ((TextView) row.findViewById(R.id.tv_item_layout_fragment_stock_outgoing_btn2)).getText();
+        return StockForms.firstRow(lists.get().f2, id, R.id.tv_item_layout_fragment_stock_outgoing_comp,
+                R.id.tv_item_layout_fragment_stock_outgoing_status, R.id.tv_item_layout_fragment_stock_outgoing_btn2);
     }
 
     private BigDecimal stock(String net, String goods) {
-        Store store = stand.server.store();
-        synchronized (store) {
-            Store.Holding h = store.stock(List.of(net)).get(net + "|" + goods);
-            return h == null ? BigDecimal.ZERO : h.qty;
-        }
+        return StockForms.stock(stand.server.store(), net, goods);
     }
 
     @Test
     public void purchaseInIsReceivedAtOnceWithItsLinesAndPhotos() throws Exception {
         BigDecimal before = stock("N2", "C003");
-        assertEquals("入库单", StockIngoingForms.text(form, R.id.tf_common_title));
+        assertEquals("入库单", Stand.text(form, R.id.tf_common_title));
         assertEquals("请选择入库地点", submit());
-        StockIngoingForms.pick(form.findViewById(R.id.tv_fragment_stock_ingoing_detail_caigou_ingoing_place), "二号仓");
-        assertEquals("二号仓", StockIngoingForms.text(form, R.id.tv_fragment_stock_ingoing_detail_caigou_ingoing_place));
+        StockForms.pick(form.findViewById(R.id.tv_fragment_stock_ingoing_detail_caigou_ingoing_place), "二号仓");
+        assertEquals("二号仓", Stand.text(form, R.id.tv_fragment_stock_ingoing_detail_caigou_ingoing_place));
         assertEquals("请输入发货单位", submit());
         type(R.id.et_fragment_stock_ingoing_detail_caigou_outgoing_comp, "华南肉联厂");
         assertEquals("请输入发货人", submit());
@@ -146,14 +108,14 @@ public class StockIngoingNewActivityTest {
         type(R.id.et_fragment_stock_ingoing_detail_caigou_send_price, "30");
         assertEquals("请添加单品", submit());
         ViewGroup goods = form.findViewById(R.id.ll_fragment_stock_ingoing_detail_caigou_content);
-        StockIngoingForms.addLine(form, goods.getChildAt(0), "猪肉", "冷鲜排骨", "5", "160", "1");
-        assertEquals("￥ 830.00", StockIngoingForms.text(form, R.id.tv_activity_stock_outgoing_new_submit_price));
+        StockForms.addStandardLine(form, goods.getChildAt(0), "猪肉", "冷鲜排骨", "5", "160", "1");
+        assertEquals("￥ 830.00", Stand.text(form, R.id.tv_activity_stock_outgoing_new_submit_price));
         attachPhoto();
         // the attachment area now shows the four groups after its add tile
         assertEquals(5, ((ViewGroup) form.findViewById(R.id.ll_fragment_stock_ingoing_detail_caigou_file)).getChildCount());
 
         submit();
-        assertEquals("是否确认入库？", StockIngoingForms.confirm());
+        assertEquals("是否确认入库？", Stand.confirm());
         Stand.await(form::isFinishing);
         assertEquals("提交成功", Stand.toast());
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -48,13 +46,8 @@ public class StockInputFileActivityTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Stand.login("13800000001", "123456");
-        StockForms.syncReferenceData();
+        Stand.syncReferenceData(Stand.Table.GOODS, Stand.Table.NETS, Stand.Table.WASTE_TYPES);
         media = MediaStoreStandIn.install();
-    }
-
-    private static ArrayList<String> pagerUrls(Intent pager) {
-        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
-        return pager.getStringArrayListExtra("urls");
     }
 
     @Test
@@ -63,8 +56,8 @@ public class StockInputFileActivityTest {
         ViewGroup attachments = form.findViewById(R.id.ll_fragment_stock_outgoing_detail_allocation_file);
         attachments.getChildAt(0).performClick();
         StockInputFileActivity files = StockForms.openedForResult(form, StockInputFileActivity.class);
-        assertEquals("添加附件", ((TextView) files.findViewById(R.id.tf_common_title)).getText().toString());
-        assertEquals("出库码单", ((TextView) files.findViewById(R.id.tv_activity_stock_input_file_id_title)).getText().toString());
+        assertEquals("添加附件", Stand.text(files, R.id.tf_common_title));
+        assertEquals("出库码单", Stand.text(files, R.id.tv_activity_stock_input_file_id_title));
 
         // 出库码单: a camera photo, re-encoded as JPEG in place
         GridView idGrid = files.findViewById(R.id.gv_acitivity_stock_input_file_id);
@@ -89,7 +82,7 @@ public class StockInputFileActivityTest {
         TextView done = picker.findViewById(R.id.tf_common_top_banner_tv1);
         assertFalse(done.isEnabled());
         pictures.performItemClick(StockForms.cell(pictures, 1), 1, 1);
-        assertEquals(Collections.singletonList(Uri.fromFile(b).toString()), pagerUrls(shadowOf(picker).getNextStartedActivity()));
+        assertEquals(Collections.singletonList(Uri.fromFile(b).toString()), StockForms.pagerUrls(shadowOf(picker).getNextStartedActivity()));
         StockForms.cell(pictures, 0).findViewById(R.id.iv_item_activity_muti_photo_select_status).performClick();
         StockForms.cell(pictures, 1).findViewById(R.id.iv_item_activity_muti_photo_select_status).performClick();
         assertEquals("完成(2)", done.getText().toString());
@@ -113,11 +106,9 @@ public class StockInputFileActivityTest {
         StockForms.returnResult(form, files);
         assertEquals(5, attachments.getChildCount()); // the add tile and the four groups
         attachments.getChildAt(2).performClick();
-        ArrayList<String> shown = pagerUrls(shadowOf(form).getNextStartedActivity());
+        ArrayList<String> shown = StockForms.pagerUrls(shadowOf(form).getNextStartedActivity());
         assertEquals(Collections.singletonList(Uri.fromFile(new File(copy.filePath)).toString()), shown);
-        Intent pagerIntent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)
-                .putExtras(ImagePagerActivity.initParam("", shown, 0));
-        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, pagerIntent).setup().get();
-        assertEquals("1/1", ((TextView) pager.findViewById(R.id.tv_activity_image_pager_indicator)).getText().toString());
+        ImagePagerActivity pager = Stand.start(ImagePagerActivity.class, ImagePagerActivity.initParam("", shown, 0)).get();
+        assertEquals("1/1", Stand.text(pager, R.id.tv_activity_image_pager_indicator));
     }
 }

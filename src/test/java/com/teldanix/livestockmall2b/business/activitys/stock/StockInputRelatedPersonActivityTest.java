@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.time.Duration;
 
 /** Finding and picking a customer for the self-run outgoing form (J34, reached from J23). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,15 +25,9 @@ public class StockInputRelatedPersonActivityTest {
     @Rule
     public final ServerRule stand = new ServerRule();
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Types into the search box and lets the half-second pause pass; the names the list then shows. */
+    /** Searches for the value; the names the list then shows, once it shows that many rows. */
     private static String search(StockInputRelatedPersonActivity picker, String value, int rows) {
-        ((EditText) picker.findViewById(R.id.mcet_activity_stock_input_related_id)).setText(value);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        ListView list = picker.findViewById(R.id.lv_activity_stock_input_related_id);
+        ListView list = StockForms.search(picker, value);
         Stand.await(() -> list.getCount() == rows);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < rows; i++) {
@@ -55,11 +44,8 @@ public class StockInputRelatedPersonActivityTest {
         Stand.await(() -> form.findViewById(R.id.tv_fragment_stock_outgoing_detail_self_support_receive_man) != null);
         TextView receiver = form.findViewById(R.id.tv_fragment_stock_outgoing_detail_self_support_receive_man);
         receiver.performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(StockInputRelatedPersonActivity.class.getName(), opened.intent.getComponent().getClassName());
-
-        StockInputRelatedPersonActivity picker = Robolectric.buildActivity(StockInputRelatedPersonActivity.class, opened.intent).setup().get();
-        assertEquals("收货人", text(picker, R.id.tf_common_title));
+        StockInputRelatedPersonActivity picker = StockForms.openedForResult(form, StockInputRelatedPersonActivity.class);
+        assertEquals("收货人", Stand.text(picker, R.id.tf_common_title));
         assertEquals("王五", search(picker, "王", 1));
         assertEquals("李四,王五,赵六", search(picker, "", 3));
         assertEquals("李四", search(picker, "肉铺", 1));
@@ -68,21 +54,20 @@ public class StockInputRelatedPersonActivityTest {
         assertTrue(picker.isFinishing());
         assertEquals(3, shadowOf(picker).getResultCode());
 
-        shadowOf(form).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        StockForms.returnResult(form, picker);
         assertEquals("李四", receiver.getText().toString());
         assertEquals("K001", receiver.getTag());
-        assertEquals("13900000001", text(form, R.id.et_fragment_stock_outgoing_detail_self_support_receive_phone));
-        assertEquals("李记肉铺", text(form, R.id.et_fragment_stock_outgoing_detail_self_support_receive_comp));
-        assertEquals("", text(form, R.id.et_fragment_stock_outgoing_detail_self_support_receive_address));
+        assertEquals("13900000001", Stand.text(form, R.id.et_fragment_stock_outgoing_detail_self_support_receive_phone));
+        assertEquals("李记肉铺", Stand.text(form, R.id.et_fragment_stock_outgoing_detail_self_support_receive_comp));
+        assertEquals("", Stand.text(form, R.id.et_fragment_stock_outgoing_detail_self_support_receive_address));
 
         // back leaves the form as it was
         receiver.performClick();
-        opened = shadowOf(form).getNextStartedActivityForResult();
-        StockInputRelatedPersonActivity again = Robolectric.buildActivity(StockInputRelatedPersonActivity.class, opened.intent).setup().get();
+        StockInputRelatedPersonActivity again = StockForms.openedForResult(form, StockInputRelatedPersonActivity.class);
         again.findViewById(R.id.tf_common_back).performClick();
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
-        shadowOf(form).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        StockForms.returnResult(form, again);
         assertEquals("李四", receiver.getText().toString());
     }
 }

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,9 +21,6 @@ import com.google.gson.JsonObject;
 import com.teldanix.livestockmall2b.R;
 import com.teldanix.livestockmall2b.business.data.model.PhotoData;
 import com.teldanix.livestockmall2b.business.data.network.api.Api_query_outgoing_list;
-import com.teldanix.livestockmall2b.business.data.network.datamanager.LoadDataListener;
-import com.teldanix.livestockmall2b.business.data.network.datamanager.contruction.QueryBaseGoodsInfo;
-import com.teldanix.livestockmall2b.business.data.network.datamanager.contruction.QueryBaseNetPlace;
 import com.teldanix.livestockmall2b.stub.server.Store;
 import com.teldanix.livestockmall2b.testing.ServerRule;
 import com.teldanix.livestockmall2b.testing.Stand;
@@ -34,21 +29,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** A pending sales batch shipped (J27), handed to another warehouse (J28) or split across warehouses (J29). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,96 +50,28 @@ public class StockOutgoingEditActivityTest {
     @Before
     public void setUp() {
         Stand.login("13800000001", "123456");
-        AtomicInteger reports = new AtomicInteger();
-        LoadDataListener counting = new LoadDataListener() {
-            @Override
-            public void onDataLoadSuccess(Object result) {
-                reports.incrementAndGet();
-            }
-
-            @Override
-            public void onDataLoadFail(int errorNo, String info) {
-                throw new AssertionError(info);
-            }
-        };
-        // each reports the local table, then the synced one
-        new QueryBaseGoodsInfo(counting).run();
-        new QueryBaseNetPlace(counting).run();
-        Stand.await(() -> reports.get() == 4);
+        Stand.syncReferenceData();
         store = stand.server.store();
     }
 
     /** The form as a row's button of the outgoing list opens it, once the batch has loaded. */
     private static StockOutgoingEditActivity open(int type, String batchId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockOutgoingEditActivity.class)
-                .putExtras(StockOutgoingEditActivity.initParam(type, batchId));
-        StockOutgoingEditActivity form = Robolectric.buildActivity(StockOutgoingEditActivity.class, intent).setup().get();
-        Stand.await(() -> !text(form, R.id.tv_activity_stock_outgoing_sell_new_rece_comp).isEmpty());
+        StockOutgoingEditActivity form = Stand.start(StockOutgoingEditActivity.class, StockOutgoingEditActivity.initParam(type, batchId)).get();
+        Stand.await(() -> !Stand.text(form, R.id.tv_activity_stock_outgoing_sell_new_rece_comp).isEmpty());
         return form;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity screen, int id, String value) {
-        EditText field = screen.findViewById(id);
-        field.requestFocus();
-        field.setText(value);
     }
 
     /** Taps submit; the notice it shows. */
     private static String submitNotice(StockOutgoingEditActivity form) {
-        form.findViewById(R.id.tv_activity_stock_outgoing_sell_new_submit).performClick();
-        return text(form, R.id.tv_activity_stock_outgoing_sell_new_notice);
-    }
-
-    /** Taps a picker field, waits until its list holds the item, chooses it and taps 确定. */
-    private static void pick(View field, int index) {
-        Stand.await(() -> {
-            field.performClick();
-            android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog.getListView().getCount() > index) {
-                return true;
-            }
-            dialog.dismiss();
-            return false;
-        });
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(index);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the button on through its handler
-    }
-
-    private static String[] items(View field) {
-        field.performClick();
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        String[] items = new String[dialog.getListView().getCount()];
-        for (int i = 0; i < items.length; i++) {
-            items[i] = dialog.getListView().getItemAtPosition(i).toString();
-        }
-        dialog.dismiss();
-        return items;
-    }
-
-    /** Taps 确定 on the confirm dialog on top; its message. */
-    private static String confirm() {
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return message;
+        return StockForms.submit(form, R.id.tv_activity_stock_outgoing_sell_new_submit, R.id.tv_activity_stock_outgoing_sell_new_notice);
     }
 
     private static void fillCarrier(Activity form, String freight, String waybill) {
-        type(form, R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_comp, "顺达物流");
-        type(form, R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_person, "刘师傅");
-        type(form, R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_phone, "13600000009");
-        type(form, R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_price, freight);
-        type(form, R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_waybill, waybill);
+        StockForms.type(form, R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_comp, "顺达物流");
+        StockForms.type(form, R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_person, "刘师傅");
+        StockForms.type(form, R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_phone, "13600000009");
+        StockForms.type(form, R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_price, freight);
+        StockForms.type(form, R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_waybill, waybill);
     }
 
     private JsonObject batch(String id) {
@@ -159,55 +79,50 @@ public class StockOutgoingEditActivityTest {
     }
 
     private BigDecimal stock(String netId, String goodsCode) {
-        Store.Holding h = store.stock(List.of(netId)).get(netId + "|" + goodsCode);
-        return h == null ? BigDecimal.ZERO : h.qty;
+        return StockForms.stock(store, netId, goodsCode);
     }
 
     @Test
     public void shippingChecksTheFormAndTheNonStandardWeightsThenShipsWithThePhoto() throws Exception {
         StockOutgoingEditActivity form = open(1, "L013");
-        assertEquals("出库单", text(form, R.id.tf_common_title));
-        assertEquals("广州市海珠区新港路66号", text(form, R.id.tv_activity_stock_outgoing_sell_new_rece_addr));
-        assertEquals("赵六", text(form, R.id.tv_activity_stock_outgoing_sell_new_rece_person));
-        assertEquals("13900000003", text(form, R.id.tv_activity_stock_outgoing_sell_new_rece_phone));
-        assertEquals("一号仓", text(form, R.id.tv_fragment_stock_outgoing_detail_sell_chuku_send_place));
+        assertEquals("出库单", Stand.text(form, R.id.tf_common_title));
+        assertEquals("广州市海珠区新港路66号", Stand.text(form, R.id.tv_activity_stock_outgoing_sell_new_rece_addr));
+        assertEquals("赵六", Stand.text(form, R.id.tv_activity_stock_outgoing_sell_new_rece_person));
+        assertEquals("13900000003", Stand.text(form, R.id.tv_activity_stock_outgoing_sell_new_rece_phone));
+        assertEquals("一号仓", Stand.text(form, R.id.tv_fragment_stock_outgoing_detail_sell_chuku_send_place));
         ViewGroup goods = form.findViewById(R.id.ll_fragment_stock_outgoing_detail_sell_chuku_content);
-        assertEquals("冷鲜排骨", text(goods.getChildAt(0), R.id.tv_view_item_fragment_stock_outgoing_list_name));
-        assertEquals("x6", text(goods.getChildAt(0), R.id.tv_view_item_fragment_stock_outgoing_list_num));
-        assertEquals("猪后腿", text(goods.getChildAt(1), R.id.tv_view_item_fragment_stock_outgoing_list_name));
-        assertEquals("￥300.00", text(goods.getChildAt(1), R.id.tv_view_item_fragment_stock_outgoing_list_price));
+        assertEquals("冷鲜排骨", Stand.text(goods.getChildAt(0), R.id.tv_view_item_fragment_stock_outgoing_list_name));
+        assertEquals("x6", Stand.text(goods.getChildAt(0), R.id.tv_view_item_fragment_stock_outgoing_list_num));
+        assertEquals("猪后腿", Stand.text(goods.getChildAt(1), R.id.tv_view_item_fragment_stock_outgoing_list_name));
+        assertEquals("￥300.00", Stand.text(goods.getChildAt(1), R.id.tv_view_item_fragment_stock_outgoing_list_price));
         assertEquals("合计：￥1608.00", ((TextView) goods.getChildAt(3)).getText().toString());
-        assertEquals("￥ 1608.00", text(form, R.id.tv_activity_stock_outgoing_sell_new_submit_price));
+        assertEquals("￥ 1608.00", Stand.text(form, R.id.tv_activity_stock_outgoing_sell_new_submit_price));
 
         assertEquals("请输入物流公司", submitNotice(form));
         fillCarrier(form, "50", "YD20261213");
-        assertEquals("￥ 1658.00", text(form, R.id.tv_activity_stock_outgoing_sell_new_submit_price));
+        assertEquals("￥ 1658.00", Stand.text(form, R.id.tv_activity_stock_outgoing_sell_new_submit_price));
         assertEquals("请填写单品 猪后腿 的总毛重", submitNotice(form));
         View notice = goods.getChildAt(1).findViewById(R.id.ll_view_item_fragment_stock_outgoing_list_notice);
         assertEquals(Color.rgb(255, 238, 238), ((ColorDrawable) notice.getBackground()).getColor());
 
         // the shipper weighs the non-standard line in the editor: quantity locked, price per 斤
         goods.getChildAt(1).performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
-        StockProductManagerActivity editor = Robolectric.buildActivity(StockProductManagerActivity.class, opened.intent).setup().get();
-        assertEquals("编辑单品", text(editor, R.id.tf_common_title));
+        StockProductManagerActivity editor = StockForms.openedEditor(form);
+        assertEquals("编辑单品", Stand.text(editor, R.id.tf_common_title));
         assertFalse(editor.findViewById(R.id.et_activity_stock_product_manager_pro_num).isEnabled());
-        type(editor, R.id.et_activity_stock_product_manager_pro_rough_weight, "42");
-        type(editor, R.id.et_activity_stock_product_manager_pro_suttle_weight, "40");
-        type(editor, R.id.et_activity_stock_product_manager_pro_unit_price, "15");
+        StockForms.type(editor, R.id.et_activity_stock_product_manager_pro_rough_weight, "42");
+        StockForms.type(editor, R.id.et_activity_stock_product_manager_pro_suttle_weight, "40");
+        StockForms.type(editor, R.id.et_activity_stock_product_manager_pro_unit_price, "15");
         editor.findViewById(R.id.tv_activity_stock_product_manager_total_price_submit).performClick();
-        shadowOf(form).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertEquals("￥300.00", text(goods.getChildAt(1), R.id.tv_view_item_fragment_stock_outgoing_list_price));
-        assertEquals("x2", text(goods.getChildAt(1), R.id.tv_view_item_fragment_stock_outgoing_list_num));
+        StockForms.returnResult(form, editor);
+        assertEquals("￥300.00", Stand.text(goods.getChildAt(1), R.id.tv_view_item_fragment_stock_outgoing_list_price));
+        assertEquals("x2", Stand.text(goods.getChildAt(1), R.id.tv_view_item_fragment_stock_outgoing_list_num));
 
         // a photo taken for the 出库码单 group, as the attachment screen hands it back
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), UUID.randomUUID() + ".png");
-        try (InputStream in = Store.class.getResourceAsStream("/stubs/server/files/photo_a.png")) {
-            Files.copy(in, photo.toPath());
-        }
+        File photo = StockForms.copyPhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), UUID.randomUUID() + ".png"));
         ViewGroup files = form.findViewById(R.id.ll_fragment_stock_outgoing_detail_sell_chuku_file);
         files.getChildAt(0).performClick();
-        opened = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(StockInputFileActivity.class.getName(), opened.intent.getComponent().getClassName());
         ArrayList<PhotoData> taken = new ArrayList<>();
         taken.add(new PhotoData(photo.getPath(), true));
@@ -215,11 +130,11 @@ public class StockOutgoingEditActivityTest {
                 .putParcelableArrayListExtra("STOCK_FILE_FILE", new ArrayList<PhotoData>())
                 .putParcelableArrayListExtra("STOCK_FILE_PROTOCOL", new ArrayList<PhotoData>())
                 .putParcelableArrayListExtra("STOCK_FILE_OTHER", new ArrayList<PhotoData>()));
-        assertEquals("出库码单", text(files.getChildAt(1), R.id.tv_view_stock_detail_file));
+        assertEquals("出库码单", Stand.text(files.getChildAt(1), R.id.tv_view_stock_detail_file));
 
         BigDecimal ribs = stock("N1", "C003"), legs = stock("N1", "C001");
         form.findViewById(R.id.tv_activity_stock_outgoing_sell_new_submit).performClick();
-        assertEquals("是否确认出库？", confirm());
+        assertEquals("是否确认出库？", Stand.confirm());
         Stand.await(() -> "提交成功".equals(Stand.toast()));
         assertTrue(form.isFinishing());
         Stand.await(() -> !photo.exists()); // uploaded, then the local copy deleted
@@ -258,20 +173,20 @@ public class StockOutgoingEditActivityTest {
         StockOutgoingEditActivity form = open(1, "L012");
         View place = form.findViewById(R.id.tv_fragment_stock_outgoing_detail_sell_chuku_send_place);
         assertEquals("二号仓", ((TextView) place).getText().toString());
-        assertArrayEquals(new String[]{"一号仓", "二号仓"}, items(place));
-        pick(place, 0);
+        assertArrayEquals(new String[]{"一号仓", "二号仓"}, StockForms.items(place));
+        StockForms.pick(place, 0);
         assertEquals("一号仓", ((TextView) place).getText().toString());
         fillCarrier(form, "30", "YD20261214");
 
         form.findViewById(R.id.tv_activity_stock_outgoing_sell_new_submit).performClick();
-        confirm();
+        Stand.confirm();
         Stand.await(() -> "一号仓 牛腱 库存不足".equals(Stand.toast()));
         assertFalse(form.isFinishing());
         assertEquals(Store.LEAVE_PENDING, Store.str(batch("L012"), "batchStat"));
 
-        pick(place, 1);
+        StockForms.pick(place, 1);
         form.findViewById(R.id.tv_activity_stock_outgoing_sell_new_submit).performClick();
-        confirm();
+        Stand.confirm();
         Stand.await(() -> "提交成功".equals(Stand.toast()));
         assertEquals(Store.LEAVE_DONE, Store.str(batch("L012"), "batchStat"));
         assertEquals("N2", Store.str(batch("L012"), "leaveNetId"));
@@ -284,11 +199,11 @@ public class StockOutgoingEditActivityTest {
         View place = form.findViewById(R.id.tv_fragment_stock_outgoing_detail_sell_diaobo_send_place);
         assertEquals("请选择出库网点", submitNotice(form));
 
-        pick(place, 1);
+        StockForms.pick(place, 1);
         assertEquals("三号仓", ((TextView) place).getText().toString());
-        assertArrayEquals(new String[]{"一号仓", "三号仓", "四号仓"}, items(place));
+        assertArrayEquals(new String[]{"一号仓", "三号仓", "四号仓"}, StockForms.items(place));
         form.findViewById(R.id.tv_activity_stock_outgoing_sell_new_submit).performClick();
-        assertEquals("此订单即将由三号仓发货，点击确认后将从您的出库单移除。", confirm());
+        assertEquals("此订单即将由三号仓发货，点击确认后将从您的出库单移除。", Stand.confirm());
         Stand.await(() -> "提交成功".equals(Stand.toast()));
         assertTrue(form.isFinishing());
 
@@ -311,8 +226,8 @@ public class StockOutgoingEditActivityTest {
         assertEquals(2, blocks.getChildCount());
         assertEquals("请选择第1运单出库网点", submitNotice(form));
 
-        pick(blocks.getChildAt(0).findViewById(R.id.tv_view_fragment_stock_outgoing_detail_sell_chaidan_content_net), 0);
-        pick(blocks.getChildAt(1).findViewById(R.id.tv_view_fragment_stock_outgoing_detail_sell_chaidan_content_net), 1);
+        StockForms.pick(blocks.getChildAt(0).findViewById(R.id.tv_view_fragment_stock_outgoing_detail_sell_chaidan_content_net), 0);
+        StockForms.pick(blocks.getChildAt(1).findViewById(R.id.tv_view_fragment_stock_outgoing_detail_sell_chaidan_content_net), 1);
         EditText[][] nums = new EditText[2][2];
         for (int b = 0; b < 2; b++) {
             ViewGroup rows = blocks.getChildAt(b).findViewById(R.id.ll_view_fragment_stock_outgoing_detail_sell_chaidan_content);
@@ -330,7 +245,7 @@ public class StockOutgoingEditActivityTest {
         assertEquals("2", nums[1][0].getText().toString());
 
         form.findViewById(R.id.tv_activity_stock_outgoing_sell_new_submit).performClick();
-        assertEquals("此订单即将分拆到多个仓库发货，点确认后部分运单将从您的出库单中移除", confirm());
+        assertEquals("此订单即将分拆到多个仓库发货，点确认后部分运单将从您的出库单中移除", Stand.confirm());
         Stand.await(() -> "提交成功".equals(Stand.toast()));
         assertTrue(form.isFinishing());
 

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.teldanix.livestockmall2b.R;
 import com.teldanix.livestockmall2b.business.widget.swiperecycleview.SwipeRecyclerView;
 import com.teldanix.livestockmall2b.stub.server.Store;
@@ -20,9 +18,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -39,29 +35,24 @@ public class StockOutgoingListTest {
         Stand.syncReferenceData();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsBatchesNewestFirstPagesOnRefreshesAndOpensTheStepOrTheDetail() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockMainActivity.class).putExtras(StockMainActivity.initParam(0));
-        StockMainActivity screen = Robolectric.buildActivity(StockMainActivity.class, intent).setup().get();
+        StockMainActivity screen = Stand.start(StockMainActivity.class, StockMainActivity.initParam(0)).get();
         SwipeRecyclerView list = screen.f1.getView().findViewById(R.id.srv_layout_fragment_stock_outgoing);
         Stand.await(() -> list.getRecyclerView().getAdapter().getItemCount() == 10);
 
         View done = Lists.row(list, 0);
-        assertEquals("单号 L007", text(done, R.id.tv_item_layout_fragment_stock_outgoing_comp));
-        assertEquals("生产已出库", text(done, R.id.tv_item_layout_fragment_stock_outgoing_status));
-        assertEquals("猪前腿", text(done, R.id.tv_view_item_fragment_stock_outgoing_list_name));
-        assertEquals("规格：散装", text(done, R.id.tv_view_item_fragment_stock_outgoing_list_unit));
-        assertEquals("￥234.00", text(done, R.id.tv_view_item_fragment_stock_outgoing_list_price));
-        assertEquals("x3", text(done, R.id.tv_view_item_fragment_stock_outgoing_list_num));
-        assertEquals("￥0.00", text(done, R.id.tv_item_layout_fragment_stock_outgoing_id)); // no freight
-        assertEquals("共3件", text(done, R.id.tv_item_layout_fragment_stock_outgoing_total_num));
-        assertEquals("702.00", text(done, R.id.tv_item_layout_fragment_stock_outgoing_total_price));
+        assertEquals("单号 L007", Stand.text(done, R.id.tv_item_layout_fragment_stock_outgoing_comp));
+        assertEquals("生产已出库", Stand.text(done, R.id.tv_item_layout_fragment_stock_outgoing_status));
+        assertEquals("猪前腿", Stand.text(done, R.id.tv_view_item_fragment_stock_outgoing_list_name));
+        assertEquals("规格：散装", Stand.text(done, R.id.tv_view_item_fragment_stock_outgoing_list_unit));
+        assertEquals("￥234.00", Stand.text(done, R.id.tv_view_item_fragment_stock_outgoing_list_price));
+        assertEquals("x3", Stand.text(done, R.id.tv_view_item_fragment_stock_outgoing_list_num));
+        assertEquals("￥0.00", Stand.text(done, R.id.tv_item_layout_fragment_stock_outgoing_id)); // no freight
+        assertEquals("共3件", Stand.text(done, R.id.tv_item_layout_fragment_stock_outgoing_total_num));
+        assertEquals("702.00", Stand.text(done, R.id.tv_item_layout_fragment_stock_outgoing_total_price));
         assertEquals(View.INVISIBLE, done.findViewById(R.id.tv_item_layout_fragment_stock_outgoing_btn1).getVisibility());
-        assertEquals("查看详情", text(done, R.id.tv_item_layout_fragment_stock_outgoing_btn2));
+        assertEquals("查看详情", Stand.text(done, R.id.tv_item_layout_fragment_stock_outgoing_btn2));
         done.findViewById(R.id.tv_item_layout_fragment_stock_outgoing_btn2).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(StockCheckActivity.class.getName(), detail.getComponent().getClassName());
@@ -69,17 +60,17 @@ public class StockOutgoingListTest {
         assertEquals("L007", detail.getStringExtra("orderId"));
 
         View notMine = Lists.row(list, 1); // awaits its shipment, but the user may not act on it
-        assertEquals("单号 L022", text(notMine, R.id.tv_item_layout_fragment_stock_outgoing_comp));
-        assertEquals("订单待出库", text(notMine, R.id.tv_item_layout_fragment_stock_outgoing_status));
+        assertEquals("单号 L022", Stand.text(notMine, R.id.tv_item_layout_fragment_stock_outgoing_comp));
+        assertEquals("订单待出库", Stand.text(notMine, R.id.tv_item_layout_fragment_stock_outgoing_status));
         notMine.findViewById(R.id.tv_item_layout_fragment_stock_outgoing_btn2).performClick();
         assertEquals("暂无权限操作此菜单", Stand.toast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         View shipped = Lists.row(list, 2);
-        assertEquals("单号 L021", text(shipped, R.id.tv_item_layout_fragment_stock_outgoing_comp));
-        assertEquals("￥770.00", text(shipped, R.id.tv_item_layout_fragment_stock_outgoing_id));
-        assertEquals("￥0.00", text(shipped, R.id.tv_item_layout_fragment_stock_outgoing_person)); // no extra charge
-        assertEquals("1106.00", text(shipped, R.id.tv_item_layout_fragment_stock_outgoing_total_price));
+        assertEquals("单号 L021", Stand.text(shipped, R.id.tv_item_layout_fragment_stock_outgoing_comp));
+        assertEquals("￥770.00", Stand.text(shipped, R.id.tv_item_layout_fragment_stock_outgoing_id));
+        assertEquals("￥0.00", Stand.text(shipped, R.id.tv_item_layout_fragment_stock_outgoing_person)); // no extra charge
+        assertEquals("1106.00", Stand.text(shipped, R.id.tv_item_layout_fragment_stock_outgoing_total_price));
 
         // the end of the first page asks for the second; not the cancelled L018 nor L010, which leaves
         // another user's warehouse
@@ -91,10 +82,10 @@ public class StockOutgoingListTest {
                         .map(s -> s.replace("单号 ", "")).toArray()));
 
         View pending = Lists.row(list, 9);
-        assertEquals("单号 L013", text(pending, R.id.tv_item_layout_fragment_stock_outgoing_comp));
-        assertEquals("共8件", text(pending, R.id.tv_item_layout_fragment_stock_outgoing_total_num));
-        assertEquals("请求调货", text(pending, R.id.tv_item_layout_fragment_stock_outgoing_btn1));
-        assertEquals("  发    货  ", text(pending, R.id.tv_item_layout_fragment_stock_outgoing_btn2));
+        assertEquals("单号 L013", Stand.text(pending, R.id.tv_item_layout_fragment_stock_outgoing_comp));
+        assertEquals("共8件", Stand.text(pending, R.id.tv_item_layout_fragment_stock_outgoing_total_num));
+        assertEquals("请求调货", Stand.text(pending, R.id.tv_item_layout_fragment_stock_outgoing_btn1));
+        assertEquals("  发    货  ", Stand.text(pending, R.id.tv_item_layout_fragment_stock_outgoing_btn2));
         pending.findViewById(R.id.tv_item_layout_fragment_stock_outgoing_btn2).performClick();
         Intent ship = shadowOf(screen).getNextStartedActivity();
         assertEquals(StockOutgoingEditActivity.class.getName(), ship.getComponent().getClassName());
@@ -112,7 +103,7 @@ public class StockOutgoingListTest {
         Lists.pullToRefresh(list);
         Stand.await(() -> list.getRecyclerView().getAdapter().getItemCount() == 10);
         View refreshed = Lists.row(list, 1);
-        assertEquals("订单已出库", text(refreshed, R.id.tv_item_layout_fragment_stock_outgoing_status));
-        assertEquals("查看详情", text(refreshed, R.id.tv_item_layout_fragment_stock_outgoing_btn2));
+        assertEquals("订单已出库", Stand.text(refreshed, R.id.tv_item_layout_fragment_stock_outgoing_status));
+        assertEquals("查看详情", Stand.text(refreshed, R.id.tv_item_layout_fragment_stock_outgoing_btn2));
     }
 }

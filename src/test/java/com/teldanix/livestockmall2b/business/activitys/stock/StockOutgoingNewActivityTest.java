@@ -3,20 +3,13 @@ package com.teldanix.livestockmall2b.business.activitys.stock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.teldanix.livestockmall2b.R;
-import com.teldanix.livestockmall2b.business.widget.swiperecycleview.SwipeRecyclerView;
 import com.teldanix.livestockmall2b.stub.server.Store;
 import com.teldanix.livestockmall2b.testing.ServerRule;
 import com.teldanix.livestockmall2b.testing.Stand;
@@ -25,14 +18,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
-import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockOutgoingNewActivityTest {
@@ -45,19 +34,13 @@ public class StockOutgoingNewActivityTest {
     @Before
     public void setUp() {
         Stand.login("13800000001", "123456");
-        StockForms.syncReferenceData();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockMainActivity.class)
-                .putExtras(StockMainActivity.initParam(StockMainActivity.STOCK_MAIN_出库表单));
-        lists = Robolectric.buildActivity(StockMainActivity.class, intent).setup();
-        lists.get().findViewById(R.id.tf_common_top_banner_iv1).performClick();
-        Intent next = StockForms.started(lists.get());
-        lists.pause().stop();
-        form = Robolectric.buildActivity(StockOutgoingNewActivity.class, next).setup().get();
+        Stand.syncReferenceData(Stand.Table.GOODS, Stand.Table.NETS, Stand.Table.WASTE_TYPES);
+        lists = Stand.start(StockMainActivity.class, StockMainActivity.initParam(StockMainActivity.STOCK_MAIN_出库表单));
+        form = StockForms.tapNew(lists, StockOutgoingNewActivity.class);
     }
 
     private String submit() {
-        form.findViewById(R.id.tv_activity_stock_outgoing_new_submit).performClick();
-        return ((TextView) form.findViewById(R.id.tv_activity_stock_outgoing_new_notice)).getText().toString();
+        return StockForms.submit(form, R.id.tv_activity_stock_outgoing_new_submit, R.id.tv_activity_stock_outgoing_new_notice);
     }
 
     private void type(int id, String text) {
@@ -67,16 +50,12 @@ public class StockOutgoingNewActivityTest {
     /** Back on the lists screen (it reloads on start): the text of the outgoing list's first row. */
     private String firstOutgoingRow() {
         lists.restart().start().resume();
-        RecyclerView rows = ((SwipeRecyclerView) lists.get().findViewById(R.id.srv_layout_fragment_stock_outgoing)).getRecyclerView();
-        Stand.await(() -> rows.getChildCount() > 0 && ((TextView) rows.getChildAt(0).findViewById(R.id.tv_item_layout_fragment_stock_outgoing_comp)).getText().toString().contains("L023"));
-        View row = rows.getChildAt(0);
-        return ((TextView) row.findViewById(R.id.tv_item_layout_fragment_stock_outgoing_comp)).getText() + " "
-                + ((TextView) row.findViewById(R.id.tv_item_layout_fragment_stock_outgoing_status)).getText();
+        return StockForms.firstRow(lists.get().f1, "L023", R.id.tv_item_layout_fragment_stock_outgoing_comp,
+                R.id.tv_item_layout_fragment_stock_outgoing_status);
     }
 
     private BigDecimal stock(String net, String goods) {
-        Store.Holding h = stand.server.store().stock(List.of(net)).get(net + "|" + goods);
-        return h == null ? BigDecimal.ZERO : h.qty;
+        return StockForms.stock(stand.server.store(), net, goods);
     }
 
     @Test
@@ -84,8 +63,8 @@ public class StockOutgoingNewActivityTest {
         BigDecimal before = stock("N1", "C003");
         assertEquals("请选择收货网点", submit());
         StockForms.pick(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_allocation_receive_net), 1);
-        assertEquals("二号仓", ((TextView) form.findViewById(R.id.tv_fragment_stock_outgoing_detail_allocation_receive_net)).getText().toString());
-        assertEquals("陈二", ((TextView) form.findViewById(R.id.et_fragment_stock_outgoing_detail_allocation_receive_person)).getText().toString());
+        assertEquals("二号仓", Stand.text(form, R.id.tv_fragment_stock_outgoing_detail_allocation_receive_net));
+        assertEquals("陈二", Stand.text(form, R.id.et_fragment_stock_outgoing_detail_allocation_receive_person));
         type(R.id.et_fragment_stock_outgoing_detail_allocation_receive_address, " ");
         assertEquals("请输入收货地址", submit());
         type(R.id.et_fragment_stock_outgoing_detail_allocation_receive_address, "广州市番禺区石基镇物流园2号");
@@ -102,10 +81,10 @@ public class StockOutgoingNewActivityTest {
         assertEquals("请添加单品", submit());
         ViewGroup goods = form.findViewById(R.id.ll_fragment_stock_outgoing_detail_allocation_content);
         StockForms.addStandardLine(form, goods.getChildAt(0), 0, 2, "3", "160");
-        assertEquals("￥ 530.00", ((TextView) form.findViewById(R.id.tv_activity_stock_outgoing_new_submit_price)).getText().toString());
+        assertEquals("￥ 530.00", Stand.text(form, R.id.tv_activity_stock_outgoing_new_submit_price));
 
         submit();
-        assertEquals("请确认运费是你所在仓库支付的费用而不是对方支付的！", StockForms.confirm());
+        assertEquals("请确认运费是你所在仓库支付的费用而不是对方支付的！", Stand.confirm());
         Stand.await(form::isFinishing);
         assertEquals("提交成功", Stand.toast());
 
@@ -133,14 +112,12 @@ public class StockOutgoingNewActivityTest {
         TextView receiver = form.findViewById(R.id.tv_fragment_stock_outgoing_detail_self_support_receive_man);
         receiver.performClick();
         StockInputRelatedPersonActivity people = StockForms.openedForResult(form, StockInputRelatedPersonActivity.class);
-        ((EditText) people.findViewById(R.id.mcet_activity_stock_input_related_id)).setText("李");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the search waits for typing to pause
-        ListView found = people.findViewById(R.id.lv_activity_stock_input_related_id);
+        ListView found = StockForms.search(people, "李");
         Stand.await(() -> found.getCount() > 0);
         found.performItemClick(null, 0, 0);
         StockForms.returnResult(form, people);
         assertEquals("李四", receiver.getText().toString());
-        assertEquals("李记肉铺", ((TextView) form.findViewById(R.id.et_fragment_stock_outgoing_detail_self_support_receive_comp)).getText().toString());
+        assertEquals("李记肉铺", Stand.text(form, R.id.et_fragment_stock_outgoing_detail_self_support_receive_comp));
         assertEquals("请输入收货地址", submit()); // the picker always returns an empty address (D11)
 
         type(R.id.et_fragment_stock_outgoing_detail_self_support_receive_address, "广州市天河区龙口西路8号");
@@ -156,7 +133,7 @@ public class StockOutgoingNewActivityTest {
         StockForms.addStandardLine(form, goods.getChildAt(0), 1, 0, "2", "210");
 
         submit();
-        assertEquals("请确认运费是你所在仓库支付的费用而不是对方支付的！", StockForms.confirm());
+        assertEquals("请确认运费是你所在仓库支付的费用而不是对方支付的！", Stand.confirm());
         Stand.await(form::isFinishing);
         assertEquals("提交成功", Stand.toast());
         assertEquals("单号 L023 自营已出库", firstOutgoingRow());
@@ -173,7 +150,7 @@ public class StockOutgoingNewActivityTest {
         Stand.await(() -> form.findViewById(R.id.tv_fragment_stock_outgoing_detail_loss_type) != null);
         assertEquals("请选择损耗类型", submit());
         StockForms.pick(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_loss_type), 1);
-        assertEquals("变质损耗", ((TextView) form.findViewById(R.id.tv_fragment_stock_outgoing_detail_loss_type)).getText().toString());
+        assertEquals("变质损耗", Stand.text(form, R.id.tv_fragment_stock_outgoing_detail_loss_type));
         assertEquals("请选择出库网点", submit());
         StockForms.pick(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_loss_place), 0);
         assertEquals("请输入物流公司", submit());
@@ -192,14 +169,14 @@ public class StockOutgoingNewActivityTest {
         ViewGroup goods = form.findViewById(R.id.ll_fragment_stock_outgoing_detail_loss_content);
         StockForms.addStandardLine(form, goods.getChildAt(0), 1, 1, "1", "200");
         submit();
-        StockForms.confirm();
+        Stand.confirm();
         Stand.await(() -> "一号仓 牛腱 库存不足".equals(Stand.toast()));
         assertFalse(form.isFinishing());
 
         goods.getChildAt(0).findViewById(R.id.iv_view_fragment_stock_outgoing_detail_pro_item_delete).performClick();
         StockForms.addStandardLine(form, goods.getChildAt(0), 1, 0, "1", "200");
         submit();
-        StockForms.confirm();
+        Stand.confirm();
         Stand.await(form::isFinishing);
         assertEquals("单号 L023 损耗已出库", firstOutgoingRow());
         assertEquals(before.subtract(BigDecimal.ONE), stock("N1", "C004"));
@@ -220,10 +197,10 @@ public class StockOutgoingNewActivityTest {
         assertEquals("请添加单品", submit());
         ViewGroup goods = form.findViewById(R.id.ll_fragment_stock_outgoing_detail_production_content);
         StockForms.addStandardLine(form, goods.getChildAt(0), 0, 2, "4", "150");
-        assertEquals("￥ 600.00", ((TextView) form.findViewById(R.id.tv_activity_stock_outgoing_new_submit_price)).getText().toString());
+        assertEquals("￥ 600.00", Stand.text(form, R.id.tv_activity_stock_outgoing_new_submit_price));
 
         submit();
-        assertEquals("是否确认出库？", StockForms.confirm());
+        assertEquals("是否确认出库？", Stand.confirm());
         Stand.await(form::isFinishing);
         assertEquals("提交成功", Stand.toast());
         assertEquals("单号 L023 生产已出库", firstOutgoingRow());

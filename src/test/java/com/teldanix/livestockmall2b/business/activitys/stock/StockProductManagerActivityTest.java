@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.teldanix.livestockmall2b.R;
 import com.teldanix.livestockmall2b.business.activitys.stock.fragments.StockOutgoingDetailProductionFragment;
@@ -38,18 +37,13 @@ public class StockProductManagerActivityTest {
     @Before
     public void setUp() {
         Stand.login("13800000001", "123456");
-        StockForms.syncReferenceData();
+        Stand.syncReferenceData(Stand.Table.GOODS, Stand.Table.NETS, Stand.Table.WASTE_TYPES);
     }
 
     /** The editor as a new batch form opens it to add a line. */
     private StockProductManagerActivity newLine() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockProductManagerActivity.class)
-                .putExtras(StockProductManagerActivity.initParam(StockOutgoingDetailProductionFragment.STOCK_OUTGOING_DETAIL_PRODUCTION_PRO, false, 0, -1, null));
-        return Robolectric.buildActivity(StockProductManagerActivity.class, intent).setup().get();
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return Stand.start(StockProductManagerActivity.class,
+                StockProductManagerActivity.initParam(StockOutgoingDetailProductionFragment.STOCK_OUTGOING_DETAIL_PRODUCTION_PRO, false, 0, -1, null)).get();
     }
 
     private static String submit(StockProductManagerActivity editor) {
@@ -61,16 +55,16 @@ public class StockProductManagerActivityTest {
     public void addsANonStandardLinePricedByNetWeight() {
         StockProductManagerActivity editor = newLine();
         View root = editor.getWindow().getDecorView();
-        assertEquals("新增单品", text(root, R.id.tf_common_title));
+        assertEquals("新增单品", Stand.text(root, R.id.tf_common_title));
         assertEquals("请选择商品", submit(editor));
         editor.findViewById(R.id.tv_activity_stock_product_manager_pro_name).performClick();
         assertEquals("请选择商品品类", Stand.toast());
 
         StockForms.pick(editor.findViewById(R.id.tv_activity_stock_product_manager_pro_type), 0);
         StockForms.pick(editor.findViewById(R.id.tv_activity_stock_product_manager_pro_name), 0);
-        assertEquals("猪后腿", text(root, R.id.tv_activity_stock_product_manager_pro_name));
-        assertEquals("散装", text(root, R.id.tv_activity_stock_product_manager_pro_unit));
-        assertEquals("单价（元/斤）", text(root, R.id.tv_activity_stock_product_manager_pro_unit_price_title));
+        assertEquals("猪后腿", Stand.text(root, R.id.tv_activity_stock_product_manager_pro_name));
+        assertEquals("散装", Stand.text(root, R.id.tv_activity_stock_product_manager_pro_unit));
+        assertEquals("单价（元/斤）", Stand.text(root, R.id.tv_activity_stock_product_manager_pro_unit_price_title));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_activity_stock_product_manager_pro_suttle_weight).getVisibility());
         assertFalse(editor.findViewById(R.id.et_activity_stock_product_manager_pro_unit_price).isEnabled());
         assertEquals("请输入商品数量", submit(editor));
@@ -82,17 +76,17 @@ public class StockProductManagerActivityTest {
 
         // per 斤: the goods price is unit price x net weight, either way round
         StockForms.type(editor, R.id.et_activity_stock_product_manager_pro_unit_price, "14.5");
-        assertEquals("", text(root, R.id.et_activity_stock_product_manager_pro_price));
+        assertEquals("", Stand.text(root, R.id.et_activity_stock_product_manager_pro_price));
         StockForms.type(editor, R.id.et_activity_stock_product_manager_pro_suttle_weight, "80");
-        assertEquals("1160.0", text(root, R.id.et_activity_stock_product_manager_pro_price));
+        assertEquals("1160.0", Stand.text(root, R.id.et_activity_stock_product_manager_pro_price));
         StockForms.type(editor, R.id.et_activity_stock_product_manager_pro_price, "1200");
-        assertEquals("15.00", text(root, R.id.et_activity_stock_product_manager_pro_unit_price));
+        assertEquals("15.00", Stand.text(root, R.id.et_activity_stock_product_manager_pro_unit_price));
         // per piece: packing and labour follow the quantity
         StockForms.type(editor, R.id.et_activity_stock_product_manager_packing_unit_price, "2");
-        assertEquals("8.00", text(root, R.id.et_activity_stock_product_manager_packing_price));
+        assertEquals("8.00", Stand.text(root, R.id.et_activity_stock_product_manager_packing_price));
         StockForms.type(editor, R.id.et_activity_stock_product_manager_artificial_price, "10");
-        assertEquals("2.50", text(root, R.id.et_activity_stock_product_manager_artificial_unit_price));
-        assertEquals("￥1218.00", text(root, R.id.tv_activity_stock_product_manager_total_price));
+        assertEquals("2.50", Stand.text(root, R.id.et_activity_stock_product_manager_artificial_unit_price));
+        assertEquals("￥1218.00", Stand.text(root, R.id.tv_activity_stock_product_manager_total_price));
 
         assertEquals("请输入商品总毛重", submit(editor));
         StockForms.type(editor, R.id.et_activity_stock_product_manager_pro_rough_weight, "0");
@@ -122,37 +116,36 @@ public class StockProductManagerActivityTest {
         Stand.await(() -> form.findViewById(R.id.ll_fragment_stock_outgoing_detail_production_content) != null);
         ViewGroup goods = form.findViewById(R.id.ll_fragment_stock_outgoing_detail_production_content);
         StockForms.addStandardLine(form, goods.getChildAt(0), 0, 2, "4", "150");
-        assertEquals("金额：￥600.00", text(goods.getChildAt(0), R.id.tv_view_fragment_stock_outgoing_detail_pro_item_price));
+        assertEquals("金额：￥600.00", Stand.text(goods.getChildAt(0), R.id.tv_view_fragment_stock_outgoing_detail_pro_item_price));
 
         goods.getChildAt(0).performClick();
         StockProductManagerActivity editor = StockForms.openedEditor(form);
         View root = editor.getWindow().getDecorView();
-        assertEquals("冷鲜排骨", text(root, R.id.tv_activity_stock_product_manager_pro_name));
-        assertEquals("单价（元）", text(root, R.id.tv_activity_stock_product_manager_pro_unit_price_title));
-        assertEquals("150.00", text(root, R.id.et_activity_stock_product_manager_pro_unit_price));
-        assertEquals("600.00", text(root, R.id.et_activity_stock_product_manager_pro_price));
+        assertEquals("冷鲜排骨", Stand.text(root, R.id.tv_activity_stock_product_manager_pro_name));
+        assertEquals("单价（元）", Stand.text(root, R.id.tv_activity_stock_product_manager_pro_unit_price_title));
+        assertEquals("150.00", Stand.text(root, R.id.et_activity_stock_product_manager_pro_unit_price));
+        assertEquals("600.00", Stand.text(root, R.id.et_activity_stock_product_manager_pro_price));
         StockForms.type(editor, R.id.et_activity_stock_product_manager_pro_num, "5");
-        assertEquals("750.0", text(root, R.id.et_activity_stock_product_manager_pro_price));
-        assertEquals("￥750.00", text(root, R.id.tv_activity_stock_product_manager_total_price));
+        assertEquals("750.0", Stand.text(root, R.id.et_activity_stock_product_manager_pro_price));
+        assertEquals("￥750.00", Stand.text(root, R.id.tv_activity_stock_product_manager_total_price));
         submit(editor);
         StockForms.returnResult(form, editor);
         assertEquals(2, goods.getChildCount()); // the line and the add tile
-        assertEquals("x5", text(goods.getChildAt(0), R.id.tv_view_fragment_stock_outgoing_detail_pro_item_number));
-        assertEquals("金额：￥750.00", text(goods.getChildAt(0), R.id.tv_view_fragment_stock_outgoing_detail_pro_item_price));
+        assertEquals("x5", Stand.text(goods.getChildAt(0), R.id.tv_view_fragment_stock_outgoing_detail_pro_item_number));
+        assertEquals("金额：￥750.00", Stand.text(goods.getChildAt(0), R.id.tv_view_fragment_stock_outgoing_detail_pro_item_price));
 
         // a saved loss batch: its line opens read-only (L004: 1 猪前腿, 17 斤 net at 13 元/斤)
-        Intent check = new Intent(RuntimeEnvironment.getApplication(), StockCheckActivity.class).putExtras(StockCheckActivity.initParam("0003", "L004"));
-        StockCheckActivity batch = Robolectric.buildActivity(StockCheckActivity.class, check).setup().get();
+        StockCheckActivity batch = Stand.start(StockCheckActivity.class, StockCheckActivity.initParam("0003", "L004")).get();
         ViewGroup lines = batch.findViewById(R.id.ll_fragment_stock_outgoing_detail_loss_content);
         Stand.await(() -> lines.getChildCount() > 0);
         lines.getChildAt(0).performClick();
         StockProductManagerActivity viewer = StockForms.openedEditor(batch);
         root = viewer.getWindow().getDecorView();
-        assertEquals("查看单品", text(root, R.id.tf_common_title));
-        assertEquals("猪前腿", text(root, R.id.tv_activity_stock_product_manager_pro_name));
-        assertEquals("17", text(root, R.id.et_activity_stock_product_manager_pro_suttle_weight));
-        assertEquals("13.00", text(root, R.id.et_activity_stock_product_manager_pro_unit_price));
-        assertEquals("￥221.00", text(root, R.id.tv_activity_stock_product_manager_total_price));
+        assertEquals("查看单品", Stand.text(root, R.id.tf_common_title));
+        assertEquals("猪前腿", Stand.text(root, R.id.tv_activity_stock_product_manager_pro_name));
+        assertEquals("17", Stand.text(root, R.id.et_activity_stock_product_manager_pro_suttle_weight));
+        assertEquals("13.00", Stand.text(root, R.id.et_activity_stock_product_manager_pro_unit_price));
+        assertEquals("￥221.00", Stand.text(root, R.id.tv_activity_stock_product_manager_total_price));
         assertFalse(viewer.findViewById(R.id.et_activity_stock_product_manager_pro_num).isEnabled());
         assertEquals(View.INVISIBLE, viewer.findViewById(R.id.tv_activity_stock_product_manager_total_price_submit).getVisibility());
     }
@@ -170,12 +163,12 @@ public class StockProductManagerActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
-        assertEquals("牛腩库存数量", text(content, R.id.tv_pop_layout_product_manager_stock_title));
+        assertEquals("牛腩库存数量", Stand.text(content, R.id.tv_pop_layout_product_manager_stock_title));
         ListView rows = content.findViewById(R.id.lv_pop_layout_product_manager_stock);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
-            shown.add(text(row, R.id.tv_item_pop_product_manager_stock_title) + " " + text(row, R.id.tv_item_pop_product_manager_stock_num));
+            shown.add(Stand.text(row, R.id.tv_item_pop_product_manager_stock_title) + " " + Stand.text(row, R.id.tv_item_pop_product_manager_stock_num));
         }
         List<String> expected = new ArrayList<>();
         for (String net : new String[]{"N1", "N2", "N3", "N4"}) {
