@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teldanix.livestockmall2b.business.widget.swiperecycleview.SwipeRecyclerView;
@@ -13,7 +14,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A user's gestures on the app's SwipeRecyclerView lists, and reading their rows. */
+/** A user's gestures on the app's lists (SwipeRecyclerView, and the plain ListView of pickers), and reading their rows. */
 public final class Lists {
 
     private Lists() {
@@ -43,6 +44,16 @@ public final class Lists {
     /** Scrolls to the last row, where the list asks for more. */
     public static void scrollToEnd(SwipeRecyclerView list) {
         row(list, list.getRecyclerView().getAdapter().getItemCount() - 1);
+    }
+
+    /** The text of a plain ListView's row (a TextView) at position, as its adapter makes it. */
+    public static String text(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+    }
+
+    /** Taps a plain ListView's row at position. */
+    public static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /**

@@ -24,13 +24,13 @@ import com.teldanix.livestockmall2b.business.activitys.stock.StockMainActivity;
 import com.teldanix.livestockmall2b.business.base.ViewContainer;
 import com.teldanix.livestockmall2b.business.widget.swiperecycleview.SwipeRecyclerView;
 import com.teldanix.livestockmall2b.stub.server.Store;
+import com.teldanix.livestockmall2b.testing.Lists;
 import com.teldanix.livestockmall2b.testing.ServerRule;
 import com.teldanix.livestockmall2b.testing.Stand;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,21 +46,9 @@ public class Main1ViewTest {
 
     /** Logs in and enters the main screen, which opens on this tab, and waits for the feed. */
     private void start(String phone) {
-        Stand.login(phone, "123456");
-        main = Robolectric.setupActivity(MainContainerActivity.class);
+        main = Stand.mainScreen(phone);
         list = ((SwipeRecyclerView) main.findViewById(R.id.srv_layout_main1)).getRecyclerView();
         Stand.await(() -> list.getAdapter().getItemCount() > 2);
-    }
-
-    /** The list row at that adapter position, scrolled into view. */
-    private View row(int position) {
-        list.scrollToPosition(position);
-        Stand.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The chart holds one line: the trend the server computes for those warehouses. */
@@ -97,8 +85,8 @@ public class Main1ViewTest {
         ListView nets = picker.getContentView().findViewById(R.id.lv_pop_common_select_net);
         ListAdapter rows = nets.getAdapter();
         assertEquals(3, rows.getCount());
-        assertEquals("一号仓", ((TextView) rows.getView(1, null, nets)).getText().toString());
-        nets.performItemClick(rows.getView(2, null, nets), 2, 2);
+        assertEquals("一号仓", Lists.text(nets, 1));
+        Lists.tap(nets, 2);
         assertFalse(picker.isShowing());
         assertEquals("二号仓", title.getText().toString());
         // 二号仓 alone opened with 16700 元 for 850 斤
@@ -110,17 +98,17 @@ public class Main1ViewTest {
     public void feedLoadsTenMoreAtTheEndUntilAPageComesShortAndOpensBatchesAndOrders() {
         start("13800000001");
         assertEquals(12, list.getAdapter().getItemCount());
-        View first = row(2);
-        assertEquals("库存变动", text(first, R.id.tv_item_layout_main1_bottom_list_title));
-        assertEquals("2026-12-12 09:00:00", text(first, R.id.tv_item_layout_main1_bottom_list_time));
-        assertEquals("一号仓 生产出库 3件", text(first, R.id.tv_item_layout_main1_bottom_list_content));
+        View first = Lists.row(list, 2);
+        assertEquals("库存变动", Stand.text(first, R.id.tv_item_layout_main1_bottom_list_title));
+        assertEquals("2026-12-12 09:00:00", Stand.text(first, R.id.tv_item_layout_main1_bottom_list_time));
+        assertEquals("一号仓 生产出库 3件", Stand.text(first, R.id.tv_item_layout_main1_bottom_list_content));
         first.performClick();
         Intent batch = shadowOf(main).getNextStartedActivity();
         assertEquals(StockCheckActivity.class.getName(), batch.getComponent().getClassName());
         assertEquals("0004", batch.getStringExtra("batchType"));
         assertEquals("L007", batch.getStringExtra("orderId"));
-        View second = row(3);
-        assertEquals("销售订单", text(second, R.id.tv_item_layout_main1_bottom_list_title));
+        View second = Lists.row(list, 3);
+        assertEquals("销售订单", Stand.text(second, R.id.tv_item_layout_main1_bottom_list_title));
         second.performClick();
         Intent order = shadowOf(main).getNextStartedActivity();
         assertEquals(SaleInfoActivity.class.getName(), order.getComponent().getClassName());
@@ -128,18 +116,18 @@ public class Main1ViewTest {
 
         // 47 entries: pages of 10 until the fifth comes with 7, then no more is asked for
         for (int count : new int[]{22, 32, 42, 49, 49}) {
-            row(list.getAdapter().getItemCount() - 1);
+            Lists.row(list, list.getAdapter().getItemCount() - 1);
             Stand.await(() -> list.getAdapter().getItemCount() == count);
         }
-        assertEquals("2026-11-03 10:01:00", text(row(48), R.id.tv_item_layout_main1_bottom_list_time));
+        assertEquals("2026-11-03 10:01:00", Stand.text(Lists.row(list, 48), R.id.tv_item_layout_main1_bottom_list_time));
     }
 
     @Test
     public void feedHoldsOnlyEntriesOfTheUsersWarehouses() {
         start("13800000002");
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("三号仓 调拨出库 2件", text(row(2), R.id.tv_item_layout_main1_bottom_list_content));
-        assertEquals("一号仓 调拨出库 4件", text(row(3), R.id.tv_item_layout_main1_bottom_list_content));
+        assertEquals("三号仓 调拨出库 2件", Stand.text(Lists.row(list, 2), R.id.tv_item_layout_main1_bottom_list_content));
+        assertEquals("一号仓 调拨出库 4件", Stand.text(Lists.row(list, 3), R.id.tv_item_layout_main1_bottom_list_content));
     }
 
     @Test

@@ -16,13 +16,13 @@ import com.teldanix.livestockmall2b.business.data.database.DBHelper;
 import com.teldanix.livestockmall2b.business.data.model.BaseGoodsInfoModel;
 import com.teldanix.livestockmall2b.business.data.model.BaseNetPlaceModel;
 import com.teldanix.livestockmall2b.business.widget.swiperecycleview.SwipeRecyclerView;
+import com.teldanix.livestockmall2b.testing.Lists;
 import com.teldanix.livestockmall2b.testing.ServerRule;
 import com.teldanix.livestockmall2b.testing.Stand;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,10 +41,7 @@ public class Main2ViewTest {
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
         for (int i = 2; i < list.getAdapter().getItemCount(); i++) {
-            int position = i;
-            list.scrollToPosition(position);
-            Stand.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            View row = Lists.row(list, i);
             rows.add(((TextView) row.findViewById(R.id.tv_item_layout_main2_bottom_list_title)).getText() + " | "
                     + ((TextView) row.findViewById(R.id.tv_item_layout_main2_bottom_list_num)).getText() + " | "
                     + ((TextView) row.findViewById(R.id.tv_item_layout_main2_bottom_list_status)).getText() + " | "
@@ -55,8 +52,7 @@ public class Main2ViewTest {
 
     @Test
     public void stockTabListsTheStockOfTheUsersWarehousesOrOfOne() throws Exception {
-        Stand.login("13800000001", "123456");
-        MainContainerActivity main = Robolectric.setupActivity(MainContainerActivity.class);
+        MainContainerActivity main = Stand.mainScreen("13800000001");
         DBHelper db = main.getHelper();
         Stand.await(() -> {
             try {
@@ -86,7 +82,7 @@ public class Main2ViewTest {
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView nets = picker.getContentView().findViewById(R.id.lv_pop_common_select_net);
         assertEquals(3, nets.getAdapter().getCount());
-        nets.performItemClick(nets.getAdapter().getView(2, null, nets), 2, 2);
+        Lists.tap(nets, 2);
         assertEquals("二号仓", title.getText().toString());
         Stand.await(() -> list.getAdapter().getItemCount() == 5);
         assertEquals(List.of(
@@ -94,9 +90,7 @@ public class Main2ViewTest {
                 "冷鲜排骨 | 数量：41       规格：10斤/件 | 库存充足 | " + files + "c003.png",
                 "牛腱 | 数量：42       规格：5斤/件 | 库存不足 | " + files + "c005.png"), rows());
 
-        list.scrollToPosition(0);
-        Stand.await(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Lists.row(list, 0).performClick();
         Intent batches = shadowOf(main).getNextStartedActivity();
         assertEquals(StockMainActivity.class.getName(), batches.getComponent().getClassName());
         assertEquals(0, batches.getIntExtra("chooseIndex", -1));

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.teldanix.livestockmall2b.R;
@@ -18,6 +15,7 @@ import com.teldanix.livestockmall2b.business.activitys.sale.SaleInfoActivity;
 import com.teldanix.livestockmall2b.business.data.network.api.Api_sale_cancel_order;
 import com.teldanix.livestockmall2b.business.widget.swiperecycleview.SwipeRecyclerView;
 import com.teldanix.livestockmall2b.stub.server.Store;
+import com.teldanix.livestockmall2b.testing.Lists;
 import com.teldanix.livestockmall2b.testing.ServerRule;
 import com.teldanix.livestockmall2b.testing.Stand;
 
@@ -25,7 +23,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,47 +37,35 @@ public class Main3ViewTest {
     /** Logs in, opens the main screen and taps the third tab, 销售. */
     @Before
     public void setUp() {
-        Stand.login("13800000001", "123456");
-        main = Robolectric.setupActivity(MainContainerActivity.class);
+        main = Stand.mainScreen("13800000001");
         main.findViewById(R.id.rl_tabbar_3_layout).performClick();
         list = ((SwipeRecyclerView) main.findViewById(R.id.srv_layout_main3)).getRecyclerView();
         Stand.await(() -> list.getAdapter().getItemCount() > 0);
     }
 
-    /** The row at the position, scrolled into view as a user would. */
-    private View row(int position) {
-        list.scrollToPosition(position);
-        Stand.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void salesTabListsTheCustomersOrdersNewestFirstTenAPage() {
-        assertEquals("销售", text(main.getWindow().getDecorView(), R.id.tf_common_title));
+        assertEquals("销售", Stand.text(main, R.id.tf_common_title));
         assertEquals(10, list.getAdapter().getItemCount());
-        View first = row(0);
-        assertEquals("订单号：O012", text(first, R.id.tv_item_layout_fragment_stock_outgoing_comp));
-        assertEquals("待出库", text(first, R.id.tv_item_layout_fragment_stock_outgoing_status));
-        assertEquals("232.00", text(first, R.id.tv_item_layout_fragment_stock_outgoing_total_price));
-        assertEquals("共1件", text(first, R.id.tv_item_layout_fragment_stock_outgoing_total_num));
-        assertEquals("取消订单", text(first, R.id.tv_item_layout_fragment_stock_outgoing_btn2));
+        View first = Lists.row(list, 0);
+        assertEquals("订单号：O012", Stand.text(first, R.id.tv_item_layout_fragment_stock_outgoing_comp));
+        assertEquals("待出库", Stand.text(first, R.id.tv_item_layout_fragment_stock_outgoing_status));
+        assertEquals("232.00", Stand.text(first, R.id.tv_item_layout_fragment_stock_outgoing_total_price));
+        assertEquals("共1件", Stand.text(first, R.id.tv_item_layout_fragment_stock_outgoing_total_num));
+        assertEquals("取消订单", Stand.text(first, R.id.tv_item_layout_fragment_stock_outgoing_btn2));
         View goods = ((LinearLayout) first.findViewById(R.id.ll_item_layout_fragment_stock_outgoing_content)).getChildAt(0);
-        assertEquals("牛腩", text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_name));
-        assertEquals("规格：5斤/件", text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_unit));
-        assertEquals("约￥210.00", text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_price));
-        assertEquals("x1", text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_num));
-        assertEquals("部分收货", text(row(6), R.id.tv_item_layout_fragment_stock_outgoing_status));
-        assertEquals("查看详情", text(row(6), R.id.tv_item_layout_fragment_stock_outgoing_btn2));
+        assertEquals("牛腩", Stand.text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_name));
+        assertEquals("规格：5斤/件", Stand.text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_unit));
+        assertEquals("约￥210.00", Stand.text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_price));
+        assertEquals("x1", Stand.text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_num));
+        assertEquals("部分收货", Stand.text(Lists.row(list, 6), R.id.tv_item_layout_fragment_stock_outgoing_status));
+        assertEquals("查看详情", Stand.text(Lists.row(list, 6), R.id.tv_item_layout_fragment_stock_outgoing_btn2));
 
-        row(9);
+        Lists.row(list, 9);
         Stand.await(() -> list.getAdapter().getItemCount() == 12);
-        View last = row(11);
-        assertEquals("订单号：O001", text(last, R.id.tv_item_layout_fragment_stock_outgoing_comp));
-        assertEquals("共6件", text(last, R.id.tv_item_layout_fragment_stock_outgoing_total_num));
+        View last = Lists.row(list, 11);
+        assertEquals("订单号：O001", Stand.text(last, R.id.tv_item_layout_fragment_stock_outgoing_comp));
+        assertEquals("共6件", Stand.text(last, R.id.tv_item_layout_fragment_stock_outgoing_total_num));
 
         last.performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -90,20 +75,18 @@ public class Main3ViewTest {
 
     @Test
     public void anOrderAwaitingShipmentIsCancelledAfterTheConfirm() {
-        row(0).findViewById(R.id.tv_item_layout_fragment_stock_outgoing_btn2).performClick();
+        Lists.row(list, 0).findViewById(R.id.tv_item_layout_fragment_stock_outgoing_btn2).performClick();
         assertEquals("暂无权限操作此菜单", Stand.toast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        row(9);
+        Lists.row(list, 9);
         Stand.await(() -> list.getAdapter().getItemCount() == 12);
-        View o003 = row(9);
-        assertEquals("订单号：O003", text(o003, R.id.tv_item_layout_fragment_stock_outgoing_comp));
+        View o003 = Lists.row(list, 9);
+        assertEquals("订单号：O003", Stand.text(o003, R.id.tv_item_layout_fragment_stock_outgoing_comp));
         o003.findViewById(R.id.tv_item_layout_fragment_stock_outgoing_btn2).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("是否取消发货？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Stand.await(() -> "已取消".equals(text(row(9), R.id.tv_item_layout_fragment_stock_outgoing_status)));
-        assertEquals("查看详情", text(row(9), R.id.tv_item_layout_fragment_stock_outgoing_btn2));
+        assertEquals("是否取消发货？", Stand.confirm());
+        Stand.await(() -> "已取消".equals(Stand.text(Lists.row(list, 9), R.id.tv_item_layout_fragment_stock_outgoing_status)));
+        assertEquals("查看详情", Stand.text(Lists.row(list, 9), R.id.tv_item_layout_fragment_stock_outgoing_btn2));
         Store store = stand.server.store();
         JsonObject order = store.find("orders", "orderId", "O003");
         assertEquals("C", Store.str(order, "orderStat"));
@@ -116,9 +99,9 @@ public class Main3ViewTest {
         // O002 was cancelled elsewhere after the list loaded: the server refuses a second cancel
         new Api_sale_cancel_order(new Stand.Result(), "O002").excute();
         Stand.await(() -> "C".equals(Store.str(store.find("orders", "orderId", "O002"), "orderStat")));
-        row(10).findViewById(R.id.tv_item_layout_fragment_stock_outgoing_btn2).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Lists.row(list, 10).findViewById(R.id.tv_item_layout_fragment_stock_outgoing_btn2).performClick();
+        Stand.confirm();
         Stand.await(() -> "只有待出库的订单可以取消".equals(Stand.toast()));
-        assertEquals("待出库", text(row(10), R.id.tv_item_layout_fragment_stock_outgoing_status));
+        assertEquals("待出库", Stand.text(Lists.row(list, 10), R.id.tv_item_layout_fragment_stock_outgoing_status));
     }
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.teldanix.livestockmall2b.R;
 import com.teldanix.livestockmall2b.business.activitys.setting.AboutActivity;
@@ -39,16 +36,11 @@ public class Main4ViewTest {
 
     @Before
     public void setUp() {
-        Stand.login("13800000001", "123456");
-        main = Robolectric.setupActivity(MainContainerActivity.class);
+        main = Stand.mainScreen("13800000001");
     }
 
     private void openSettings() {
         main.findViewById(R.id.rl_tabbar_4_layout).performClick();
-    }
-
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -58,16 +50,16 @@ public class Main4ViewTest {
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), new byte[1536]);
         openSettings();
-        assertEquals("张三", text(R.id.tv_layout_main4_username));
-        assertEquals("13800000001", text(R.id.tv_layout_main4_usermp));
-        assertEquals("v1.0.0", text(R.id.tv_layout_main4_about));
-        Stand.await(() -> "1.5KB".equals(text(R.id.tv_layout_main4_cache_size)));
+        assertEquals("张三", Stand.text(main, R.id.tv_layout_main4_username));
+        assertEquals("13800000001", Stand.text(main, R.id.tv_layout_main4_usermp));
+        assertEquals("v1.0.0", Stand.text(main, R.id.tv_layout_main4_about));
+        Stand.await(() -> "1.5KB".equals(Stand.text(main, R.id.tv_layout_main4_cache_size)));
 
         main.findViewById(R.id.ll_layout_main4_clear_cache).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.sure).performClick();
         assertFalse(sheet.isShowing());
-        Stand.await(() -> "0B".equals(text(R.id.tv_layout_main4_cache_size)));
+        Stand.await(() -> "0B".equals(Stand.text(main, R.id.tv_layout_main4_cache_size)));
         assertFalse(app.exists());
     }
 
@@ -78,8 +70,8 @@ public class Main4ViewTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-        assertEquals("关于", ((TextView) about.findViewById(R.id.tf_common_title)).getText().toString());
-        assertEquals("版本号：v1.0.0", ((TextView) about.findViewById(R.id.tv_activity_about_version)).getText().toString());
+        assertEquals("关于", Stand.text(about, R.id.tf_common_title));
+        assertEquals("版本号：v1.0.0", Stand.text(about, R.id.tv_activity_about_version));
         about.findViewById(R.id.tf_common_back).performClick();
         assertTrue(about.isFinishing());
     }
@@ -88,9 +80,7 @@ public class Main4ViewTest {
     public void logOutAfterConfirmingReturnsToLogin() {
         openSettings();
         main.findViewById(R.id.tv_layout_main4_exit).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定要退出吗?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("确定要退出吗?", Stand.confirm());
         Stand.await(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(AccountInfo.getInstance().getString(AccountInfo.KEY_USER_ACCESSTOKEN, null));

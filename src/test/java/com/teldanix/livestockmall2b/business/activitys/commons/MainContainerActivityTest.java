@@ -60,10 +60,6 @@ public class MainContainerActivityTest {
     @Rule
     public final ServerRule stand = new ServerRule();
 
-    private static MainContainerActivity start() {
-        return Robolectric.setupActivity(MainContainerActivity.class);
-    }
-
     /** The tab's view is the one shown, and only its tab is highlighted. */
     private static void assertTab(MainContainerActivity main, Class<?> view, int tab) {
         ViewContainer container = main.findViewById(R.id.view_container_activity_main);
@@ -82,8 +78,7 @@ public class MainContainerActivityTest {
 
     @Test
     public void tabsSwitchTheShownViewOnceCreatedEach() {
-        Stand.login("13800000001", "123456");
-        MainContainerActivity main = start();
+        MainContainerActivity main = Stand.mainScreen("13800000001");
         ViewContainer container = main.findViewById(R.id.view_container_activity_main);
         TextView title = main.findViewById(R.id.tf_common_title);
         assertTab(main, Main1View.class, 0);
@@ -110,8 +105,7 @@ public class MainContainerActivityTest {
 
     @Test
     public void secondBackWithinTwoSecondsEmptiesTheCacheAndExits() throws Exception {
-        Stand.login("13800000001", "123456");
-        MainContainerActivity main = start();
+        MainContainerActivity main = Stand.mainScreen("13800000001");
         File cached = new File(main.getCacheDir(), "page.tmp");
         Files.write(cached.toPath(), new byte[]{1});
         String hint = main.getString(R.string.one_more_back_exist);
@@ -155,19 +149,23 @@ public class MainContainerActivityTest {
         fail(value + " not found");
     }
 
-    @Test
-    public void enteringSyncsReferenceDataIntoTheUsersTablesAndDropsWhatTheServerNoLongerHas() throws Exception {
-        Stand.login("13800000001", "123456");
-        DBHelper db = start().getHelper();
-        assertEquals(MD5.getMessageDigest("DANGDAI_LSMALL2Bu1.db".getBytes()), db.getDatabaseName());
+    /** Waits until the main screen's sync leaves that many goods types, waste types and warehouses in the tables. */
+    private static void awaitSynced(DBHelper db, int goodsTypes, int wasteTypes, int nets) {
         Stand.await(() -> {
             try {
-                return ids(db, BaseGoodsTypeModel.class).size() == 2 && ids(db, BaseWasteType.class).size() == 3
-                        && ids(db, BaseNetPlaceModel.class).size() == 2;
+                return ids(db, BaseGoodsTypeModel.class).size() == goodsTypes && ids(db, BaseWasteType.class).size() == wasteTypes
+                        && ids(db, BaseNetPlaceModel.class).size() == nets;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void enteringSyncsReferenceDataIntoTheUsersTablesAndDropsWhatTheServerNoLongerHas() throws Exception {
+        DBHelper db = Stand.mainScreen("13800000001").getHelper();
+        assertEquals(MD5.getMessageDigest("DANGDAI_LSMALL2Bu1.db".getBytes()), db.getDatabaseName());
+        awaitSynced(db, 2, 3, 2);
         assertEquals(List.of("1", "2", "3", "4", "5"), ids(db, BaseGoodsInfoModel.class));
         assertEquals(List.of("F1", "F2", "F3"), ids(db, BaseGoodsFormatModel.class));
         Dao<BaseGoodsInfoModel, String> goods = db.getDao(BaseGoodsInfoModel.class);
@@ -187,15 +185,8 @@ public class MainContainerActivityTest {
             remove(data.getAsJsonArray("wastTypes"), "id", "W3");
             remove(data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("nets"), null, "N2");
         }
-        start();
-        Stand.await(() -> {
-            try {
-                return ids(db, BaseGoodsTypeModel.class).size() == 1 && ids(db, BaseWasteType.class).size() == 2
-                        && ids(db, BaseNetPlaceModel.class).size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Robolectric.setupActivity(MainContainerActivity.class);
+        awaitSynced(db, 1, 2, 1);
         assertEquals(List.of("1", "2", "3"), ids(db, BaseGoodsInfoModel.class));
         assertEquals(List.of("F1", "F3"), ids(db, BaseGoodsFormatModel.class));
         assertEquals(List.of("T1"), ids(db, BaseGoodsTypeModel.class));

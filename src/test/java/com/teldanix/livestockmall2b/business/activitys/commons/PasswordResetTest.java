@@ -33,7 +33,7 @@ public class PasswordResetTest {
         login.findViewById(R.id.tv_activity_forget_pwd).performClick();
         Intent identifyIntent = shadowOf(login).getNextStartedActivity();
         CommonIndentifyPhoneActivity identify = Robolectric.buildActivity(CommonIndentifyPhoneActivity.class, identifyIntent).setup().get();
-        assertEquals("忘记密码", ((TextView) identify.findViewById(R.id.tf_common_title)).getText().toString());
+        assertEquals("忘记密码", Stand.text(identify, R.id.tf_common_title));
 
         ((EditText) identify.findViewById(R.id.mcet_activity_indentify_phone_phone)).setText(PHONE);
         identify.findViewById(R.id.tv_activity_indentify_phone_sms_code).performClick();
@@ -54,7 +54,7 @@ public class PasswordResetTest {
         Stand.await(identify::isFinishing);
         Intent changeIntent = shadowOf(identify).getNextStartedActivity();
         CommonChangePwdActivity change = Robolectric.buildActivity(CommonChangePwdActivity.class, changeIntent).setup().get();
-        assertEquals(PHONE, ((EditText) change.findViewById(R.id.et_activity_change_pwd_phone)).getText().toString());
+        assertEquals(PHONE, Stand.text(change, R.id.et_activity_change_pwd_phone));
 
         ((EditText) change.findViewById(R.id.et_activity_change_pwd_pwd)).setText("newpass1");
         change.findViewById(R.id.tv_activity_change_pwd_submit).performClick();

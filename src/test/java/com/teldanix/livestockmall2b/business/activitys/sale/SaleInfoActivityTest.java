@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.teldanix.livestockmall2b.R;
 import com.teldanix.livestockmall2b.testing.ServerRule;
@@ -18,9 +17,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleInfoActivityTest {
@@ -35,17 +32,12 @@ public class SaleInfoActivityTest {
 
     /** The detail screen of an order as a row of the sales tab opens it. */
     private static SaleInfoActivity open(String orderId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaleInfoActivity.class).putExtras(SaleInfoActivity.initParam(orderId));
-        return Robolectric.buildActivity(SaleInfoActivity.class, intent).setup().get();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return Stand.start(SaleInfoActivity.class, SaleInfoActivity.initParam(orderId)).get();
     }
 
     private static String loaded(Activity screen) {
-        Stand.await(() -> !text(screen.getWindow().getDecorView(), R.id.tv_activity_sale_info_order_id).isEmpty());
-        return text(screen.getWindow().getDecorView(), R.id.tv_activity_sale_info_satus);
+        Stand.await(() -> !Stand.text(screen, R.id.tv_activity_sale_info_order_id).isEmpty());
+        return Stand.text(screen, R.id.tv_activity_sale_info_satus);
     }
 
     @Test
@@ -53,33 +45,33 @@ public class SaleInfoActivityTest {
         SaleInfoActivity screen = open("O006");
         assertEquals("订单部分收货", loaded(screen));
         View v = screen.getWindow().getDecorView();
-        assertEquals("订单详情", text(v, R.id.tf_common_title));
-        assertEquals("O006", text(v, R.id.tv_activity_sale_info_order_id));
-        assertEquals("2026-12-06 08:06:00", text(v, R.id.tv_activity_sale_info_order_time));
-        assertEquals("2", text(v, R.id.tv_activity_sale_info_order_num));
-        assertEquals("赵六", text(v, R.id.tv_activity_sale_info_person));
-        assertEquals("13900000003", text(v, R.id.tv_activity_sale_info_phone));
-        assertEquals("广州市海珠区新港路66号", text(v, R.id.tv_activity_sale_info_place));
-        assertEquals("￥1180.00", text(v, R.id.tv_activity_sale_info_send_total_price));
-        assertEquals("￥16.00", text(v, R.id.tv_activity_sale_info_send_price));
-        assertEquals("￥0.00", text(v, R.id.tv_activity_sale_info_other_price));
-        assertEquals("￥1196.00", text(v, R.id.tv_activity_sale_info_total_price));
-        assertEquals("信用支付", text(v, R.id.tv_activity_sale_info_send_pay_type));
+        assertEquals("订单详情", Stand.text(v, R.id.tf_common_title));
+        assertEquals("O006", Stand.text(v, R.id.tv_activity_sale_info_order_id));
+        assertEquals("2026-12-06 08:06:00", Stand.text(v, R.id.tv_activity_sale_info_order_time));
+        assertEquals("2", Stand.text(v, R.id.tv_activity_sale_info_order_num));
+        assertEquals("赵六", Stand.text(v, R.id.tv_activity_sale_info_person));
+        assertEquals("13900000003", Stand.text(v, R.id.tv_activity_sale_info_phone));
+        assertEquals("广州市海珠区新港路66号", Stand.text(v, R.id.tv_activity_sale_info_place));
+        assertEquals("￥1180.00", Stand.text(v, R.id.tv_activity_sale_info_send_total_price));
+        assertEquals("￥16.00", Stand.text(v, R.id.tv_activity_sale_info_send_price));
+        assertEquals("￥0.00", Stand.text(v, R.id.tv_activity_sale_info_other_price));
+        assertEquals("￥1196.00", Stand.text(v, R.id.tv_activity_sale_info_total_price));
+        assertEquals("信用支付", Stand.text(v, R.id.tv_activity_sale_info_send_pay_type));
         LinearLayout waybills = screen.findViewById(R.id.ll_activity_sale_info_content);
         assertEquals(View.VISIBLE, waybills.getVisibility());
         assertEquals(2, waybills.getChildCount());
         View first = waybills.getChildAt(0), second = waybills.getChildAt(1);
-        assertEquals("运单号：YD20260100", text(first, R.id.tv_activity_sale_info_title_send));
-        assertEquals("已收货", text(first, R.id.tv_activity_sale_info_title_status));
-        assertEquals("2026-12-06 13:00:00", text(first, R.id.tv_view_sale_info_child_time));
-        assertEquals("共4件", text(first, R.id.tv_view_sale_info_child_num));
+        assertEquals("运单号：YD20260100", Stand.text(first, R.id.tv_activity_sale_info_title_send));
+        assertEquals("已收货", Stand.text(first, R.id.tv_activity_sale_info_title_status));
+        assertEquals("2026-12-06 13:00:00", Stand.text(first, R.id.tv_view_sale_info_child_time));
+        assertEquals("共4件", Stand.text(first, R.id.tv_view_sale_info_child_num));
         View goods = ((LinearLayout) first.findViewById(R.id.ll_activity_sale_info_send_content)).getChildAt(0);
-        assertEquals("牛腩", text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_name));
-        assertEquals("规格：5斤/件", text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_unit));
-        assertEquals("￥210.00", text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_price));
-        assertEquals("x4", text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_num));
-        assertEquals("运单号：YD20260101", text(second, R.id.tv_activity_sale_info_title_send));
-        assertEquals("待收货", text(second, R.id.tv_activity_sale_info_title_status));
+        assertEquals("牛腩", Stand.text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_name));
+        assertEquals("规格：5斤/件", Stand.text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_unit));
+        assertEquals("￥210.00", Stand.text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_price));
+        assertEquals("x4", Stand.text(goods, R.id.tv_view_item_fragment_stock_outgoing_list_num));
+        assertEquals("运单号：YD20260101", Stand.text(second, R.id.tv_activity_sale_info_title_send));
+        assertEquals("待收货", Stand.text(second, R.id.tv_activity_sale_info_title_status));
 
         // awaiting shipment, no pay side: neither waybills nor the pay row
         SaleInfoActivity pending = open("O002");

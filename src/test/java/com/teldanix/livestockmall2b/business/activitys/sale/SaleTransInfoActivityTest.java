@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.teldanix.livestockmall2b.R;
 import com.teldanix.livestockmall2b.business.widget.swiperecycleview.SwipeRecyclerView;
+import com.teldanix.livestockmall2b.testing.Lists;
 import com.teldanix.livestockmall2b.testing.ServerRule;
 import com.teldanix.livestockmall2b.testing.Stand;
 
@@ -28,22 +29,17 @@ public class SaleTransInfoActivityTest {
     @Rule
     public final ServerRule stand = new ServerRule();
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Timeline row i (0 = the order number header) as "content|dateTime". */
     private static String timeline(RecyclerView list, int i) {
         View row = list.findViewHolderForAdapterPosition(i).itemView;
-        return i == 0 ? text(row, R.id.tv_item_sale_trans_info_top)
-                : text(row, R.id.tv_item_sale_trans_info_content) + "|" + text(row, R.id.tv_item_sale_trans_info_content_time);
+        return i == 0 ? Stand.text(row, R.id.tv_item_sale_trans_info_top)
+                : Stand.text(row, R.id.tv_item_sale_trans_info_content) + "|" + Stand.text(row, R.id.tv_item_sale_trans_info_content_time);
     }
 
     @Test
     public void trackingShowsTheFirstWaybillsRecordsNewestFirstAndSwitchesWaybill() {
         Stand.login("13800000001", "123456");
-        Intent detail = new Intent(RuntimeEnvironment.getApplication(), SaleInfoActivity.class).putExtras(SaleInfoActivity.initParam("O006"));
-        SaleInfoActivity info = Robolectric.buildActivity(SaleInfoActivity.class, detail).setup().get();
+        SaleInfoActivity info = Stand.start(SaleInfoActivity.class, SaleInfoActivity.initParam("O006")).get();
         info.findViewById(R.id.rl_activity_sale_info_status).performClick();
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(SaleTransInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -62,8 +58,8 @@ public class SaleTransInfoActivityTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView waybills = pop.getContentView().findViewById(R.id.lv_pop_common_select_net);
         assertEquals(2, waybills.getAdapter().getCount());
-        assertEquals("运单号：YD20260101", ((TextView) waybills.getAdapter().getView(1, null, waybills)).getText().toString());
-        waybills.performItemClick(waybills.getAdapter().getView(1, null, waybills), 1, 1);
+        assertEquals("运单号：YD20260101", Lists.text(waybills, 1));
+        Lists.tap(waybills, 1);
         Stand.await(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
         assertEquals("运单YD20260101", title.getText().toString());
         assertEquals("一号仓已发货，顺达物流 运单号YD20260101|2026-12-06 14:00:00", timeline(list, 1));

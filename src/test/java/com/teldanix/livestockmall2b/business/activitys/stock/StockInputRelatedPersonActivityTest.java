@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teldanix.livestockmall2b.R;
+import com.teldanix.livestockmall2b.testing.Lists;
 import com.teldanix.livestockmall2b.testing.ServerRule;
 import com.teldanix.livestockmall2b.testing.Stand;
 
@@ -31,7 +32,7 @@ public class StockInputRelatedPersonActivityTest {
         Stand.await(() -> list.getCount() == rows);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < rows; i++) {
-            names.append(i == 0 ? "" : ",").append(((TextView) list.getAdapter().getView(i, null, list)).getText());
+            names.append(i == 0 ? "" : ",").append(Lists.text(list, i));
         }
         return names.toString();
     }
@@ -50,7 +51,7 @@ public class StockInputRelatedPersonActivityTest {
         assertEquals("李四,王五,赵六", search(picker, "", 3));
         assertEquals("李四", search(picker, "肉铺", 1));
         ListView list = picker.findViewById(R.id.lv_activity_stock_input_related_id);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Lists.tap(list, 0);
         assertTrue(picker.isFinishing());
         assertEquals(3, shadowOf(picker).getResultCode());
 
