@@ -3,8 +3,6 @@ package com.teldanix.livestockmall2b.business.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -33,20 +31,6 @@ public class MyClearEditText extends EditText {
         clearPaint.setTextSize(18 * density);
         clearPaint.setTextAlign(Paint.Align.CENTER);
         setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight() + clearWidth, getPaddingBottom());
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                invalidate();
-            }
-        });
     }
 
     private boolean showsClear() {
