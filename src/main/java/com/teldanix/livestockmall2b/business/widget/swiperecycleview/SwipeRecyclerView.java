@@ -104,9 +104,10 @@ public class SwipeRecyclerView extends LinearLayout {
         }
     }
 
-    /** 刷新结束 */
+    /** 刷新结束：列表从第一页重新开始，可以再次加载更多 */
     public void complete() {
         swipeRefreshLayout.setRefreshing(false);
+        noMore = false;
     }
 
     /** 加载更多结束 */

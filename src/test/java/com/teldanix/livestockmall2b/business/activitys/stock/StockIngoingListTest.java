@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** J20: the incoming batches of the user's warehouses, on page 1 of StockMainActivity. */
@@ -41,7 +44,8 @@ public class StockIngoingListTest {
 
     @Test
     public void listsBatchesNewestFirstPagesOnRefreshesAndOpensTheReceiptOrTheDetail() {
-        StockMainActivity screen = Stand.start(StockMainActivity.class, StockMainActivity.initParam(1)).get();
+        ActivityController<StockMainActivity> controller = Stand.start(StockMainActivity.class, StockMainActivity.initParam(1));
+        StockMainActivity screen = controller.get();
         SwipeRecyclerView list = screen.f2.getView().findViewById(R.id.srv_layout_fragment_stock_outgoing);
         Stand.await(() -> list.getRecyclerView().getAdapter().getItemCount() == 10);
         int orange = screen.getResources().getColor(R.color.ddjk_color_FF8E00);
@@ -92,6 +96,17 @@ public class StockIngoingListTest {
         assertEquals(Arrays.asList("E010", "E013", "E008", "E007", "E006", "E011", "E009", "E005", "E004", "E003", "E002", "E001"),
                 Arrays.asList(Lists.column(list, R.id.tv_item_layout_fragment_stock_outgoing_comp).stream()
                         .map(s -> s.replace("单号 ", "")).toArray()));
+        // E010 has no goods lines: its recycled row keeps no other batch's count
+        assertEquals("", view(Lists.row(list, 0), R.id.tv_item_layout_fragment_stock_outgoing_total_num).getText());
+
+        // past the last page there is no more; coming back to the screen reloads page 1, and paging works again
+        Lists.scrollToEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller.pause().stop().restart().start().resume();
+        Stand.await(() -> list.getRecyclerView().getAdapter().getItemCount() == 10);
+        Lists.row(list, 0);
+        Lists.scrollToEnd(list);
+        Stand.await(() -> list.getRecyclerView().getAdapter().getItemCount() == 12);
 
         synchronized (stand.server.store()) {
             stand.server.store().find("enterBatches", "id", "E013").addProperty("batchStat", Store.ENTER_DONE);

@@ -288,10 +288,12 @@ public class StockIngoingFragment extends BaseLazyFragment implements View.OnCli
                 // 1.5 and 1.5 give 1 and then 2 (1 + 1.5 = 2.5), not 3.
                 totalNum += Double.parseDouble(ingoingList.get(position).getGoodsList().get(i).getGoodsNum());
             }
-            // The count text is set only when the total is positive; otherwise the view keeps
-            // whatever text it already had.
+            // The count text is set only when the total is positive; otherwise it is cleared, so a
+            // recycled view does not keep the previous row's count.
             if (totalNum > 0)
                 ((ItemViewHolder) holder).tv_item_layout_fragment_stock_outgoing_total_num.setText("共" + totalNum + "件");
+            else
+                ((ItemViewHolder) holder).tv_item_layout_fragment_stock_outgoing_total_num.setText("");
             ((ItemViewHolder) holder).tv_item_layout_fragment_stock_outgoing_total_type.setText("");
 
             // A null or empty batch amount is displayed as a formatted 0.

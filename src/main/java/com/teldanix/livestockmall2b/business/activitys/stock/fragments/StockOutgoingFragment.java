@@ -316,10 +316,12 @@ public class StockOutgoingFragment extends BaseLazyFragment implements View.OnCl
             for (int i=0;i<outgoingList.get(position).getGoodsList().size();i++){
                 totalNum += Double.parseDouble(outgoingList.get(position).getGoodsList().get(i).getGoodsNum());
             }
-            // A zero total leaves the text untouched, so a recycled holder can keep the previous
-            // row's count.
+            // A zero total clears the text, so a recycled holder does not keep the previous row's
+            // count.
             if (totalNum>0) {
                 ((ItemViewHolder) holder).tv_item_layout_fragment_stock_outgoing_total_num.setText("共"+ totalNum +"件");
+            }else {
+                ((ItemViewHolder) holder).tv_item_layout_fragment_stock_outgoing_total_num.setText("");
             }
             ((ItemViewHolder) holder).tv_item_layout_fragment_stock_outgoing_total_type.setText("");
             // The batch amount falls back to "0" when it is null or empty.
