@@ -442,6 +442,7 @@ public class StockProductManagerActivity extends BaseActivity implements View.On
                         ll_activity_stock_product_manager_pro_suttle_weight.setVisibility(View.VISIBLE);
                         et_activity_stock_product_manager_pro_unit_price.setText(Util.getNumWithFormat(proModel.getPro_unit_price()));
                         tv_activity_stock_product_manager_pro_unit_price_title.setText("单价（元/斤）");
+                        tv_activity_stock_product_manager_wast_title.setText("损耗（斤）");
                         // With no net weight, the non-standard total is left blank rather than
                         // restored.
                         if (proModel.getPro_suttle_weight() == null || proModel.getPro_suttle_weight().equals("")) {
@@ -464,6 +465,7 @@ public class StockProductManagerActivity extends BaseActivity implements View.On
                         // value submit later sends back as pro_ave_price.
                         et_activity_stock_product_manager_pro_unit_price.setText(Util.getNumWithFormat(proModel.getPro_ave_price()));
                         tv_activity_stock_product_manager_pro_unit_price_title.setText("单价（元）");
+                        tv_activity_stock_product_manager_wast_title.setText("损耗（件）");
                         et_activity_stock_product_manager_pro_price.setText(Util.getNumWithFormat(proModel.getPro_price()));
                         //重新注册单价与总价的观察者
                         et_activity_stock_product_manager_pro_unit_price.removeTextChangedListener(unitTextWatcher);
@@ -490,7 +492,8 @@ public class StockProductManagerActivity extends BaseActivity implements View.On
             et_activity_stock_product_manager_packing_price.setText(Util.getNumWithFormat(proModel.getPacking_price()));
             et_activity_stock_product_manager_artificial_unit_price.setText(Util.getNumWithFormat(proModel.getArtificial_unit_price()));
             et_activity_stock_product_manager_artificial_price.setText(Util.getNumWithFormat(proModel.getArtificial_price()));
-            et_activity_stock_product_manager_loss.setText(proModel.getWastNum());
+            // A non-standard line holds its loss in wastWei, a standard line in wastNum.
+            et_activity_stock_product_manager_loss.setText(currentGood != null && currentGood.getGoodsFlagText().equals("非标准品") ? proModel.getWastWei() : proModel.getWastNum());
 
             countTotalPrice();
         }

@@ -151,6 +151,31 @@ public class StockProductManagerActivityTest {
     }
 
     @Test
+    public void reopensANonStandardPurchaseLineWithItsLossInJin() {
+        StockIngoingNewActivity form = Robolectric.setupActivity(StockIngoingNewActivity.class);
+        ViewGroup goods = form.findViewById(R.id.ll_fragment_stock_ingoing_detail_caigou_content);
+        goods.getChildAt(0).performClick();
+        StockProductManagerActivity editor = StockForms.openedEditor(form);
+        StockForms.pick(editor.findViewById(R.id.tv_activity_stock_product_manager_pro_type), 0);
+        StockForms.pick(editor.findViewById(R.id.tv_activity_stock_product_manager_pro_name), 0);
+        StockForms.type(editor, R.id.et_activity_stock_product_manager_pro_num, "4");
+        StockForms.type(editor, R.id.et_activity_stock_product_manager_pro_unit_price, "15");
+        StockForms.type(editor, R.id.et_activity_stock_product_manager_pro_suttle_weight, "80");
+        StockForms.type(editor, R.id.et_activity_stock_product_manager_pro_rough_weight, "82");
+        StockForms.type(editor, R.id.et_activity_stock_product_manager_loss, "2");
+        submit(editor);
+        StockForms.returnResult(form, editor);
+
+        goods.getChildAt(0).performClick();
+        editor = StockForms.openedEditor(form);
+        View root = editor.getWindow().getDecorView();
+        assertEquals("损耗（斤）", Stand.text(root, R.id.tv_activity_stock_product_manager_wast_title));
+        assertEquals("2", Stand.text(root, R.id.et_activity_stock_product_manager_loss));
+        submit(editor);
+        assertEquals("2", shadowOf(editor).getResultIntent().getStringExtra("wastWei"));
+    }
+
+    @Test
     public void stockButtonShowsTheGoodsStockInEveryWarehouse() {
         StockProductManagerActivity editor = newLine();
         editor.findViewById(R.id.tf_common_top_banner_tv1).performClick();
