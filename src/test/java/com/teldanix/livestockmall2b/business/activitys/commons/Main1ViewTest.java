@@ -2,15 +2,18 @@ package com.teldanix.livestockmall2b.business.activitys.commons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.CompoundButtonCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -72,6 +75,15 @@ public class Main1ViewTest {
         LineChart chart = main.findViewById(R.id.chart_item_layout_main1_top);
         Stand.await(() -> chart.getData() != null);
         assertChart(chart, "价格(元)", "goodsAvgPrice", "N1", "N2");
+        // on the blue header both radios show, the checked one apart from the other
+        int header = main.getResources().getColor(R.color.ddjk_color_1789fb);
+        RadioButton price = main.findViewById(R.id.rb_item_layout_main1_top1);
+        RadioButton stock = main.findViewById(R.id.rb_item_layout_main1_top2);
+        int checked = CompoundButtonCompat.getButtonTintList(price).getColorForState(price.getDrawableState(), header);
+        int unchecked = CompoundButtonCompat.getButtonTintList(stock).getColorForState(stock.getDrawableState(), header);
+        assertNotEquals(header, checked);
+        assertNotEquals(header, unchecked);
+        assertNotEquals(checked, unchecked);
         // the opening stock of 一号仓 and 二号仓: 50920 元 for 2890 斤
         assertEquals(17.62f, ((LineDataSet) chart.getData().getDataSetByIndex(0)).getEntryForIndex(0).getY(), 0f);
         main.findViewById(R.id.rb_item_layout_main1_top2).performClick();
