@@ -38,10 +38,6 @@ public class LineDataSet implements ILineDataSet {
         this.values = values != null ? values : new ArrayList<Entry>();
     }
 
-    public List<Entry> getValues() {
-        return values;
-    }
-
     @Override
     public int getEntryCount() {
         return values.size();

@@ -41,10 +41,6 @@ public class BaseNetPlaceModel extends BaseModel {
         return netName;
     }
 
-    public void setNetName(String netName) {
-        this.netName = netName;
-    }
-
     @Override
     public void delele() {
         super.delele();

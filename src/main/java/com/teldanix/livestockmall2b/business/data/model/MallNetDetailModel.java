@@ -27,39 +27,19 @@ public class MallNetDetailModel extends BaseModel {
         return goodsCode;
     }
 
-    public void setGoodsCode(String goodsCode) {
-        this.goodsCode = goodsCode;
-    }
-
     public String getGoodsName() {
         return goodsName;
-    }
-
-    public void setGoodsName(String goodsName) {
-        this.goodsName = goodsName;
     }
 
     public String getGoodsNum() {
         return goodsNum;
     }
 
-    public void setGoodsNum(String goodsNum) {
-        this.goodsNum = goodsNum;
-    }
-
     public String getGoodsFormat() {
         return goodsFormat;
     }
 
-    public void setGoodsFormat(String goodsFormat) {
-        this.goodsFormat = goodsFormat;
-    }
-
     public String getIsWarnVal() {
         return isWarnVal;
-    }
-
-    public void setIsWarnVal(String isWarnVal) {
-        this.isWarnVal = isWarnVal;
     }
 }

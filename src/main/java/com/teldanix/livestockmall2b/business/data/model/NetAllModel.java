@@ -16,23 +16,11 @@ public class NetAllModel extends BaseNetPlaceModel {
         return netAddr;
     }
 
-    public void setNetAddr(String netAddr) {
-        this.netAddr = netAddr;
-    }
-
     public String getLinkMan() {
         return linkMan;
     }
 
-    public void setLinkMan(String linkMan) {
-        this.linkMan = linkMan;
-    }
-
     public String getLinkPhone() {
         return linkPhone;
-    }
-
-    public void setLinkPhone(String linkPhone) {
-        this.linkPhone = linkPhone;
     }
 }

@@ -32,104 +32,52 @@ public class OrderDetailModel extends BaseModel {
         return orderId;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
     public String getOrderStat() {
         return orderStat;
-    }
-
-    public void setOrderStat(String orderStat) {
-        this.orderStat = orderStat;
     }
 
     public String getCreatDt() {
         return creatDt;
     }
 
-    public void setCreatDt(String creatDt) {
-        this.creatDt = creatDt;
-    }
-
     public String getWayBillCount() {
         return wayBillCount;
-    }
-
-    public void setWayBillCount(String wayBillCount) {
-        this.wayBillCount = wayBillCount;
     }
 
     public String getReceiverName() {
         return receiverName;
     }
 
-    public void setReceiverName(String receiverName) {
-        this.receiverName = receiverName;
-    }
-
     public String getReceiverMp() {
         return receiverMp;
-    }
-
-    public void setReceiverMp(String receiverMp) {
-        this.receiverMp = receiverMp;
     }
 
     public String getUsrAddr() {
         return usrAddr;
     }
 
-    public void setUsrAddr(String usrAddr) {
-        this.usrAddr = usrAddr;
-    }
-
     public String getOrdAmt() {
         return ordAmt;
-    }
-
-    public void setOrdAmt(String ordAmt) {
-        this.ordAmt = ordAmt;
     }
 
     public String getDeliveryAmt() {
         return deliveryAmt;
     }
 
-    public void setDeliveryAmt(String deliveryAmt) {
-        this.deliveryAmt = deliveryAmt;
-    }
-
     public String getAdditionalAmt() {
         return additionalAmt;
-    }
-
-    public void setAdditionalAmt(String additionalAmt) {
-        this.additionalAmt = additionalAmt;
     }
 
     public String getTransAmt() {
         return transAmt;
     }
 
-    public void setTransAmt(String transAmt) {
-        this.transAmt = transAmt;
-    }
-
     public String getPaySide() {
         return paySide;
     }
 
-    public void setPaySide(String paySide) {
-        this.paySide = paySide;
-    }
-
     public ArrayList<WayBill> getWayBilllList() {
         return wayBilllList;
-    }
-
-    public void setWayBilllList(ArrayList<WayBill> wayBilllList) {
-        this.wayBilllList = wayBilllList;
     }
 
     /**
@@ -146,40 +94,20 @@ public class OrderDetailModel extends BaseModel {
             return waybillId;
         }
 
-        public void setWaybillId(String waybillId) {
-            this.waybillId = waybillId;
-        }
-
         public String getConfirmFlag() {
             return confirmFlag;
-        }
-
-        public void setConfirmFlag(String confirmFlag) {
-            this.confirmFlag = confirmFlag;
         }
 
         public String getShipTime() {
             return shipTime;
         }
 
-        public void setShipTime(String shipTime) {
-            this.shipTime = shipTime;
-        }
-
         public String getGoodsShipNum() {
             return goodsShipNum;
         }
 
-        public void setGoodsShipNum(String goodsShipNum) {
-            this.goodsShipNum = goodsShipNum;
-        }
-
         public ArrayList<WayBillDetail> getWayDetaillList() {
             return wayDetaillList;
-        }
-
-        public void setWayDetaillList(ArrayList<WayBillDetail> wayDetaillList) {
-            this.wayDetaillList = wayDetaillList;
         }
     }
 

@@ -15,16 +15,8 @@ public class OrderTransInfoModel extends BaseModel {
         return willBillId;
     }
 
-    public void setWillBillId(String willBillId) {
-        this.willBillId = willBillId;
-    }
-
     public ArrayList<orderTransDetail> getOrderRecodList() {
         return orderRecodList;
-    }
-
-    public void setOrderRecodList(ArrayList<orderTransDetail> orderRecodList) {
-        this.orderRecodList = orderRecodList;
     }
 
     /**
@@ -38,16 +30,8 @@ public class OrderTransInfoModel extends BaseModel {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public String getDateTime() {
             return dateTime;
-        }
-
-        public void setDateTime(String dateTime) {
-            this.dateTime = dateTime;
         }
     }
 }

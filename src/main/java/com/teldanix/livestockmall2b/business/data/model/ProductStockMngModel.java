@@ -18,15 +18,7 @@ public class ProductStockMngModel extends BaseModel {
         return netName;
     }
 
-    public void setNetName(String netName) {
-        this.netName = netName;
-    }
-
     public String getGoodsNum() {
         return goodsNum;
-    }
-
-    public void setGoodsNum(String goodsNum) {
-        this.goodsNum = goodsNum;
     }
 }

@@ -30,47 +30,23 @@ public class SynoplogModel extends BaseModel {
         return synopTypeText;
     }
 
-    public void setSynopTypeText(String synopTypeText) {
-        this.synopTypeText = synopTypeText;
-    }
-
     public String getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 
     public String getSynoplogDesc() {
         return synoplogDesc;
     }
 
-    public void setSynoplogDesc(String synoplogDesc) {
-        this.synoplogDesc = synoplogDesc;
-    }
-
     public String getBatchType() {
         return batchType;
-    }
-
-    public void setBatchType(String batchType) {
-        this.batchType = batchType;
     }
 
     public String getBatchId() {
         return batchId;
     }
 
-    public void setBatchId(String batchId) {
-        this.batchId = batchId;
-    }
-
     public String getOrdId() {
         return ordId;
-    }
-
-    public void setOrdId(String ordId) {
-        this.ordId = ordId;
     }
 }

@@ -18,31 +18,15 @@ public class User extends BaseModel {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public String getSessionId() {
         return sessionId;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
-    }
-
     public String getUserLocked() {
         return userLocked;
-    }
-
-    public void setUserLocked(String userLocked) {
-        this.userLocked = userLocked;
     }
 }
