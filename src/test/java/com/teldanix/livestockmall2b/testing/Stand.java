@@ -11,29 +11,25 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.dao.Dao;
+import com.teldanix.livestockmall2b.R;
+import com.teldanix.livestockmall2b.business.activitys.commons.LoginActivity;
 import com.teldanix.livestockmall2b.business.activitys.commons.MainContainerActivity;
 import com.teldanix.livestockmall2b.business.base.BaseActivity;
 import com.teldanix.livestockmall2b.business.base.BaseApplication;
 import com.teldanix.livestockmall2b.business.common.AccountInfo;
 import com.teldanix.livestockmall2b.business.common.ToastUtil;
 import com.teldanix.livestockmall2b.business.data.database.DBHelper;
+import com.teldanix.livestockmall2b.business.data.model.BaseGoodsTypeModel;
+import com.teldanix.livestockmall2b.business.data.model.BaseNetPlaceModel;
 import com.teldanix.livestockmall2b.business.data.model.BaseWasteType;
-import com.teldanix.livestockmall2b.business.data.network.api.Api_app_login;
-import com.teldanix.livestockmall2b.business.data.network.api.Api_query_list_dic;
 import com.teldanix.livestockmall2b.business.data.network.api.NetworkTaskListner;
 import com.teldanix.livestockmall2b.business.data.network.datamanager.LoadDataListener;
 import com.teldanix.livestockmall2b.business.data.network.datamanager.contruction.QueryBaseGoodsInfo;
 import com.teldanix.livestockmall2b.business.data.network.datamanager.contruction.QueryBaseNetPlace;
-import com.teldanix.livestockmall2b.framework.webapi.tools.json.JsonParse;
 import com.teldanix.livestockmall2b.stub.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -79,17 +76,21 @@ public final class Stand {
         f.set(null, null);
     }
 
-    /** Logs in as the seeded user through the server stand-in, as LoginActivity does. */
+    /**
+     * Logs in through LoginActivity: types the phone and the password, taps 登录 and waits until it has
+     * finished. The main screen it asks for is taken off the started list; mainScreen starts it.
+     */
     public static void login(String phone, String password) {
-        Result r = new Result();
-        new Api_app_login(r, phone, password).excute();
-        JsonObject user = JsonParser.parseString((String) r.await().value).getAsJsonObject();
-        AccountInfo.getInstance().login(user.get("userId").getAsString(), user.get("userName").getAsString(), phone,
-                user.get("sessionId").getAsString(), user.get("userLocked").getAsString());
+        LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+        ((TextView) screen.findViewById(R.id.mcet_activity_login_username)).setText(phone);
+        ((TextView) screen.findViewById(R.id.et_activity_login_pwd)).setText(password);
+        screen.findViewById(R.id.btn_activity_login_login).performClick();
+        await(screen::isFinishing);
+        shadowOf(screen).getNextStartedActivity();
     }
 
     /** The local reference tables the main screen fills after a login. */
-    public enum Table { GOODS, NETS, WASTE_TYPES }
+    public enum Table { GOODS, NETS }
 
     /** Fills the goods and the user's warehouses: syncReferenceData(GOODS, NETS). */
     public static void syncReferenceData() {
@@ -99,8 +100,7 @@ public final class Stand {
     /**
      * Fills the given local reference tables from the server stand-in as MainContainerActivity and
      * Main1View do after a login (B3): goods with their types and formats, and the user's warehouses,
-     * through the app's own sync tasks; the waste types (dictionary 08) stored as MainContainerActivity
-     * stores them.
+     * through the app's own sync tasks.
      */
     public static void syncReferenceData(Table... tables) {
         AtomicInteger reports = new AtomicInteger();
@@ -125,32 +125,33 @@ public final class Stand {
             new QueryBaseNetPlace(counting).run();
             tasks++;
         }
-        Result dic = wanted.contains(Table.WASTE_TYPES) ? new Result() : null;
-        if (dic != null) {
-            new Api_query_list_dic(dic, "08").excute();
-        }
         // each task reports its local table first, then the table synced from the server
         int reported = 2 * tasks;
-        await(() -> reports.get() == reported && (dic == null || dic.outcome != null));
-        if (dic == null) {
-            return;
-        }
-        try {
-            JSONArray wastArray = new JSONObject(dic.value.toString()).optJSONObject("dicts").optJSONArray("WASTTYPE");
-            Dao<BaseWasteType, ?> dao = OpenHelperManager.getHelper(BaseApplication.getInstance(), DBHelper.class).getDao(BaseWasteType.class);
-            for (int i = 0; i < wastArray.length(); i++) {
-                dao.createOrUpdate((BaseWasteType) JsonParse.parseJson(wastArray.getJSONObject(i), BaseWasteType.class));
-            }
-            OpenHelperManager.releaseHelper();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        await(() -> reports.get() == reported);
     }
 
     /** Logs in with the given phone (password 123456) and starts the main screen, as LoginActivity does after a login. */
     public static MainContainerActivity mainScreen(String phone) {
         login(phone, "123456");
         return Robolectric.setupActivity(MainContainerActivity.class);
+    }
+
+    /**
+     * Starts the main screen (mainScreen) and waits until its own sync has filled the goods, the user's
+     * warehouses and the waste types; each table is written in one callback on the main looper.
+     */
+    public static MainContainerActivity mainScreenSynced(String phone) {
+        MainContainerActivity main = mainScreen(phone);
+        DBHelper db = main.getHelper();
+        await(() -> {
+            try {
+                return db.getDao(BaseGoodsTypeModel.class).countOf() > 0 && db.getDao(BaseNetPlaceModel.class).countOf() > 0
+                        && db.getDao(BaseWasteType.class).countOf() > 0;
+            } catch (SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return main;
     }
 
     /** Starts the screen with the intent the app sends it (its class and the extras its initParam makes). */

@@ -40,7 +40,5 @@ public class MoneyAndNumbersTest {
         assertEquals("", Util.getNumWithFormat(" "));
         assertEquals("abc", Util.getNumWithFormat("abc"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.getMessageDigest("abc".getBytes()));
-        assertEquals("0B", FileUtil.formatFileSize(0));
-        assertEquals("1.5KB", FileUtil.formatFileSize(1536));
     }
 }

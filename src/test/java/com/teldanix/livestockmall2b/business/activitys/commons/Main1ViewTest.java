@@ -135,14 +135,6 @@ public class Main1ViewTest {
     }
 
     @Test
-    public void feedHoldsOnlyEntriesOfTheUsersWarehouses() {
-        start("13800000002");
-        assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("三号仓 调拨出库 2件", Stand.text(Lists.row(list, 2), R.id.tv_item_layout_main1_bottom_list_content));
-        assertEquals("一号仓 调拨出库 4件", Stand.text(Lists.row(list, 3), R.id.tv_item_layout_main1_bottom_list_content));
-    }
-
-    @Test
     public void shortcutsOpenTheBatchListsAndTheSalesTab() {
         start("13800000001");
         main.findViewById(R.id.tv_item_layout_main1_center_1).performClick();

@@ -22,7 +22,6 @@ import com.teldanix.livestockmall2b.business.activitys.commons.maincontainerview
 import com.teldanix.livestockmall2b.business.activitys.commons.maincontainerviews.Main2View;
 import com.teldanix.livestockmall2b.business.activitys.commons.maincontainerviews.Main4View;
 import com.teldanix.livestockmall2b.business.base.ViewContainer;
-import com.teldanix.livestockmall2b.business.common.MD5;
 import com.teldanix.livestockmall2b.business.data.database.DBHelper;
 import com.teldanix.livestockmall2b.business.data.model.BaseGoodsFormatModel;
 import com.teldanix.livestockmall2b.business.data.model.BaseGoodsInfoModel;
@@ -164,7 +163,7 @@ public class MainContainerActivityTest {
     @Test
     public void enteringSyncsReferenceDataIntoTheUsersTablesAndDropsWhatTheServerNoLongerHas() throws Exception {
         DBHelper db = Stand.mainScreen("13800000001").getHelper();
-        assertEquals(MD5.getMessageDigest("DANGDAI_LSMALL2Bu1.db".getBytes()), db.getDatabaseName());
+        assertEquals("68ace0f7b9a35e1c8982bec657cf3702", db.getDatabaseName()); // MD5 of DANGDAI_LSMALL2Bu1.db
         awaitSynced(db, 2, 3, 2);
         assertEquals(List.of("1", "2", "3", "4", "5"), ids(db, BaseGoodsInfoModel.class));
         assertEquals(List.of("F1", "F2", "F3"), ids(db, BaseGoodsFormatModel.class));

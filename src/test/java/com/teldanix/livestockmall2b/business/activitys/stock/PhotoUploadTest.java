@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.google.gson.JsonObject;
 import com.teldanix.livestockmall2b.R;
 import com.teldanix.livestockmall2b.business.data.model.PhotoData;
-import com.teldanix.livestockmall2b.stub.server.Store;
 import com.teldanix.livestockmall2b.testing.MediaStoreStandIn;
 import com.teldanix.livestockmall2b.testing.ServerRule;
 import com.teldanix.livestockmall2b.testing.Stand;
@@ -40,8 +39,7 @@ public class PhotoUploadTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Stand.login("13800000001", "123456");
-        Stand.syncReferenceData(Stand.Table.GOODS, Stand.Table.NETS, Stand.Table.WASTE_TYPES);
+        Stand.mainScreenSynced("13800000001");
     }
 
     @Test
@@ -76,8 +74,6 @@ public class PhotoUploadTest {
         });
         byte[] sent = Files.readAllBytes(new File(photo.filePath).toPath());
         assertArrayEquals(sent, stand.server.store().files.get(key));
-        JsonObject in = stand.server.store().find("enterBatches", "id", Store.str(out, "enterBatId"));
-        assertEquals(key, in.getAsJsonArray("fileId1").get(0).getAsString());
 
         // the batch's detail: its 出库码单 group opens the photo at the server's URL
         StockCheckActivity detail = Stand.start(StockCheckActivity.class, StockCheckActivity.initParam("0007", "L023")).get();

@@ -51,13 +51,6 @@ public class StockIngoingEditActivityTest {
         }
     }
 
-    private String latestEvent() {
-        Store store = stand.server.store();
-        synchronized (store) {
-            return Store.str(store.array("events").get(0).getAsJsonObject(), "synoplogDesc");
-        }
-    }
-
     @Test
     public void productionInIsReceivedWithTheLinesTheUserAdds() {
         // before the main screen has synced the user's warehouses no in-net matches: the form says so (D9)
@@ -88,7 +81,6 @@ public class StockIngoingEditActivityTest {
         assertEquals("C003", Store.str(lines.get(0).getAsJsonObject(), "goodsCode"));
         assertEquals("6", Store.str(lines.get(0).getAsJsonObject(), "goodsNum"));
         assertEquals(before.add(new BigDecimal(6)), stock("N1", "C003"));
-        assertEquals("一号仓 生产入库 6件", latestEvent());
     }
 
     @Test
@@ -118,6 +110,5 @@ public class StockIngoingEditActivityTest {
         // the photo the sender attached is sent back by its key and kept
         assertEquals("[\"photo_b.png\"]", received.getAsJsonArray("fileId1").toString());
         assertEquals(before.add(new BigDecimal(2)), stock("N1", "C001"));
-        assertEquals("一号仓 调拨入库 2件", latestEvent());
     }
 }

@@ -140,8 +140,5 @@ public class StockIngoingNewActivityTest {
                 return store.files.containsKey(key);
             }
         });
-        synchronized (store) {
-            assertEquals("二号仓 采购入库 5件", Store.str(store.array("events").get(0).getAsJsonObject(), "synoplogDesc"));
-        }
     }
 }

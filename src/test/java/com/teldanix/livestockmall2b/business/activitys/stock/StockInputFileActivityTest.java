@@ -45,8 +45,7 @@ public class StockInputFileActivityTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Stand.login("13800000001", "123456");
-        Stand.syncReferenceData(Stand.Table.GOODS, Stand.Table.NETS, Stand.Table.WASTE_TYPES);
+        Stand.mainScreenSynced("13800000001");
         media = MediaStoreStandIn.install();
     }
 

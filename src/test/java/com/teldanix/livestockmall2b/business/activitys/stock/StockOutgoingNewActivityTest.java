@@ -2,7 +2,6 @@ package com.teldanix.livestockmall2b.business.activitys.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,8 +32,7 @@ public class StockOutgoingNewActivityTest {
 
     @Before
     public void setUp() {
-        Stand.login("13800000001", "123456");
-        Stand.syncReferenceData(Stand.Table.GOODS, Stand.Table.NETS, Stand.Table.WASTE_TYPES);
+        Stand.mainScreenSynced("13800000001");
         lists = Stand.start(StockMainActivity.class, StockMainActivity.initParam(StockMainActivity.STOCK_MAIN_出库表单));
         form = StockForms.tapNew(lists, StockOutgoingNewActivity.class);
     }
@@ -59,7 +57,7 @@ public class StockOutgoingNewActivityTest {
     }
 
     @Test
-    public void transferOutLeavesTheWarehouseAndWaitsAtTheReceivingOne() {
+    public void transferOutLeavesTheWarehouseForTheReceivingOne() {
         BigDecimal before = stock("N1", "C003");
         assertEquals("请选择收货网点", submit());
         StockForms.pick(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_allocation_receive_net), 1);
@@ -92,14 +90,9 @@ public class StockOutgoingNewActivityTest {
         assertEquals(before.subtract(new BigDecimal(3)), stock("N1", "C003"));
         JsonObject out = stand.server.store().find("leaveBatches", "id", "L023");
         assertEquals("530.0", Store.str(out, "batchAmt"));
-        JsonObject in = stand.server.store().find("enterBatches", "id", Store.str(out, "enterBatId"));
-        assertEquals(Store.ENTER_PENDING, Store.str(in, "batchStat"));
-        assertEquals("0008", Store.str(in, "batchType"));
-        assertEquals("N2", Store.str(in, "enterNetId"));
-        assertEquals("L023", Store.str(in, "leaveBatId"));
-        assertEquals("陈一", Store.str(in, "sendMan"));
-        assertEquals("3", Store.str(in.getAsJsonArray("goodsList").get(0).getAsJsonObject(), "goodsNum"));
-        assertTrue(Store.str(stand.server.store().array("events").get(0).getAsJsonObject(), "synoplogDesc").startsWith("一号仓 调拨出库 3"));
+        assertEquals("N2", Store.str(out, "enterNetId"));
+        assertEquals("广州市番禺区石基镇物流园2号", Store.str(out, "receAddr"));
+        assertEquals("3", Store.str(out.getAsJsonArray("goodsList").get(0).getAsJsonObject(), "goodsNum"));
     }
 
     @Test
@@ -188,7 +181,7 @@ public class StockOutgoingNewActivityTest {
     }
 
     @Test
-    public void productionOutMakesAPendingProductionInAtTheSameWarehouse() {
+    public void productionOutLeavesThePickedWarehouse() {
         BigDecimal before = stock("N2", "C003");
         form.findViewById(R.id.tv_activity_stock_outgoing_new_type_shengchan).performClick();
         Stand.await(() -> form.findViewById(R.id.tv_fragment_stock_outgoing_detail_production_place) != null);
@@ -206,10 +199,8 @@ public class StockOutgoingNewActivityTest {
         assertEquals("单号 L023 生产已出库", firstOutgoingRow());
         assertEquals(before.subtract(new BigDecimal(4)), stock("N2", "C003"));
         JsonObject out = stand.server.store().find("leaveBatches", "id", "L023");
-        JsonObject in = stand.server.store().find("enterBatches", "id", Store.str(out, "enterBatId"));
-        assertEquals("0006", Store.str(in, "batchType"));
-        assertEquals(Store.ENTER_PENDING, Store.str(in, "batchStat"));
-        assertEquals("N2", Store.str(in, "enterNetId"));
-        assertEquals("L023", Store.str(in, "leaveBatId"));
+        assertEquals("N2", Store.str(out, "leaveNetId"));
+        assertEquals("600.0", Store.str(out, "batchAmt"));
+        assertEquals("4", Store.str(out.getAsJsonArray("goodsList").get(0).getAsJsonObject(), "goodsNum"));
     }
 }

@@ -36,8 +36,7 @@ public class StockProductManagerActivityTest {
 
     @Before
     public void setUp() {
-        Stand.login("13800000001", "123456");
-        Stand.syncReferenceData(Stand.Table.GOODS, Stand.Table.NETS, Stand.Table.WASTE_TYPES);
+        Stand.mainScreenSynced("13800000001");
     }
 
     /** The editor as a new batch form opens it to add a line. */

@@ -36,10 +36,8 @@ public class UpdateAppManagerTest {
         // the archive aapt builds in target/: this app's package name, but not signed as this app
         byte[] archive = Files.readAllBytes(Paths.get("target/resources.ap_"));
         stand.server.store().files.put("update.apk", archive);
-        // a new process has this folder from DownloadManager.getInstance(); under Robolectric each class fixes
-        // its path in the storage of the test that loads it, so DownloadManager may have made another one
+        // the folder is the one DownloadManager made when the application started
         File apk = new File(UpdateAppManager.DOWNLOAD_ALL_FILE_FULL_PATH, "livestockmall2b.apk");
-        apk.getParentFile().mkdirs();
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
 
         new UpdateAppManager(activity).showDialogMustUpData("发现新版本", stand.server.url() + "/files/update.apk");
