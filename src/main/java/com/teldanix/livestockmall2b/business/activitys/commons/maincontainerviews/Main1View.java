@@ -477,11 +477,9 @@ public class Main1View extends BaseView implements View.OnClickListener {
                     synlogList.clear();
                     try {
                         JSONObject obj = new JSONObject(result.toString());
-                        // If "data" or "list" is absent, optJSONObject or optJSONArray returns
-                        // null and the next call throws a NullPointerException. That is not a
-                        // JSONException, so this catch does not handle it.
-                        JSONArray array = obj.optJSONObject("data").optJSONArray("list");
-                        for (int i = 0; i < array.length(); i++) {
+                        // If "data" or "list" is absent, the array is null and no rows are added.
+                        JSONArray array = obj.optJSONObject("data") != null ? obj.optJSONObject("data").optJSONArray("list") : null;
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             synlogList.add((SynoplogModel) JsonParse.parseJson(array.getJSONObject(i), SynoplogModel.class));
                         }
                         myRecAdapter.notifyDataSetChanged();
@@ -509,8 +507,8 @@ public class Main1View extends BaseView implements View.OnClickListener {
                     mHandler.sendEmptyMessage(2);
                     try {
                         JSONObject obj = new JSONObject(result.toString());
-                        JSONArray array = obj.optJSONObject("data").optJSONArray("list");
-                        for (int i = 0; i < array.length(); i++) {
+                        JSONArray array = obj.optJSONObject("data") != null ? obj.optJSONObject("data").optJSONArray("list") : null;
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             synlogList.add((SynoplogModel) JsonParse.parseJson(array.getJSONObject(i), SynoplogModel.class));
                         }
                         myRecAdapter.notifyDataSetChanged();
@@ -522,6 +520,7 @@ public class Main1View extends BaseView implements View.OnClickListener {
                 @Override
                 public void onFail(int errorNo, String info) {
                     ToastUtil.showToast(context, info);
+                    Main1View.this.pageNum = pageNum - 1;
                     mHandler.sendEmptyMessage(2);
                 }
 
