@@ -128,10 +128,10 @@ public class Main2View extends BaseView implements View.OnClickListener{
             public void onSuccess(Object o) {
                 netDetailList.clear();
                 try {
-                    // A missing "data" array makes optJSONArray return null. The length call then
-                    // throws a NullPointerException, which this catch does not handle.
+                    // A missing "data" array makes optJSONArray return null, and the loop then
+                    // adds nothing.
                     JSONArray array = new JSONObject(o.toString()).optJSONArray("data");
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         MallNetDetailModel m = (MallNetDetailModel) JsonParse.parseJson(array.getJSONObject(i), MallNetDetailModel.class);
                         netDetailList.add(m);
                     }
@@ -148,9 +148,10 @@ public class Main2View extends BaseView implements View.OnClickListener{
 
             @Override
             public void onFail(int i, String e) {
-                // The list is cleared here without notifying the adapter, so the rows shown stay
-                // out of step with the data until the next notify.
+                // The list is cleared here and the adapter is notified so the rows shown match
+                // the data.
                 netDetailList.clear();
+                myRecAdapter.notifyDataSetChanged();
                 ToastUtil.showToast(context,e);
                 mHandler.sendEmptyMessage(1);
             }
@@ -389,12 +390,14 @@ public class Main2View extends BaseView implements View.OnClickListener{
                     ((ViewHolderC) holder).tv_item_layout_main2_bottom_list_status.setTextColor(getResources().getColor(R.color.ddjk_color_1789fb));
                 }
                 try {
-                    // Looks up the local goods record by goodsCode to get an image URL; no image
-                    // is set when there is no record or the URL is null or empty.
+                    // Looks up the local goods record by goodsCode to get an image URL; the default
+                    // image is shown when there is no record or the URL is null or empty.
                     BaseGoodsInfoModel goodModel = (BaseGoodsInfoModel) context.getHelper().getDao(BaseGoodsInfoModel.class).queryBuilder().where().eq("goodsCode",netDetailList.get(position-2).getGoodsCode()).queryForFirst();
                     if (goodModel != null && goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")){
                         ((ViewHolderC) holder).iv_item_layout_main2_bottom_list.setTag(goodModel.getImageUrl());
                         BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(), ((ViewHolderC) holder).iv_item_layout_main2_bottom_list);
+                    } else {
+                        ((ViewHolderC) holder).iv_item_layout_main2_bottom_list.setImageResource(R.drawable.photo_default);
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
