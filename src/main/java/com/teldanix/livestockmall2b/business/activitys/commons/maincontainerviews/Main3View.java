@@ -184,6 +184,7 @@ public class Main3View extends BaseView implements View.OnClickListener {
                     if (pageNum == 1) {
                         mHandler.sendEmptyMessage(1);
                     } else {
+                        Main3View.this.pageNum = pageNum - 1;
                         mHandler.sendEmptyMessage(2);
                     }
                     if (orderList.size() <= 0) {
@@ -201,6 +202,7 @@ public class Main3View extends BaseView implements View.OnClickListener {
                 if (pageNum == 1) {
                     mHandler.sendEmptyMessage(1);
                 } else {
+                    Main3View.this.pageNum = pageNum - 1;
                     mHandler.sendEmptyMessage(2);
                 }
                 ToastUtil.showToast(context, info);
