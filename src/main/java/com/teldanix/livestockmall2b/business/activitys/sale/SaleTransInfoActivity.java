@@ -130,10 +130,9 @@ public class SaleTransInfoActivity extends BaseActivity implements View.OnClickL
                         // The list is cleared before parsing, so a parse failure part-way leaves
                         // only the records read so far.
                         transList.clear();
-                        // optJSONArray returns null when "data" is missing or not an array, and
-                        // the loop then throws a NullPointerException, which the JSONException
-                        // catch below does not handle.
-                        JSONArray array = new JSONObject(result.toString()).optJSONArray("data");
+                        // getJSONArray throws a JSONException when "data" is missing or not an
+                        // array, which the catch below handles.
+                        JSONArray array = new JSONObject(result.toString()).getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             OrderTransInfoModel transInfo = gson.fromJson(array.getJSONObject(i).toString(), OrderTransInfoModel.class);
                             transList.add(transInfo);
