@@ -362,6 +362,7 @@ public class StockInputFileActivity extends BaseActivity implements View.OnClick
 		String[] perms = { Manifest.permission.CAMERA};
 		if (!EasyPermissions.hasPermissions(this, perms)) {
 			EasyPermissions.requestPermissions(this, "拍照需要摄像头权限", RC_CAMERA, perms);
+			return;
 		}
 		
 		Intent intentFromCapture  = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
