@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -219,6 +220,17 @@ public class StockMainActivity extends BaseActivity implements View.OnClickListe
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            if (position == STOCK_MAIN_出库表单) {
+                f1 = (StockOutgoingFragment) f;
+            } else if (position == STOCK_MAIN_入库表单) {
+                f2 = (StockIngoingFragment) f;
+            }
+            return f;
         }
 
         @Override
