@@ -559,7 +559,7 @@ public class StockProductManagerActivity extends BaseActivity implements View.On
             }
 
             //判断监听
-            if (currentGood.getGoodsFlagText().equals("非标准品")) {
+            if (currentGood != null && currentGood.getGoodsFlagText().equals("非标准品")) {
                 et_activity_stock_product_manager_pro_num.addTextChangedListener(textWatcherUnNormalWithProNum);
                 et_activity_stock_product_manager_pro_suttle_weight.addTextChangedListener(textWatcherUnNormalWithWeigth);
                 et_activity_stock_product_manager_pro_num.removeTextChangedListener(textWatcherNormalTotal);
