@@ -141,4 +141,27 @@ public class StockIngoingNewActivityTest {
             }
         });
     }
+
+    /** A line of 1 x 160.10 and freight 30.10: the batch amount sent is their exact sum, without float noise. */
+    @Test
+    public void decimalAmountsAddUpExactlyInTheBatchAmount() {
+        StockForms.pick(form.findViewById(R.id.tv_fragment_stock_ingoing_detail_caigou_ingoing_place), "二号仓");
+        type(R.id.et_fragment_stock_ingoing_detail_caigou_outgoing_comp, "华南肉联厂");
+        type(R.id.et_fragment_stock_ingoing_detail_caigou_outgoing_person, "黄经理");
+        type(R.id.et_fragment_stock_ingoing_detail_caigou_outgoing_phone, "13500000001");
+        type(R.id.et_fragment_stock_ingoing_detail_caigou_send_comp, "顺达物流");
+        type(R.id.et_fragment_stock_ingoing_detail_caigou_send_person, "刘师傅");
+        type(R.id.et_fragment_stock_ingoing_detail_caigou_send_phone, "13600000009");
+        ViewGroup goods = form.findViewById(R.id.ll_fragment_stock_ingoing_detail_caigou_content);
+        StockForms.addStandardLine(form, goods.getChildAt(0), "猪肉", "冷鲜排骨", "1", "160.1", null);
+        type(R.id.et_fragment_stock_ingoing_detail_caigou_send_price, "30.1");
+
+        submit();
+        assertEquals("是否确认入库？", Stand.confirm());
+        Stand.await(form::isFinishing);
+        Store store = stand.server.store();
+        synchronized (store) {
+            assertEquals("190.2", Store.str(store.find("enterBatches", "id", "E014"), "batchAmt"));
+        }
+    }
 }

@@ -42,6 +42,7 @@ import com.teldanix.livestockmall2b.business.data.network.datamanager.contructio
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -167,7 +168,7 @@ public class StockIngoingDetailCaigouFragment extends BaseLazyFragment implement
                             // The payload is read from the "data" object of the response. A
                             // JSONException is only printed, and then the progress indicator has
                             // already been hidden and the form stays empty.
-                            IngoingDetailModel detailModel = gson.fromJson(t.optJSONObject("data").toString(),IngoingDetailModel.class);
+                            IngoingDetailModel detailModel = gson.fromJson(t.getJSONObject("data").toString(),IngoingDetailModel.class);
                             setupData(detailModel);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -540,14 +541,14 @@ public class StockIngoingDetailCaigouFragment extends BaseLazyFragment implement
 
                     // The batch amount is recomputed with the same rule as coutPrice: the sum of
                     // row totals plus the freight.
-                    float totalPrice=0;
+                    BigDecimal totalPrice=BigDecimal.ZERO;
                     for(int i=0;i<stockProList.size();i++){
-                        totalPrice = totalPrice+Float.parseFloat(stockProList.get(i).getTotalPrice());
+                        totalPrice = totalPrice.add(new BigDecimal(stockProList.get(i).getTotalPrice().trim()));
                     }
                     if( !et_fragment_stock_ingoing_detail_caigou_send_price.getText().toString().replace(" ","").equals("")){
-                        totalPrice = totalPrice+Float.parseFloat(et_fragment_stock_ingoing_detail_caigou_send_price.getText().toString());
+                        totalPrice = totalPrice.add(new BigDecimal(et_fragment_stock_ingoing_detail_caigou_send_price.getText().toString().trim()));
                     }
-                    model.setBatchAmt(totalPrice+"");
+                    model.setBatchAmt(totalPrice.doubleValue() + "");
                     // The goods type count is the number of rows. Duplicate product codes are
                     // counted as separate rows.
                     model.setGoodsTypeNum(""+stockProList.size());
@@ -724,10 +725,12 @@ public class StockIngoingDetailCaigouFragment extends BaseLazyFragment implement
                 try {
                     // The name and image come from the local goods table by product code.
                     BaseGoodsInfoModel goodModel = ((BaseActivity)getContext()).getHelper().getDao(BaseGoodsInfoModel.class).queryBuilder().where().eq("goodsCode", stockProList.get(i).getPro_code()).queryForFirst();
-                    tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
+                    if(goodModel != null){
+                        tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
+                    }
                     // The image is loaded only when a URL is present, so rows without one keep the
                     // layout's default image.
-                    if(goodModel.getImageUrl()!=null && !goodModel.getImageUrl().equals("")){
+                    if(goodModel != null && goodModel.getImageUrl()!=null && !goodModel.getImageUrl().equals("")){
                         iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
                         BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(),iv_view_fragment_stock_outgoing_detail_pro_item);
                     }
