@@ -98,7 +98,7 @@ public class StockIngoingFragment extends BaseLazyFragment implements View.OnCli
             public void onSuccess(Object result) {
                 Gson gson = new Gson();
                 try {
-                    JSONArray array = new JSONObject(result.toString()).optJSONObject("data").optJSONArray("list");
+                    JSONArray array = new JSONObject(result.toString()).getJSONObject("data").getJSONArray("list");
                     // Page "1" means a refresh, so earlier rows are dropped before the new page is
                     // added. Any other page is appended to the rows already shown.
                     if (pageNum.equals("1")) ingoingList.clear();
@@ -128,8 +128,10 @@ public class StockIngoingFragment extends BaseLazyFragment implements View.OnCli
                     e.printStackTrace();
                     if (pageNum.equals("1"))
                         mHandler.sendEmptyMessage(1);
-                    else
+                    else {
+                        StockIngoingFragment.this.pageNum--;
                         mHandler.sendEmptyMessage(2);
+                    }
 
                     if (ingoingList.size() <= 0) {
                         ll_layout_fragment_stock_outgoing.setVisibility(View.VISIBLE);
@@ -147,8 +149,10 @@ public class StockIngoingFragment extends BaseLazyFragment implements View.OnCli
 
                 if (pageNum.equals("1"))
                     mHandler.sendEmptyMessage(1);
-                else
+                else {
+                    StockIngoingFragment.this.pageNum--;
                     mHandler.sendEmptyMessage(2);
+                }
             }
 
             @Override
@@ -276,7 +280,7 @@ public class StockIngoingFragment extends BaseLazyFragment implements View.OnCli
             ((ItemViewHolder) holder).tv_item_layout_fragment_stock_outgoing_person
                     .setGravity(Gravity.RIGHT);
             ((ItemViewHolder) holder).tv_item_layout_fragment_stock_outgoing_person.setText("￥" +
-                    Util.getNumWithFormat(Double.parseDouble(ingoingList.get(position).getBatchAmt() == null ? "0" : ingoingList.get(position).getBatchAmt()) - Double.parseDouble(ingoingList.get(position).getGoodsSumPrice() == null ? "0" : ingoingList.get(position).getGoodsSumPrice()) - Double.parseDouble(ingoingList.get(position).getTranPrice() == null ? "0" : ingoingList.get(position).getTranPrice()) + ""));
+                    Util.getNumWithFormat(Double.parseDouble(ingoingList.get(position).getBatchAmt() == null || ingoingList.get(position).getBatchAmt().equals("") ? "0" : ingoingList.get(position).getBatchAmt()) - Double.parseDouble(ingoingList.get(position).getGoodsSumPrice() == null || ingoingList.get(position).getGoodsSumPrice().equals("") ? "0" : ingoingList.get(position).getGoodsSumPrice()) - Double.parseDouble(ingoingList.get(position).getTranPrice() == null || ingoingList.get(position).getTranPrice().equals("") ? "0" : ingoingList.get(position).getTranPrice()) + ""));
             ((ItemViewHolder) holder).ll_item_layout_fragment_stock_outgoing_adress.setVisibility(View.GONE);
             ((ItemViewHolder) holder).ll_item_layout_fragment_stock_outgoing_phone.setVisibility(View.GONE);
             ((ItemViewHolder) holder).ll_item_layout_fragment_stock_outgoing_time.setVisibility(View.GONE);
