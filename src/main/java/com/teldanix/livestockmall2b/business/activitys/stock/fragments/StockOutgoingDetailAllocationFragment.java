@@ -45,6 +45,7 @@ import com.teldanix.livestockmall2b.business.data.network.datamanager.contructio
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -238,7 +239,7 @@ public class StockOutgoingDetailAllocationFragment extends BaseLazyFragment impl
                         // The response's "data" object is mapped onto OutgoingDetailModel. A
                         // malformed body is caught as JSONException and leaves the screen
                         // unfilled.
-                        OutgoingDetailModel detailModel = gson.fromJson(new JSONObject(s.toString()).optJSONObject("data").toString(),OutgoingDetailModel.class);
+                        OutgoingDetailModel detailModel = gson.fromJson(new JSONObject(s.toString()).getJSONObject("data").toString(),OutgoingDetailModel.class);
                         setupData(detailModel);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -626,14 +627,14 @@ public class StockOutgoingDetailAllocationFragment extends BaseLazyFragment impl
                     model.setTranPrice(et_fragment_stock_outgoing_detail_allocation_send_price.getText().toString());
                     // Same total as coutPrice, recomputed from the current fields so batchAmt
                     // matches what is shown.
-                    float totalPrice = 0;
+                    BigDecimal totalPrice = BigDecimal.ZERO;
                     for (int i = 0; i < stockProList.size(); i++){
-                        totalPrice += Float.parseFloat(stockProList.get(i).getTotalPrice());
+                        totalPrice = totalPrice.add(new BigDecimal(stockProList.get(i).getTotalPrice().trim()));
                     }
                     if (!et_fragment_stock_outgoing_detail_allocation_send_price.getText().toString().replace(" ","").equals("")){
-                        totalPrice += Float.parseFloat(et_fragment_stock_outgoing_detail_allocation_send_price.getText().toString());
+                        totalPrice = totalPrice.add(new BigDecimal(et_fragment_stock_outgoing_detail_allocation_send_price.getText().toString().trim()));
                     }
-                    model.setBatchAmt(totalPrice+"");
+                    model.setBatchAmt(totalPrice.doubleValue() + "");
                     model.setWaybillId(et_fragment_stock_outgoing_detail_allocation_send_waybill.getText().toString());
                     // goodsTypeNum is the number of lines, not the sum of quantities.
                     model.setGoodsTypeNum(stockProList.size()+"");
@@ -805,10 +806,12 @@ public class StockOutgoingDetailAllocationFragment extends BaseLazyFragment impl
                     // The name and image come from the local goods table by code. If the lookup
                     // throws SQLException, the row stays without a name.
                     BaseGoodsInfoModel goodModel = ((BaseActivity)getContext()).getHelper().getDao(BaseGoodsInfoModel.class).queryBuilder().where().eq("goodsCode",stockProList.get(i).getPro_code()).queryForFirst();
-                    tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
-                    if (goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")){
-                        iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
-                        BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(),iv_view_fragment_stock_outgoing_detail_pro_item);
+                    if (goodModel != null){
+                        tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
+                        if (goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")){
+                            iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
+                            BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(),iv_view_fragment_stock_outgoing_detail_pro_item);
+                        }
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -1173,7 +1176,7 @@ public class StockOutgoingDetailAllocationFragment extends BaseLazyFragment impl
                     Gson gson = new Gson();
                     // The response's "data" array is parsed item by item into NetAllModel. The
                     // list is cleared first, so a repeat load does not duplicate entries.
-                    JSONArray array = new JSONObject(s.toString()).optJSONArray("data");
+                    JSONArray array = new JSONObject(s.toString()).getJSONArray("data");
                     for (int i = 0; i < array.length(); i++){
                         allPlaceList.add(gson.fromJson(array.get(i).toString(),NetAllModel.class));
                     }
