@@ -43,6 +43,7 @@ import com.teldanix.livestockmall2b.business.data.network.datamanager.contructio
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -162,7 +163,7 @@ public class StockOutgoingDetailLossFragment extends BaseLazyFragment implements
                         // The response body is expected to wrap the order in a "data" object,
                         // which Gson maps onto OutgoingDetailModel. A JSONException is logged and
                         // the screen is left unfilled.
-                        OutgoingDetailModel detailModel = gson.fromJson(new JSONObject(result.toString()).optJSONObject("data").toString(), OutgoingDetailModel.class);
+                        OutgoingDetailModel detailModel = gson.fromJson(new JSONObject(result.toString()).getJSONObject("data").toString(), OutgoingDetailModel.class);
                         setupData(detailModel);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -493,14 +494,14 @@ public class StockOutgoingDetailLossFragment extends BaseLazyFragment implements
                     model.setRemark(et_fragment_stock_outgoing_detail_loss_price.getText().toString());
                     // The batch amount uses the same sum as coutPrice: all product totals plus the
                     // freight.
-                    float totalPrice = 0;
+                    BigDecimal totalPrice = BigDecimal.ZERO;
                     for(int i=0;i<stockProList.size();i++){
-                        totalPrice +=Float.parseFloat(stockProList.get(i).getTotalPrice());
+                        totalPrice = totalPrice.add(new BigDecimal(stockProList.get(i).getTotalPrice().trim()));
                     }
                     if(!et_fragment_stock_outgoing_detail_loss_price.getText().toString().replace(" ","").equals("")){
-                        totalPrice += Float.parseFloat(et_fragment_stock_outgoing_detail_loss_price.getText().toString());
+                        totalPrice = totalPrice.add(new BigDecimal(et_fragment_stock_outgoing_detail_loss_price.getText().toString().trim()));
                     }
-                    model.setBatchAmt(""+totalPrice);
+                    model.setBatchAmt(""+totalPrice.doubleValue());
                     // goodsTypeNum is the number of product rows, not the sum of their quantities.
                     model.setGoodsTypeNum(""+stockProList.size());
                     model.setGoodsList(goodsArray.toString());
@@ -663,10 +664,12 @@ public class StockOutgoingDetailLossFragment extends BaseLazyFragment implements
                     // The product name and image come from the local goods table, looked up by
                     // goods code. If no entry is found, goodModel is null.
                     BaseGoodsInfoModel goodModel = ((BaseActivity)getContext()).getHelper().getDao(BaseGoodsInfoModel.class).queryBuilder().where().eq("goodsCode",stockProList.get(i).getPro_code()).queryForFirst();
-                    tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
-                    if(goodModel.getImageUrl()!=null&&!goodModel.getImageUrl().equals("")){
-                        iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
-                        BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(),iv_view_fragment_stock_outgoing_detail_pro_item);
+                    if(goodModel != null){
+                        tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
+                        if(goodModel.getImageUrl()!=null&&!goodModel.getImageUrl().equals("")){
+                            iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
+                            BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(),iv_view_fragment_stock_outgoing_detail_pro_item);
+                        }
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
