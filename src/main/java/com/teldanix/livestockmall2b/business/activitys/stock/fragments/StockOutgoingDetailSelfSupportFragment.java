@@ -43,6 +43,7 @@ import com.teldanix.livestockmall2b.business.data.network.datamanager.contructio
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -168,7 +169,7 @@ public class StockOutgoingDetailSelfSupportFragment extends BaseLazyFragment imp
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(result.toString());
-                            OutgoingDetailModel detailModel = gson.fromJson(obj.optJSONObject("data").toString(), OutgoingDetailModel.class);
+                            OutgoingDetailModel detailModel = gson.fromJson(obj.getJSONObject("data").toString(), OutgoingDetailModel.class);
                             setupData(detailModel);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -546,15 +547,15 @@ public class StockOutgoingDetailSelfSupportFragment extends BaseLazyFragment imp
                     model.setTranPrice(et_fragment_stock_outgoing_detail_self_support_send_price.getText().toString());//运费
 
                     //总价格
-                    float totalPrice = 0;
+                    BigDecimal totalPrice = BigDecimal.ZERO;
                     for (int i = 0; i < stockProList.size(); i++) {
-                        totalPrice = totalPrice + Float.parseFloat(stockProList.get(i).getTotalPrice());
+                        totalPrice = totalPrice.add(new BigDecimal(stockProList.get(i).getTotalPrice().trim()));
                     }
 
                     if (!et_fragment_stock_outgoing_detail_self_support_send_price.getText().toString().replace(" ", "").equals("")) {
-                        totalPrice = totalPrice + Float.parseFloat(et_fragment_stock_outgoing_detail_self_support_send_price.getText().toString());
+                        totalPrice = totalPrice.add(new BigDecimal(et_fragment_stock_outgoing_detail_self_support_send_price.getText().toString().trim()));
                     }
-                    model.setBatchAmt(totalPrice + "");//总价
+                    model.setBatchAmt(totalPrice.doubleValue() + "");//总价
                     model.setWaybillId(et_fragment_stock_outgoing_detail_self_support_send_waybill.getText().toString());//提货二维码
                     model.setGoodsTypeNum(stockProList.size() + "");//商品种类
                     model.setGoodsList(goodsArray.toString());
@@ -745,10 +746,12 @@ public class StockOutgoingDetailSelfSupportFragment extends BaseLazyFragment imp
                     // Name and image come from the local goods table by goodsCode. A query failure
                     // is only logged.
                     BaseGoodsInfoModel goodModel = ((BaseActivity) getContext()).getHelper().getDao(BaseGoodsInfoModel.class).queryBuilder().where().eq("goodsCode", stockProList.get(i).getPro_code()).queryForFirst();
-                    tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
-                    if (goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")) {
-                        iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
-                        BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(), iv_view_fragment_stock_outgoing_detail_pro_item);
+                    if (goodModel != null) {
+                        tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
+                        if (goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")) {
+                            iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
+                            BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(), iv_view_fragment_stock_outgoing_detail_pro_item);
+                        }
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
