@@ -32,6 +32,7 @@ import com.teldanix.livestockmall2b.business.data.network.api.NetworkTaskListner
 import com.teldanix.livestockmall2b.business.widget.MyChaidanView;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -202,11 +203,12 @@ public class StockOutgoingDetailSellChaidanFragment extends BaseLazyFragment {
             double[] maxs=new double[detailModel.getGoodsList().size()];
             String[] maxCode=new String[detailModel.getGoodsList().size()];
             String [] maxName=new String[detailModel.getGoodsList().size()];
-            int[] currentNums=new int[detailModel.getGoodsList().size()];
+            BigDecimal[] currentNums=new BigDecimal[detailModel.getGoodsList().size()];
             for (int i = 0; i <detailModel.getGoodsList().size() ; i++) {
                 maxs[i]= Double.parseDouble(detailModel.getGoodsList().get(i).getGoodsNum());
                 maxCode[i]=detailModel.getGoodsList().get(i).getGoodsCode();
                 maxName[i]=detailModel.getGoodsList().get(i).getGoodsName();
+                currentNums[i]=BigDecimal.ZERO;
             }
 
             // Every split must have an outlet chosen and a non-zero total quantity. The first
@@ -225,7 +227,7 @@ public class StockOutgoingDetailSellChaidanFragment extends BaseLazyFragment {
                     // the code at the same position in the order's goods list, so each split's
                     // goods list is expected in the same order as the order's goods list.
                     if(myChaidanList.get(i).getGoodList().optJSONObject(j).opt("goodsCode").equals(maxCode[j])){
-                        currentNums[j]+=Double.parseDouble(myChaidanList.get(i).getGoodList().optJSONObject(j).opt("goodsNum").toString());
+                        currentNums[j]=currentNums[j].add(new BigDecimal(myChaidanList.get(i).getGoodList().optJSONObject(j).opt("goodsNum").toString().trim()));
                     }
                     currentNum+=Double.parseDouble(myChaidanList.get(i).getGoodList().optJSONObject(j).opt("goodsNum").toString());
                 }
@@ -243,7 +245,7 @@ public class StockOutgoingDetailSellChaidanFragment extends BaseLazyFragment {
             // example, an order of 10 split as 6 and 4 passes, while 6 and 3 reports that goods
             // name as not matching.
             for (int i = 0; i <maxCode.length ; i++) {
-                if(maxs[i]!=currentNums[i]){
+                if(BigDecimal.valueOf(maxs[i]).compareTo(currentNums[i])!=0){
                     ((StockOutgoingEditActivity)getContext()).showNotice("货品 "+maxName[i]+" 数量不匹配");
                     ((StockOutgoingEditActivity)getContext()).reloacationSV(ll_fragment_stock_outgoing_detail_sell_chaidan_pro_content.getScrollX(),ll_fragment_stock_outgoing_detail_sell_chaidan_pro_content.getScrollY());
                     return false;
