@@ -202,6 +202,14 @@ public class StockOutgoingEditActivityTest {
         assertEquals(Store.LEAVE_PENDING, Store.str(batch("L012"), "batchStat"));
     }
 
+    /** Freight typed from its decimal point: the "." alone adds nothing to the total shown. */
+    @Test
+    public void freightTypedFromItsDecimalPointLeavesTheTotal() {
+        StockOutgoingEditActivity form = open(1, "L013");
+        StockForms.type(form, R.id.et_fragment_stock_outgoing_detail_sell_chuku_send_price, ".");
+        assertEquals("￥ 1608.00", Stand.text(form, R.id.tv_activity_stock_outgoing_sell_new_submit_price));
+    }
+
     @Test
     public void splittingChecksEveryBlockAgainstTheOrderAndMakesOnePendingBatchPerWarehouse() {
         StockOutgoingEditActivity form = open(1, "L013");

@@ -41,6 +41,7 @@ import com.teldanix.livestockmall2b.business.data.network.datamanager.LoadDataLi
 import com.teldanix.livestockmall2b.business.data.network.datamanager.contruction.QueryBaseNetPlace;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -350,17 +351,17 @@ public class StockOutgoingDetailSellChukuFragment extends BaseLazyFragment imple
                     model.setTranPrice(et_fragment_stock_outgoing_detail_sell_chuku_send_price.getText().toString());
                     // Batch amount is the sum of the line totals plus freight. For example, lines
                     // of 107.5 and 30 with freight 15 give 152.5. Each line's totalPrice must be a
-                    // number string, or parseFloat throws.
-                    float totalPrice = 0;
+                    // number string, or the BigDecimal parse throws.
+                    BigDecimal totalPrice = BigDecimal.ZERO;
                     for (int i = 0; i < stockProList.size(); i++) {
-                        totalPrice = totalPrice + Float.parseFloat(stockProList.get(i).getTotalPrice());
+                        totalPrice = totalPrice.add(new BigDecimal(stockProList.get(i).getTotalPrice().trim()));
                     }
                     if (!et_fragment_stock_outgoing_detail_sell_chuku_send_price.getText().toString().replace(" ", "").equals("")) {
-                        totalPrice = totalPrice + Float.parseFloat(et_fragment_stock_outgoing_detail_sell_chuku_send_price.getText().toString());
+                        totalPrice = totalPrice.add(new BigDecimal(et_fragment_stock_outgoing_detail_sell_chuku_send_price.getText().toString().trim()));
                     }
-                    // Sent as the float's string form, for example "152.5", without the display
+                    // Sent as the sum's plain number form, for example "152.5", without the display
                     // formatting used on screen.
-                    model.setBatchAmt("" + totalPrice);
+                    model.setBatchAmt("" + totalPrice.doubleValue());
                     model.setWaybillId(et_fragment_stock_outgoing_detail_sell_chuku_send_waybill.getText().toString());
                     // Kind count is the number of lines, not the summed quantities.
                     model.setGoodsTypeNum("" + stockProList.size());
@@ -645,8 +646,8 @@ public class StockOutgoingDetailSellChukuFragment extends BaseLazyFragment imple
 
     /**
      * The text shows goods only. The listener gets goods plus freight. For example, lines of 107.5
-     * and 30 with freight "15" show 137.5 and report 152.5. Freight must parse as a float once
-     * spaces are removed.
+     * and 30 with freight "15" show 137.5 and report 152.5. Freight that does not parse as a float
+     * is left out of the reported total.
      */
     private void coutPrice(){
         float totalPrice = 0;
@@ -655,7 +656,11 @@ public class StockOutgoingDetailSellChukuFragment extends BaseLazyFragment imple
         }
         if (tvGoodsPrice != null) tvGoodsPrice.setText("合计：￥" + Util.getNumWithFormat("" + totalPrice));
         if (!et_fragment_stock_outgoing_detail_sell_chuku_send_price.getText().toString().replace(" ", "").equals("")){
-            totalPrice = totalPrice + Float.parseFloat(et_fragment_stock_outgoing_detail_sell_chuku_send_price.getText().toString()) ;
+            try {
+                totalPrice = totalPrice + Float.parseFloat(et_fragment_stock_outgoing_detail_sell_chuku_send_price.getText().toString()) ;
+            } catch (NumberFormatException e) {
+                // Incomplete input such as "." or "-" adds nothing.
+            }
         }
         listener.onPriceChange(totalPrice);
     }
