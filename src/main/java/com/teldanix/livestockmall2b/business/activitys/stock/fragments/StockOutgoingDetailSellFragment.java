@@ -144,7 +144,7 @@ public class StockOutgoingDetailSellFragment extends BaseLazyFragment implements
                             JSONObject object = new JSONObject(result.toString());
                             // The detail sits under the "data" key of the response. A parse
                             // failure is only printed, and the form stays as it was.
-                            OutgoingDetailModel detailModel = gson.fromJson(object.optJSONObject("data").toString(), OutgoingDetailModel.class);
+                            OutgoingDetailModel detailModel = gson.fromJson(object.getJSONObject("data").toString(), OutgoingDetailModel.class);
                             setupData(detailModel);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -403,7 +403,11 @@ public class StockOutgoingDetailSellFragment extends BaseLazyFragment implements
         // A blank freight field, including one of only spaces, adds nothing. Otherwise the freight
         // is added to the goods total; for example, goods 105.5 plus freight 20 reports 125.5.
         if (!et_fragment_stock_outgoing_detail_sell_send_price.getText().toString().replace(" ", "").equals("")) {
-            totalPrice += Float.parseFloat(et_fragment_stock_outgoing_detail_sell_send_price.getText().toString());
+            try {
+                totalPrice += Float.parseFloat(et_fragment_stock_outgoing_detail_sell_send_price.getText().toString());
+            } catch (NumberFormatException e) {
+                // Incomplete input such as "." or "-" adds nothing.
+            }
         }
         // The listener must be set before the view is created. In new mode, initView calls
         // setupPro, which ends here, so the price is reported straight away.
@@ -560,12 +564,14 @@ public class StockOutgoingDetailSellFragment extends BaseLazyFragment implements
                 try {
                     // The name and image come from the local goods table, matched by goods code;
                     // the first match is used. A database error only prints, and the name stays
-                    // unset.
+                    // unset; a code with no row also leaves the name unset.
                     BaseGoodsInfoModel goodModel = ((BaseActivity) getContext()).getHelper().getDao(BaseGoodsInfoModel.class).queryBuilder().where().eq("goodsCode", stockProList.get(i).getPro_code()).queryForFirst();
-                    tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
-                    if (goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")) {
-                        iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
-                        BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(), iv_view_fragment_stock_outgoing_detail_pro_item);
+                    if (goodModel != null) {
+                        tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
+                        if (goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")) {
+                            iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
+                            BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(), iv_view_fragment_stock_outgoing_detail_pro_item);
+                        }
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
