@@ -182,6 +182,7 @@ public class StockOutgoingFragment extends BaseLazyFragment implements View.OnCl
                     if (pageNum.equals("1")){
                         mHandler.sendEmptyMessage(1);
                     }else {
+                        StockOutgoingFragment.this.pageNum--;
                         mHandler.sendEmptyMessage(2);
                     }
 
@@ -206,6 +207,7 @@ public class StockOutgoingFragment extends BaseLazyFragment implements View.OnCl
                 if (pageNum.equals("1")){
                     mHandler.sendEmptyMessage(1);
                 }else {
+                    StockOutgoingFragment.this.pageNum--;
                     mHandler.sendEmptyMessage(2);
                 }
 
@@ -297,11 +299,11 @@ public class StockOutgoingFragment extends BaseLazyFragment implements View.OnCl
             ((ItemViewHolder) holder).tv_item_layout_fragment_stock_outgoing_person.setGravity(Gravity.RIGHT);
             // extra fee = batch amount - goods total - freight
             ((ItemViewHolder) holder).tv_item_layout_fragment_stock_outgoing_person.setText("￥"+Util.getNumWithFormat(
-                            Float.parseFloat(outgoingList.get(position).getBatchAmt() == null?
+                            Float.parseFloat((outgoingList.get(position).getBatchAmt() == null || outgoingList.get(position).getBatchAmt().equals(""))?
                                     "0":outgoingList.get(position).getBatchAmt())
                             - Float.parseFloat(outgoingList.get(position).getGoodsSumPrice() == null?
                                     "0":outgoingList.get(position).getGoodsSumPrice())
-                            - Float.parseFloat(outgoingList.get(position).getTranPrice() == null?
+                            - Float.parseFloat((outgoingList.get(position).getTranPrice() == null || outgoingList.get(position).getTranPrice().equals(""))?
                                     "0":outgoingList.get(position).getTranPrice())
                             +""));
 
