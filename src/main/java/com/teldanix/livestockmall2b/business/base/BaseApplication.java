@@ -16,7 +16,8 @@ import android.widget.ImageView;
 import com.teldanix.livestockmall2b.R;
 import com.teldanix.livestockmall2b.business.data.network.DownloadManager;
 import com.teldanix.livestockmall2b.business.services.RequestQueueService;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -35,6 +36,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
@@ -268,6 +270,14 @@ public class BaseApplication extends MultiDexApplication {
 		// The cache directory is the app's own "livestockmall2b/ImageCache" folder.
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context,
 				"livestockmall2b/ImageCache");
+		// Disk cache in cacheDir capped at 50 Mb; if it cannot be opened, the loader's default
+		// size-limited cache is used instead.
+		DiskCache diskCache = null;
+		try {
+			diskCache = new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// Connect timeout is 5 s and read timeout 30 s. Three threads run below normal priority.
 		// LIFO serves the newest requests first, so images for rows just scrolled into view load
 		// first.
@@ -285,7 +295,7 @@ public class BaseApplication extends MultiDexApplication {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(50 * 1024 * 1024) // 50 Mb
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(diskCache)
 				.build();
 		ImageLoader.getInstance().init(config);
 	}
