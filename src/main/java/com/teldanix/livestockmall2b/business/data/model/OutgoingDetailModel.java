@@ -133,6 +133,15 @@ public class OutgoingDetailModel extends BaseModel implements Parcelable{
         wastType = in.readString();
         wastTypeText = in.readString();
         waybillId = in.readString();
+        int goodsCount = in.readInt();
+        if (goodsCount >= 0) {
+            goodsList = new ArrayList<GoodDetailInfo>(goodsCount);
+            for (int i = 0; i < goodsCount; i++) {
+                GoodDetailInfo good = new GoodDetailInfo();
+                good.readFrom(in);
+                goodsList.add(good);
+            }
+        }
     }
 
     public String getBatchStat() {
@@ -453,7 +462,7 @@ public class OutgoingDetailModel extends BaseModel implements Parcelable{
     }
 
     /**
-     * Returns 0 because the parcel carries only strings and no file descriptors, so no special
+     * Returns 0 because the parcel carries no file descriptors, so no special
      * contents flag is needed.
      */
     @Override
@@ -501,6 +510,12 @@ public class OutgoingDetailModel extends BaseModel implements Parcelable{
         dest.writeString(wastType);
         dest.writeString(wastTypeText);
         dest.writeString(waybillId);
+        dest.writeInt(goodsList == null ? -1 : goodsList.size());
+        if (goodsList != null) {
+            for (GoodDetailInfo good : goodsList) {
+                good.writeTo(dest);
+            }
+        }
     }
 
     /**
@@ -732,6 +747,60 @@ public class OutgoingDetailModel extends BaseModel implements Parcelable{
 
         public void setUpdateTime(String updateTime) {
             this.updateTime = updateTime;
+        }
+
+        private void writeTo(Parcel dest) {
+            dest.writeString(createBy);
+            dest.writeString(createTime);
+            dest.writeString(deleteFlag);
+            dest.writeString(enable);
+            dest.writeString(goodsAvgPrice);
+            dest.writeString(goodsCode);
+            dest.writeString(goodsFormat);
+            dest.writeString(goodsId);
+            dest.writeString(goodsName);
+            dest.writeString(goodsNum);
+            dest.writeString(goodsPrice);
+            dest.writeString(goodsRouWei);
+            dest.writeString(goodsSutWei);
+            dest.writeString(id);
+            dest.writeString(labAvgPrice);
+            dest.writeString(labPrice);
+            dest.writeString(leaveBatId);
+            dest.writeString(packAvgPrice);
+            dest.writeString(packPrice);
+            dest.writeString(remark);
+            dest.writeString(unitPackWei);
+            dest.writeString(updateBy);
+            dest.writeString(updateTime);
+            dest.writeString(goodsAvePrice);
+        }
+
+        private void readFrom(Parcel in) {
+            createBy = in.readString();
+            createTime = in.readString();
+            deleteFlag = in.readString();
+            enable = in.readString();
+            goodsAvgPrice = in.readString();
+            goodsCode = in.readString();
+            goodsFormat = in.readString();
+            goodsId = in.readString();
+            goodsName = in.readString();
+            goodsNum = in.readString();
+            goodsPrice = in.readString();
+            goodsRouWei = in.readString();
+            goodsSutWei = in.readString();
+            id = in.readString();
+            labAvgPrice = in.readString();
+            labPrice = in.readString();
+            leaveBatId = in.readString();
+            packAvgPrice = in.readString();
+            packPrice = in.readString();
+            remark = in.readString();
+            unitPackWei = in.readString();
+            updateBy = in.readString();
+            updateTime = in.readString();
+            goodsAvePrice = in.readString();
         }
     }
 
