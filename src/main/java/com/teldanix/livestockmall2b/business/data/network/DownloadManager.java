@@ -33,8 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The listener is one static field shared by every call, so starting a second transfer before the
- * first finishes redirects the first one's result to the second listener.
+ * Each call reports to the listener it was given, even when transfers overlap; the static field
+ * only holds the most recently passed listener.
  */
 public class DownloadManager {
 
@@ -113,7 +113,8 @@ public class DownloadManager {
 	 */
 	public static void getFileDataRequestPuts(final String urlStr,
 			final File file, DownloadListener downloadListener) {
-		listener = downloadListener;
+		DownloadManager.listener = downloadListener;
+		final DownloadListener listener = downloadListener;
 		try {
 			URL url = new URL(urlStr);
 			HttpURLConnection connection = (HttpURLConnection) url
@@ -165,7 +166,8 @@ public class DownloadManager {
 	 * its file name, so two files with the same name share a part name.
 	 */
 	public void saveFileDataRequestPuts(final boolean isNeedDelete,final ArrayList<File> file, DownloadListener downloadListener) {
-		listener = downloadListener;
+		DownloadManager.listener = downloadListener;
+		final DownloadListener listener = downloadListener;
 		new Thread(){
 			public void run() {
 		        try{  
@@ -211,6 +213,7 @@ public class DownloadManager {
                     
 	            }catch(Exception e){  
 	                e.printStackTrace();  
+	                listener.onFail(e.toString());
 	            }  
 			};
 		}.start();
@@ -219,7 +222,8 @@ public class DownloadManager {
 	 * 下载文件到本地目录，已存在且非空时直接返回本地路径
 	 */
 	public static void downloadFile(final String url, final String fileName, DownloadListener downloadListener) {
-		listener = downloadListener;
+		DownloadManager.listener = downloadListener;
+		final DownloadListener listener = downloadListener;
 		
 		new Thread() {
             @Override
@@ -243,9 +247,8 @@ public class DownloadManager {
                 File file = new File(path);
                 // 执行文件下载
                 try {
-                	// The output file is created before connecting, so a failed connection can
-                	// leave an empty file that the length check above will delete on the next
-                	// call.
+                	// The output file is created before connecting; it is removed again if the
+                	// download fails.
                 	FileOutputStream out = new FileOutputStream(file);
     				URL myFileUrl=new URL(url);
     				HttpURLConnection conn=(HttpURLConnection)myFileUrl.openConnection();
@@ -265,6 +268,7 @@ public class DownloadManager {
     	    		}
     			} catch (IOException e) {
     				e.printStackTrace();
+    				file.delete();
     				if(listener!=null){
     	    			listener.onFail("无法下载文件");
     	    		}
