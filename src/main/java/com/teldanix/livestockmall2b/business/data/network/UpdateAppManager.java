@@ -151,8 +151,8 @@ public class UpdateAppManager {
                 conn.setDoInput(true);
                 conn.connect();
                 BufferedInputStream is = new BufferedInputStream(conn.getInputStream());
-                // getContentLength is -1 when the server sends no length; then readLength is never
-                // below it, so the loop stops after the first chunk.
+                // getContentLength is -1 when the server sends no length; then the loop reads to
+                // end of stream.
                 long fileLength=conn.getContentLength();
                 long readLength=0;
 
@@ -162,11 +162,11 @@ public class UpdateAppManager {
                     out.write(b, 0, n);
                     readLength+=n;
                     // Progress in percent, e.g. 512 of 2048 bytes read gives 25.
-                    int curProgress = (int) (((float) readLength / fileLength) * 100);
+                    int curProgress = fileLength > 0 ? (int) (((float) readLength / fileLength) * 100) : 0;
                     publishProgress(curProgress);
                     // Reading stops once the announced length is reached instead of waiting for
                     // end of stream.
-                    if(readLength<fileLength){
+                    if(fileLength<=0||readLength<fileLength){
                         continue;
                     }
                     // 已读满内容长度即结束
