@@ -73,10 +73,13 @@ public class Api_upload_ingoing_diaobo extends PostTask {
                             String qiniuToken = obj.optString("upToken");
                             postData(qiniuToken);
                         } catch (Exception e) {
-                            // Parse errors and throws from postData end the task as FAIL without
-                            // calling the listener.
+                            // Parse errors and throws from postData are passed to the listener and
+                            // end the task as FAIL.
                             e.printStackTrace();
                             System.out.println("失败了++++++++++++++++++");
+                            if (mListner != null) {
+                                mListner.onFail(-1, e.getMessage());
+                            }
                             finish(TaskState.FAIL);
                         }
                     }
