@@ -83,6 +83,9 @@ public class Api_upload_ingoing_production_update extends PostTask {
                         } catch (Exception e) {
                             e.printStackTrace();
                             System.out.println("失败了++++++++++++++++++");
+                            if (mListner != null) {
+                                mListner.onFail(-1, e.getMessage());
+                            }
                             finish(TaskState.FAIL);
                         }
                     }
