@@ -62,8 +62,8 @@ public class Api_upload_outgoing_allocation extends PostTask {
                     @Override
                     public void onSuccess(Object result) {
                         // Any exception from postData, including the ones its photo handling can
-                        // raise, is caught here. The task then ends as FAIL without calling the
-                        // listener's onFail.
+                        // raise, is caught here. The listener's onFail is called and the task then
+                        // ends as FAIL.
                         try {
                             JSONObject jsonObject = new JSONObject(result.toString());
                             // A missing "upToken" gives an empty string, which is still passed on
@@ -73,6 +73,8 @@ public class Api_upload_outgoing_allocation extends PostTask {
                         } catch (Exception e) {
                             e.printStackTrace();
                             System.out.println("失败了++++++++++++++++++");
+                            if (mListner != null)
+                                mListner.onFail(-1, e.getMessage());
                             finish(TaskState.FAIL);
                         }
                     }
