@@ -71,13 +71,16 @@ public class Api_upload_outgoing_production extends PostTask {
                             // postData still runs and the uploads go ahead with an empty token.
                             String qiniuToken = new JSONObject(result.toString()).optString("upToken");
                             // Anything postData throws lands in the catch below. That covers a
-                            // path with no "." and errors from building the request. The task then
-                            // finishes as FAIL, and the listener is not told.
+                            // path with no "." and errors from building the request. The listener
+                            // is told, and the task then finishes as FAIL.
                             postData(qiniuToken);
                         }catch (Exception e)
                         {
                             e.printStackTrace();
                             System.out.println("失败了++++++++++++++++++");
+                            if (mListner != null) {
+                                mListner.onFail(-1, e.toString());
+                            }
                             finish(TaskState.FAIL);
                         }
                     }
