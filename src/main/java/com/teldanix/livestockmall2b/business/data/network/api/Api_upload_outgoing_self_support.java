@@ -71,13 +71,20 @@ public class Api_upload_outgoing_self_support extends PostTask {
                             // so the uploads are still attempted.
                             String qiniuToken = new JSONObject(result.toString()).optString("upToken");
                             // Exceptions from postData are caught here. These include a local file
-                            // name without "." and errors building the request. The task finishes
-                            // as FAIL without the listener being told.
+                            // name without "." and errors building the request. The listener is
+                            // told and the task finishes as FAIL.
                             postData(qiniuToken);
                         }catch (Exception e)
                         {
                             e.printStackTrace();
                             System.out.println("失败了++++++++++++++++++");
+                            if (mListner != null) {
+                                try {
+                                    mListner.onFail(-1, String.valueOf(e.getMessage()));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                            }
                             finish(TaskState.FAIL);
                         }
                     }
