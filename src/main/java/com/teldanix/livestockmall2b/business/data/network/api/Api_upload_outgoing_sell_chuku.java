@@ -74,8 +74,11 @@ public class Api_upload_outgoing_sell_chuku extends PostTask{
                         } catch (Exception e) {
                             e.printStackTrace();
                             System.out.println("失败了++++++++++++++++++");
-                            // Any exception in building or sending the request lands here, but the
-                            // listener is not told about the failure.
+                            // Any exception in building or sending the request lands here, and the
+                            // listener is told about the failure.
+                            if(mListner!=null){
+                                mListner.onFail(-1, e.getMessage());
+                            }
                             finish(TaskState.FAIL);
                         }
                     }
