@@ -44,7 +44,7 @@ public class QueryBaseGoodsInfo extends BaseDataTask {
 			public void onSuccess(Object result) {
 				try {
 					// A missing "data" or "list" key yields null and the next line throws; the
-					// empty catch then drops the whole update without notifying the listener.
+					// catch then reports the failure to the listener.
 					JSONArray array = new JSONObject(result.toString()).optJSONObject("data").optJSONArray("list");
 					Dao<BaseGoodsInfoModel, ?> dao = helper.getDao(BaseGoodsInfoModel.class);
 					ArrayList<String> ids = new ArrayList<String>();
@@ -97,7 +97,7 @@ public class QueryBaseGoodsInfo extends BaseDataTask {
 					// Re-reads the table so the listener receives the freshly synced goods list.
 					getLocalData();
 				} catch (Exception e) {
-
+					dataLoadListener.onDataLoadFail(-1, e.getMessage());
 				}
 			}
 
