@@ -56,11 +56,11 @@ public class QueryBaseNetPlace extends BaseDataTask {
 						delItem.delele();
 					}
 
-					// Reports the synced table through onDataLoadSuccess; any exception above is
-					// swallowed and no callback follows.
+					// Reports the synced table through onDataLoadSuccess; if anything above throws,
+					// the failure goes to onDataLoadFail.
 					getLocalData();
 				} catch (Exception e) {
-
+					dataLoadListener.onDataLoadFail(-1, e.getMessage());
 				}
 			}
 
