@@ -51,8 +51,8 @@ public class MyChaidanView extends LinearLayout {
         this.goodList = list;
         this.removeListener = listener;
 
-        // Any failure while building, such as a goods code with no matching local record, is
-        // swallowed and leaves the block partly built or not added to the parent.
+        // Any failure while building is swallowed and leaves the block partly built or not added
+        // to the parent.
         try {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.view_fragment_stock_outgoing_detail_sell_chaidan_content, null);
             tv_view_fragment_stock_outgoing_detail_sell_chaidan_content_net = (TextView) view.findViewById(R.id.tv_view_fragment_stock_outgoing_detail_sell_chaidan_content_net);
@@ -69,21 +69,23 @@ public class MyChaidanView extends LinearLayout {
                 ImageView iv_view_fragment_stock_outgoing_detail_sell_chaidan_pro_plus = (ImageView) proView.findViewById(R.id.iv_view_fragment_stock_outgoing_detail_sell_chaidan_pro_plus);
                 EditText et_view_fragment_stock_outgoing_detail_sell_chaidan_pro_number = (EditText) proView.findViewById(R.id.et_view_fragment_stock_outgoing_detail_sell_chaidan_pro_number);
 
-                // queryForFirst yields null when no record matches, which throws on getImageUrl
-                // and is caught by the outer handler.
+                // queryForFirst yields null when no record matches; the row then shows no image
+                // and no name.
                 BaseGoodsInfoModel goodInfo = ((BaseActivity) getContext()).getHelper().getDao(BaseGoodsInfoModel.class).queryBuilder().where().eq("goodsCode", goodList.get(i).getGoodsCode()).queryForFirst();
-                if (goodInfo.getImageUrl() != null && !goodInfo.getImageUrl().equals("")) {
+                if (goodInfo != null && goodInfo.getImageUrl() != null && !goodInfo.getImageUrl().equals("")) {
                     iv_view_fragment_stock_outgoing_detail_sell_chaidan_pro_item.setTag(goodInfo.getImageUrl());
                     BaseApplication.displayImageByImageLoader(goodInfo.getImageUrl(), iv_view_fragment_stock_outgoing_detail_sell_chaidan_pro_item);
                 }
                 // The number field carries the goods code, id and average price as keyed tags for getGoodList()
-                et_view_fragment_stock_outgoing_detail_sell_chaidan_pro_number.setTag(R.id.et_view_fragment_stock_outgoing_detail_sell_chaidan_pro_number, goodInfo.getGoodsCode());
+                et_view_fragment_stock_outgoing_detail_sell_chaidan_pro_number.setTag(R.id.et_view_fragment_stock_outgoing_detail_sell_chaidan_pro_number, goodList.get(i).getGoodsCode());
                 // The item-name and item-image ids serve only as tag keys here; getGoodList must
                 // read back with the same keys.
                 et_view_fragment_stock_outgoing_detail_sell_chaidan_pro_number.setTag(R.id.tv_view_fragment_stock_outgoing_detail_sell_chaidan_pro_item_name, goodList.get(i).getGoodsId());
                 et_view_fragment_stock_outgoing_detail_sell_chaidan_pro_number.setTag(R.id.iv_view_fragment_stock_outgoing_detail_sell_chaidan_pro_item, goodList.get(i).getGoodsAvePrice());
                 etNumList.add(et_view_fragment_stock_outgoing_detail_sell_chaidan_pro_number);
-                tv_view_fragment_stock_outgoing_detail_sell_chaidan_pro_item_name.setText(goodInfo.getGoodsName());
+                if (goodInfo != null) {
+                    tv_view_fragment_stock_outgoing_detail_sell_chaidan_pro_item_name.setText(goodInfo.getGoodsName());
+                }
                 // The plain tag links each button to its own row's number field, so one listener
                 // shape works for every row.
                 iv_view_fragment_stock_outgoing_detail_sell_chaidan_pro_minus.setTag(et_view_fragment_stock_outgoing_detail_sell_chaidan_pro_number);
