@@ -36,6 +36,7 @@ import com.teldanix.livestockmall2b.business.data.network.api.NetworkTaskListner
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -438,14 +439,14 @@ public class StockIngoingDetailDiaoboFragment extends BaseLazyFragment implement
 
                     // The batch amount is worked out again at confirm time, the same way as
                     // coutPrice, so it includes any later changes to the transport price.
-                    float totalPrice = 0;
+                    BigDecimal totalPrice = BigDecimal.ZERO;
                     for (int i = 0; i < stockProList.size(); i++) {
-                        totalPrice += Float.parseFloat(stockProList.get(i).getTotalPrice());
+                        totalPrice = totalPrice.add(new BigDecimal(stockProList.get(i).getTotalPrice().trim()));
                     }
                     if (!et_fragment_stock_ingoing_detail_diaobo_send_price.getText().toString().replace(" ", "").equals("")) {
-                        totalPrice += Float.parseFloat(et_fragment_stock_ingoing_detail_diaobo_send_price.getText().toString());
+                        totalPrice = totalPrice.add(new BigDecimal(et_fragment_stock_ingoing_detail_diaobo_send_price.getText().toString().trim()));
                     }
-                    model.setBatchAmt("" + totalPrice);
+                    model.setBatchAmt("" + totalPrice.doubleValue());
                     model.setGoodsTypeNum("" + stockProList.size());
                     model.setTranPrice(et_fragment_stock_ingoing_detail_diaobo_send_price.getText().toString());
                     model.setGoodsList(goodsArray.toString());
@@ -606,12 +607,14 @@ public class StockIngoingDetailDiaoboFragment extends BaseLazyFragment implement
 
                 try {
                     // The name and image come from the local goods table, looked up by goods code;
-                    // a code with no local record leaves goodModel null and the call on it throws.
+                    // a code with no local record leaves goodModel null and both unset.
                     BaseGoodsInfoModel goodModel = ((BaseActivity) getContext()).getHelper().getDao(BaseGoodsInfoModel.class).queryBuilder().where().eq("goodsCode", stockProList.get(i).getPro_code()).queryForFirst();
-                    tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
-                    if (goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")) {
-                        iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
-                        BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(), iv_view_fragment_stock_outgoing_detail_pro_item);
+                    if (goodModel != null) {
+                        tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
+                        if (goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")) {
+                            iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
+                            BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(), iv_view_fragment_stock_outgoing_detail_pro_item);
+                        }
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -852,9 +855,9 @@ public class StockIngoingDetailDiaoboFragment extends BaseLazyFragment implement
                     allPlaceList.clear();
                     Gson gson = new Gson();
                     JSONObject jsonObject = new JSONObject(result.toString());
-                    JSONArray array = jsonObject.optJSONArray("data");
-                    // A response without a "data" array leaves array null and array.length()
-                    // throws, so the order detail is never loaded.
+                    JSONArray array = jsonObject.getJSONArray("data");
+                    // A response without a "data" array throws a JSONException, which the catch
+                    // below handles; the order detail is then not loaded.
                     for (int i = 0; i < array.length(); i++) {
                         allPlaceList.add(gson.fromJson(array.get(i).toString(), NetAllModel.class));
                     }
