@@ -38,6 +38,7 @@ import com.teldanix.livestockmall2b.business.data.network.datamanager.contructio
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -167,11 +168,11 @@ public class StockIngoingDetailShengchanFragment extends BaseLazyFragment implem
                     /**
                      * 计算总价格
                      */
-                    float totalPrice = 0;
+                    BigDecimal totalPrice = BigDecimal.ZERO;
                     for (int i = 0; i < stockProList.size(); i++) {
-                        totalPrice = totalPrice + Float.parseFloat(stockProList.get(i).getTotalPrice());
+                        totalPrice = totalPrice.add(new BigDecimal(stockProList.get(i).getTotalPrice().trim()));
                     }
-                    model.setBatchAmt("" + totalPrice);
+                    model.setBatchAmt("" + totalPrice.doubleValue());
                     /**
                      * 计算品种数量
                      */
@@ -240,7 +241,7 @@ public class StockIngoingDetailShengchanFragment extends BaseLazyFragment implem
                     ((BaseActivity) getContext()).HideProgress();
                     Gson gson = new Gson();
                     try {
-                        IngoingDetailModel detailModel = gson.fromJson(new JSONObject(result.toString()).optJSONObject("data").toString(),
+                        IngoingDetailModel detailModel = gson.fromJson(new JSONObject(result.toString()).getJSONObject("data").toString(),
                                 IngoingDetailModel.class);
                         setupData(detailModel);
                     } catch (JSONException e) {
@@ -574,11 +575,13 @@ public class StockIngoingDetailShengchanFragment extends BaseLazyFragment implem
                 try {
                     BaseGoodsInfoModel goodModel = ((BaseActivity) getContext()).getHelper().getDao(BaseGoodsInfoModel.class).
                             queryBuilder().where().eq("goodsCode", stockProList.get(i).getPro_code()).queryForFirst();
-                    tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
+                    if (goodModel != null) {
+                        tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
 
-                    if (goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")) {
-                        iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
-                        BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(), iv_view_fragment_stock_outgoing_detail_pro_item);
+                        if (goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")) {
+                            iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
+                            BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(), iv_view_fragment_stock_outgoing_detail_pro_item);
+                        }
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
