@@ -38,6 +38,7 @@ import com.teldanix.livestockmall2b.business.data.network.datamanager.contructio
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -142,8 +143,8 @@ public class StockOutgoingDetailProductionFragment extends BaseLazyFragment impl
                     try {
                         JSONObject obj = new JSONObject(result.toString());
                         // The detail sits under the "data" key of the response; a response without
-                        // it makes optJSONObject return null and the toString call throws.
-                        OutgoingDetailModel detailModel = gson.fromJson(obj.optJSONObject("data").toString(), OutgoingDetailModel.class);
+                        // it makes getJSONObject throw a JSONException, which the catch handles.
+                        OutgoingDetailModel detailModel = gson.fromJson(obj.getJSONObject("data").toString(), OutgoingDetailModel.class);
                         setupData(detailModel);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -403,11 +404,11 @@ public class StockOutgoingDetailProductionFragment extends BaseLazyFragment impl
                     model.setLeaveNetId(currentNet.getId());
                     // The batch amount is the same sum coutPrice reports, recomputed from the
                     // product totals at submit time.
-                    float totalPrice = 0;
+                    BigDecimal totalPrice = BigDecimal.ZERO;
                     for (int i = 0; i < stockProList.size(); i++) {
-                        totalPrice += Float.parseFloat(stockProList.get(i).getTotalPrice());
+                        totalPrice = totalPrice.add(new BigDecimal(stockProList.get(i).getTotalPrice().trim()));
                     }
-                    model.setBatchAmt(totalPrice + "");
+                    model.setBatchAmt(totalPrice.doubleValue() + "");
                     // The goods type count is the number of product rows, so the same goods code
                     // added twice counts as two.
                     model.setGoodsTypeNum(stockProList.size() + "");
@@ -560,13 +561,15 @@ public class StockOutgoingDetailProductionFragment extends BaseLazyFragment impl
 
                 try {
                     // Name and image come from the local goods table by goods code; if no row
-                    // matches, queryForFirst gives null and the name lookup throws.
+                    // matches, queryForFirst gives null and both stay unset.
                     BaseGoodsInfoModel goodModel = ((BaseActivity) getContext()).getHelper().getDao(BaseGoodsInfoModel.class).queryBuilder().where().eq("goodsCode", stockProList.get(i).getPro_code()).queryForFirst();
-                    tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
+                    if (goodModel != null) {
+                        tv_view_fragment_stock_outgoing_detail_pro_item_name.setText(goodModel.getGoodsName());
 
-                    if (goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")) {
-                        iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
-                        BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(), iv_view_fragment_stock_outgoing_detail_pro_item);
+                        if (goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")) {
+                            iv_view_fragment_stock_outgoing_detail_pro_item.setTag(goodModel.getImageUrl());
+                            BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(), iv_view_fragment_stock_outgoing_detail_pro_item);
+                        }
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
