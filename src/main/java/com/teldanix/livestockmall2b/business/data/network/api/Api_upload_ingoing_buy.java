@@ -66,8 +66,8 @@ public class Api_upload_ingoing_buy extends PostTask {
                     @Override
                     public void onSuccess(Object result) {
                         try {
-                            // A token result that is not JSON, or a throw inside postData, ends
-                            // the task as FAIL without telling the listener.
+                            // A token result that is not JSON, or a throw inside postData, is
+                            // passed to the listener and ends the task as FAIL.
                             JSONObject obj = null;
                             obj = new JSONObject(result.toString());
                             // optString gives an empty string when "upToken" is absent, so
@@ -77,6 +77,9 @@ public class Api_upload_ingoing_buy extends PostTask {
                         } catch (Exception e) {
                             e.printStackTrace();
                             System.out.println("失败了++++++++++++++++++");
+                            if (mListner != null) {
+                                mListner.onFail(-1, e.getMessage());
+                            }
                             finish(TaskState.FAIL);
                         }
                     }
