@@ -60,7 +60,7 @@ public class Api_upload_outgoing_loss extends PostTask {
                     @Override
                     public void onSuccess(Object result) {
                         // Exceptions thrown while building or posting the form end up here. The
-                        // task becomes FAIL and the listener's onFail is not called.
+                        // listener's onFail is called and the task becomes FAIL.
                         try {
                             JSONObject jsonObject = new JSONObject(result.toString());
                             // An absent "upToken" yields an empty string, which is still used for
@@ -70,6 +70,8 @@ public class Api_upload_outgoing_loss extends PostTask {
                         } catch (Exception e) {
                             e.printStackTrace();
                             System.out.println("失败了++++++++++++++++++");
+                            if (mListner != null)
+                                mListner.onFail(-1, e.getMessage());
                             finish(TaskState.FAIL);
                         }
                     }
