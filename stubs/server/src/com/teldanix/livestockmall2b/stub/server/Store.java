@@ -8,7 +8,6 @@ package com.teldanix.livestockmall2b.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -394,9 +393,6 @@ public final class Store {
         out.addProperty("batchTypeText", TYPE_TEXT.get(str(batch, "batchType")));
         out.addProperty("batchStatText", STAT_TEXT.get(str(batch, "batchStat")));
         out.addProperty("netName", netName(str(batch, "leaveNetId")));
-        if (str(batch, "tranPrice") != null && str(batch, "tranPrice").trim().isEmpty()) {
-            out.add("tranPrice", JsonNull.INSTANCE); // no freight: the lists parse it (null = 0, "" crashes)
-        }
         JsonObject wast = find("wastTypes", "id", str(batch, "wastType"));
         out.addProperty("wastTypeText", wast == null ? null : str(wast, "text"));
         BigDecimal sum = BigDecimal.ZERO;
