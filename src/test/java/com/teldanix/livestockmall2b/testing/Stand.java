@@ -99,7 +99,7 @@ public final class Stand {
 
     /**
      * Fills the given local reference tables from the server stand-in as MainContainerActivity and
-     * Main1View do after a login (B3): goods with their types and formats, and the user's warehouses,
+     * Main1View do after a login: goods with their types and formats, and the user's warehouses,
      * through the app's own sync tasks.
      */
     public static void syncReferenceData(Table... tables) {

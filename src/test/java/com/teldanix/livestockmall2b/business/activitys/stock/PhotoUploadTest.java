@@ -29,7 +29,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
-/** B5: a batch's photos go to qiniu (the real SDK, zone 2, through the DNS and upload stand-ins) as it is sent. */
+/** A batch's photos go to qiniu (the real SDK, zone 2, through the DNS and upload stand-ins) as it is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
 

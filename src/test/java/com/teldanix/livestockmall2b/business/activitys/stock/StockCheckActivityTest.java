@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J21: any batch read in StockCheckActivity, through the detail fragment of its type in read mode. */
+/** Any batch read in StockCheckActivity, through the detail fragment of its type in read mode. */
 @RunWith(RobolectricTestRunner.class)
 public class StockCheckActivityTest {
 

@@ -149,7 +149,7 @@ final class StockForms {
         return Robolectric.buildActivity(screen, delivered(opened.intent)).setup().get();
     }
 
-    /** The goods-line editor the form opened for a result (J30). */
+    /** The goods-line editor the form opened for a result. */
     static StockProductManagerActivity openedEditor(Activity form) {
         return openedForResult(form, StockProductManagerActivity.class);
     }
@@ -160,7 +160,7 @@ final class StockForms {
     }
 
     /**
-     * Adds a standard good's line through the editor (J30) a form opens with its goods tile: type and
+     * Adds a standard good's line through the editor a form opens with its goods tile: type and
      * name picked from the local tables (by position), quantity and unit price typed, 保存 tapped.
      */
     static void addStandardLine(Activity form, View goodsTile, int typeIndex, int goodsIndex, String num, String unitPrice) {
@@ -229,7 +229,7 @@ final class StockForms {
         }
     }
 
-    /** Types into the customer picker's search box and lets the half-second pause pass (J34); its list. */
+    /** Types into the customer picker's search box and lets the half-second pause pass; its list. */
     static ListView search(StockInputRelatedPersonActivity picker, String value) {
         ((EditText) picker.findViewById(R.id.mcet_activity_stock_input_related_id)).setText(value);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the search waits for typing to pause

@@ -53,7 +53,7 @@ public class StockIngoingEditActivityTest {
 
     @Test
     public void productionInIsReceivedWithTheLinesTheUserAdds() {
-        // before the main screen has synced the user's warehouses no in-net matches: the form says so (D9)
+        // before the main screen has synced the user's warehouses no in-net matches: the form says so
         StockIngoingEditActivity unsynced = open("0006", "E010");
         Stand.await(() -> "L007".equals(Stand.text(unsynced, R.id.tv_fragment_stock_outgoing_detail_production_id)));
         assertEquals("请选择入库地点", submit(unsynced));

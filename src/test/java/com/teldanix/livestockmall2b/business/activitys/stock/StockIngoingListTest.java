@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J20: the incoming batches of the user's warehouses, on page 1 of StockMainActivity. */
+/** The incoming batches of the user's warehouses, on page 1 of StockMainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StockIngoingListTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Finding and picking a customer for the self-run outgoing form (J34, reached from J23). */
+/** Finding and picking a customer for the self-run outgoing form. */
 @RunWith(RobolectricTestRunner.class)
 public class StockInputRelatedPersonActivityTest {
 

@@ -37,7 +37,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.UUID;
 
-/** A pending sales batch shipped (J27), handed to another warehouse (J28) or split across warehouses (J29). */
+/** A pending sales batch shipped, handed to another warehouse or split across warehouses. */
 @RunWith(RobolectricTestRunner.class)
 public class StockOutgoingEditActivityTest {
 

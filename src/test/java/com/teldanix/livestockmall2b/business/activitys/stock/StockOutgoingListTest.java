@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J19: the outgoing batches of the user's warehouses, on page 0 of StockMainActivity. */
+/** The outgoing batches of the user's warehouses, on page 0 of StockMainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StockOutgoingListTest {
 

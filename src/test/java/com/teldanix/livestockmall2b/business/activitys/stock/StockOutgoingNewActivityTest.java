@@ -111,7 +111,7 @@ public class StockOutgoingNewActivityTest {
         StockForms.returnResult(form, people);
         assertEquals("李四", receiver.getText().toString());
         assertEquals("李记肉铺", Stand.text(form, R.id.et_fragment_stock_outgoing_detail_self_support_receive_comp));
-        assertEquals("请输入收货地址", submit()); // the picker always returns an empty address (D11)
+        assertEquals("请输入收货地址", submit()); // the picker always returns an empty address
 
         type(R.id.et_fragment_stock_outgoing_detail_self_support_receive_address, "广州市天河区龙口西路8号");
         assertEquals("请选择出库网点", submit());
@@ -176,7 +176,7 @@ public class StockOutgoingNewActivityTest {
         JsonObject out = stand.server.store().find("leaveBatches", "id", "L023");
         assertEquals("W2", Store.str(out, "wastType"));
         assertEquals("YD9001", Store.str(out, "waybillId"));
-        assertEquals("15", Store.str(out, "remark")); // the freight again (D8)
+        assertEquals("15", Store.str(out, "remark")); // the freight again
         assertEquals(1, out.getAsJsonArray("goodsList").size());
     }
 
