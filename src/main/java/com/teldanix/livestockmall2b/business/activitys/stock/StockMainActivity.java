@@ -107,10 +107,10 @@ public class StockMainActivity extends BaseActivity implements View.OnClickListe
         
         // Cleared first so the list holds exactly the two pages in title order.
         fragmentList.clear();
-        f1=new StockOutgoingFragment();
-        f2=new StockIngoingFragment();
-        fragmentList.add(f1);
-        fragmentList.add(f2);
+        outgoingFragment=new StockOutgoingFragment();
+        ingoingFragment=new StockIngoingFragment();
+        fragmentList.add(outgoingFragment);
+        fragmentList.add(ingoingFragment);
         TabFragmentAdapter fragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragmentList, fragmentTitles);
         vp_activity_stock_main.setAdapter(fragmentAdapter);
         vp_activity_stock_main.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -136,8 +136,8 @@ public class StockMainActivity extends BaseActivity implements View.OnClickListe
     }
     List<Fragment> fragmentList = new ArrayList<>();
 
-    StockOutgoingFragment f1 = null;
-    StockIngoingFragment f2 = null;
+    StockOutgoingFragment outgoingFragment = null;
+    StockIngoingFragment ingoingFragment = null;
 
     /**
      * chooseIndex selects the starting tab: 0 for outgoing, 1 for incoming; other values are
@@ -226,9 +226,9 @@ public class StockMainActivity extends BaseActivity implements View.OnClickListe
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment f = (Fragment) super.instantiateItem(container, position);
             if (position == STOCK_MAIN_出库表单) {
-                f1 = (StockOutgoingFragment) f;
+                outgoingFragment = (StockOutgoingFragment) f;
             } else if (position == STOCK_MAIN_入库表单) {
-                f2 = (StockIngoingFragment) f;
+                ingoingFragment = (StockIngoingFragment) f;
             }
             return f;
         }
@@ -251,11 +251,11 @@ public class StockMainActivity extends BaseActivity implements View.OnClickListe
         super.onStart();
         // Both lists reload on every start, so returning from a new-order screen shows fresh data;
         // the null checks cover any onStart before initView has created them.
-        if (f1 != null) {
-            f1.onLoadNew();
+        if (outgoingFragment != null) {
+            outgoingFragment.onLoadNew();
         }
-        if (f2 != null) {
-            f2.onLoadNew();
+        if (ingoingFragment != null) {
+            ingoingFragment.onLoadNew();
         }
     }
 }

@@ -46,7 +46,7 @@ public class StockIngoingListTest {
     public void listsBatchesNewestFirstPagesOnRefreshesAndOpensTheReceiptOrTheDetail() {
         ActivityController<StockMainActivity> controller = Stand.start(StockMainActivity.class, StockMainActivity.initParam(1));
         StockMainActivity screen = controller.get();
-        SwipeRecyclerView list = screen.f2.getView().findViewById(R.id.srv_layout_fragment_stock_outgoing);
+        SwipeRecyclerView list = screen.ingoingFragment.getView().findViewById(R.id.srv_layout_fragment_stock_outgoing);
         Stand.await(() -> list.getRecyclerView().getAdapter().getItemCount() == 10);
         int orange = screen.getResources().getColor(R.color.ddjk_color_FF8E00);
 

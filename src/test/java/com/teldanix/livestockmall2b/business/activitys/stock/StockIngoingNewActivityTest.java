@@ -77,7 +77,7 @@ public class StockIngoingNewActivityTest {
     /** Back on the lists screen (it reloads on start): the text of the incoming list's first row. */
     private String firstIncomingRow(String id) {
         lists.restart().resume();
-        return StockForms.firstRow(lists.get().f2, id, R.id.tv_item_layout_fragment_stock_outgoing_comp,
+        return StockForms.firstRow(lists.get().ingoingFragment, id, R.id.tv_item_layout_fragment_stock_outgoing_comp,
                 R.id.tv_item_layout_fragment_stock_outgoing_status, R.id.tv_item_layout_fragment_stock_outgoing_btn2);
     }
 

@@ -38,7 +38,7 @@ public class StockOutgoingListTest {
     @Test
     public void listsBatchesNewestFirstPagesOnRefreshesAndOpensTheStepOrTheDetail() {
         StockMainActivity screen = Stand.start(StockMainActivity.class, StockMainActivity.initParam(0)).get();
-        SwipeRecyclerView list = screen.f1.getView().findViewById(R.id.srv_layout_fragment_stock_outgoing);
+        SwipeRecyclerView list = screen.outgoingFragment.getView().findViewById(R.id.srv_layout_fragment_stock_outgoing);
         Stand.await(() -> list.getRecyclerView().getAdapter().getItemCount() == 10);
 
         View done = Lists.row(list, 0);

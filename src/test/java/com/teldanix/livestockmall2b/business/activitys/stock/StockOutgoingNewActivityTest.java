@@ -48,7 +48,7 @@ public class StockOutgoingNewActivityTest {
     /** Back on the lists screen (it reloads on start): the text of the outgoing list's first row. */
     private String firstOutgoingRow() {
         lists.restart().start().resume();
-        return StockForms.firstRow(lists.get().f1, "L023", R.id.tv_item_layout_fragment_stock_outgoing_comp,
+        return StockForms.firstRow(lists.get().outgoingFragment, "L023", R.id.tv_item_layout_fragment_stock_outgoing_comp,
                 R.id.tv_item_layout_fragment_stock_outgoing_status);
     }
 
