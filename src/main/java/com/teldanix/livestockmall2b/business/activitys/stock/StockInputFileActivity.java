@@ -457,7 +457,7 @@ public class StockInputFileActivity extends BaseActivity implements View.OnClick
 
 		// A result code of 0 is RESULT_CANCELED. Returning early here also keeps the code from
 		// reading extras out of a null data intent.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		

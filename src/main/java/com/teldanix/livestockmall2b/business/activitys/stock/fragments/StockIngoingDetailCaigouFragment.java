@@ -1,5 +1,6 @@
 package com.teldanix.livestockmall2b.business.activitys.stock.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -592,7 +593,7 @@ public class StockIngoingDetailCaigouFragment extends BaseLazyFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A result code of 0 is Activity.RESULT_CANCELED, and in that case the current data is
         // kept.
-        if(resultCode==0){
+        if(resultCode==Activity.RESULT_CANCELED){
         }else{
             switch (requestCode){
                 case STOCK_ingoing_detail_CAIGOU_FILE:

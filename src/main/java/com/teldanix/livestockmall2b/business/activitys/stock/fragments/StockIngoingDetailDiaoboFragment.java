@@ -1,5 +1,6 @@
 package com.teldanix.livestockmall2b.business.activitys.stock.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -487,7 +488,7 @@ public class StockIngoingDetailDiaoboFragment extends BaseLazyFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A result code of 0 means the launched screen was cancelled, so the lists stay as they
         // were and the intent, which may carry no extras, is never read.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.teldanix.livestockmall2b.business.activitys.stock.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -445,7 +446,7 @@ public class StockIngoingDetailShengchanFragment extends BaseLazyFragment implem
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
 
         } else {
             switch (requestCode) {

@@ -1,5 +1,6 @@
 package com.teldanix.livestockmall2b.business.activitys.stock.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -689,7 +690,7 @@ public class StockOutgoingDetailAllocationFragment extends BaseLazyFragment impl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is Activity.RESULT_CANCELED, so a cancelled child returns nothing here.
-        if (resultCode != 0){
+        if (resultCode != Activity.RESULT_CANCELED){
             switch (requestCode){
                 case STOCK_OUTGOING_DETAIL_ALLOCATION_FILE:
                     mIdPicList.clear();

@@ -1,5 +1,6 @@
 package com.teldanix.livestockmall2b.business.activitys.stock.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -539,7 +540,7 @@ public class StockOutgoingDetailLossFragment extends BaseLazyFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A result code of 0 equals Activity.RESULT_CANCELED, so a cancelled picker leaves both
         // the photo lists and the product list as they were.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

@@ -1,5 +1,6 @@
 package com.teldanix.livestockmall2b.business.activitys.stock.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -448,7 +449,7 @@ public class StockOutgoingDetailProductionFragment extends BaseLazyFragment impl
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any non-zero result code is taken as a result with data; a cancelled child returns 0 and
         // leaves both lists untouched.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 case STOCK_OUTGOING_DETAIL_PRODUCTION_FILE:
                     // The lists are cleared and then replaced by the returned ones, so after this

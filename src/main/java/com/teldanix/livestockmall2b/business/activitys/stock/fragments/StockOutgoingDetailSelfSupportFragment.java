@@ -1,5 +1,6 @@
 package com.teldanix.livestockmall2b.business.activitys.stock.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -621,7 +622,7 @@ public class StockOutgoingDetailSelfSupportFragment extends BaseLazyFragment imp
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 0 is Activity.RESULT_CANCELED, so a cancelled child screen changes nothing.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 case STOCK_OUTGOING_DETAIL_self_support_FILE:
                     mIdPicList.clear();

@@ -1,5 +1,6 @@
 package com.teldanix.livestockmall2b.business.activitys.stock.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -669,7 +670,7 @@ public class StockOutgoingDetailSellChukuFragment extends BaseLazyFragment imple
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any result other than 0 (RESULT_CANCELED) is used; a cancelled picker leaves the state
         // as is.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode){
                 case STOCK_OUTGOING_DETAIL_ALLOCATION_FILE:
                     mIdPicList.clear();

@@ -1,5 +1,6 @@
 package com.teldanix.livestockmall2b.business.activitys.stock.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -416,7 +417,7 @@ public class StockOutgoingDetailSellDiaoboFragment extends BaseLazyFragment impl
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A resultCode of 0 equals Activity.RESULT_CANCELED, so cancelled edits leave the list
         // unchanged.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
 
         } else {
             switch (requestCode) {

@@ -1,5 +1,6 @@
 package com.teldanix.livestockmall2b.business.activitys.stock.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -452,7 +453,7 @@ public class StockOutgoingDetailSellFragment extends BaseLazyFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A resultCode of 0 (RESULT_CANCELED) leaves both lists untouched.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 //添加附件
                 case STOCK_OUTGOING_DETAIL_ALLOCATION_FILE://附件
