@@ -140,7 +140,7 @@ public class Main1View extends BaseView implements View.OnClickListener {
                 // "10" is the page size also sent to Api_query_mall_synoplog_list. A full set of
                 // previous pages suggests more may exist. For example, with pageNum 2, 20 or more
                 // rows request page 3, while 15 rows mean the last page was short.
-                if (synlogList.size() > 0 && synlogList.size() >= pageNum * Integer.parseInt("10")) {
+                if (synlogList.size() > 0 && synlogList.size() >= pageNum * 10) {
                     pageNum = pageNum + 1;
                     if (currentNet != null)
                         loadData(currentNet.getId(), pageNum);

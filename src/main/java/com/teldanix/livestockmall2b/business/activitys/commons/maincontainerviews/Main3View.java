@@ -104,7 +104,7 @@ public class Main3View extends BaseView implements View.OnClickListener {
                 // with 17 orders the last page came back short, so nothing more is fetched. An
                 // empty list never pages forward.
                 if (orderList.size() > 0 &&
-                        orderList.size() >= pageNum * Integer.parseInt("10")) {
+                        orderList.size() >= pageNum * 10) {
                     pageNum++;
                     loadData(pageNum);
                 } else {

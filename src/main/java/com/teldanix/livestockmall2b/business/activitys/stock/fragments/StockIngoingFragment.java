@@ -193,7 +193,7 @@ public class StockIngoingFragment extends BaseLazyFragment implements View.OnCli
                 // every page so far came back full. With pageNum 2, 20 rows load page 3, but 15
                 // rows mean the last page was short, and the footer shows "no more" after 500 ms
                 // instead.
-                if (ingoingList.size() > 0 && ingoingList.size() >= pageNum * Integer.parseInt("10")) {
+                if (ingoingList.size() > 0 && ingoingList.size() >= pageNum * 10) {
                     pageNum++;
                     loadData(pageNum + "");
                 } else {

@@ -249,7 +249,7 @@ public class StockOutgoingFragment extends BaseLazyFragment implements View.OnCl
                 // rows. With pageNum 2 and 20 rows it fetches page 3. With 15 rows the last page
                 // came back short, so there is nothing left to load. The "10" must match the page
                 // size passed to the request in loadData, or paging stops early or never stops.
-                if (outgoingList.size() > 0 && (outgoingList.size()>=pageNum*Integer.parseInt("10"))) {
+                if (outgoingList.size() > 0 && (outgoingList.size()>=pageNum*10)) {
                     // Increments pageNum before the request goes out, so the field already names
                     // the page being fetched. A failure leaves it advanced and does not roll it
                     // back.
