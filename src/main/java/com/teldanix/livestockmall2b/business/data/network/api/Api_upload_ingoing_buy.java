@@ -68,8 +68,7 @@ public class Api_upload_ingoing_buy extends PostTask {
                         try {
                             // A token result that is not JSON, or a throw inside postData, is
                             // passed to the listener and ends the task as FAIL.
-                            JSONObject obj = null;
-                            obj = new JSONObject(result.toString());
+                            JSONObject obj = new JSONObject(result.toString());
                             // optString gives an empty string when "upToken" is absent, so
                             // postData still runs with no token.
                             String qiniuToken = obj.optString("upToken");

@@ -66,8 +66,7 @@ public class Api_upload_ingoing_diaobo extends PostTask {
                     @Override
                     public void onSuccess(Object result) {
                         try {
-                            JSONObject obj = null;
-                            obj = new JSONObject(result.toString());
+                            JSONObject obj = new JSONObject(result.toString());
                             // A missing "upToken" is read as an empty string, and postData is
                             // still called with it.
                             String qiniuToken = obj.optString("upToken");
