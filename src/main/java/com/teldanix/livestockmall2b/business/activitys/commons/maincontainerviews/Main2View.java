@@ -392,7 +392,7 @@ public class Main2View extends BaseView implements View.OnClickListener{
                 try {
                     // Looks up the local goods record by goodsCode to get an image URL; the default
                     // image is shown when there is no record or the URL is null or empty.
-                    BaseGoodsInfoModel goodModel = (BaseGoodsInfoModel) context.getHelper().getDao(BaseGoodsInfoModel.class).queryBuilder().where().eq("goodsCode",netDetailList.get(position-2).getGoodsCode()).queryForFirst();
+                    BaseGoodsInfoModel goodModel = context.getHelper().getDao(BaseGoodsInfoModel.class).queryBuilder().where().eq("goodsCode",netDetailList.get(position-2).getGoodsCode()).queryForFirst();
                     if (goodModel != null && goodModel.getImageUrl() != null && !goodModel.getImageUrl().equals("")){
                         ((ViewHolderC) holder).iv_item_layout_main2_bottom_list.setTag(goodModel.getImageUrl());
                         BaseApplication.displayImageByImageLoader(goodModel.getImageUrl(), ((ViewHolderC) holder).iv_item_layout_main2_bottom_list);
