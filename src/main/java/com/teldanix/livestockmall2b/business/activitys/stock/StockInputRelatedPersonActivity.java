@@ -205,7 +205,7 @@ public class StockInputRelatedPersonActivity extends BaseActivity implements Vie
                     JSONObject jsonObject = new JSONObject(result.toString());
                     // Expects the shape {"data":{"list":[...]}}; each element is mapped to
                     // CustSelectModel with Gson.
-                    JSONArray list = jsonObject.optJSONObject("data").optJSONArray("list");
+                    JSONArray list = jsonObject.getJSONObject("data").getJSONArray("list");
                     Gson gson = new Gson();
                     for (int i = 0; i < list.length(); i++) {
                         CustSelectModel custSelectModel = gson.fromJson(list.getJSONObject(i).toString(), CustSelectModel.class);
