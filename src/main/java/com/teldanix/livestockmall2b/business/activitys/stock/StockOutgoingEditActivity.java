@@ -221,7 +221,7 @@ public class StockOutgoingEditActivity extends BaseActivity implements View.OnCl
                     try {
                         // Only the "data" object of the response is mapped onto the model.
                         // setupData runs only when parsing does not throw.
-                        detailModel = gson.fromJson(new JSONObject(result.toString()).optJSONObject("data").toString(),OutgoingDetailModel.class);
+                        detailModel = gson.fromJson(new JSONObject(result.toString()).getJSONObject("data").toString(),OutgoingDetailModel.class);
                         setupData();
                     } catch (JSONException e) {
                         e.printStackTrace();
