@@ -117,4 +117,20 @@ public class StockIngoingListTest {
         assertEquals("调拨已入库", view(transfer, R.id.tv_item_layout_fragment_stock_outgoing_status).getText());
         assertEquals("查看详情", view(transfer, R.id.tv_item_layout_fragment_stock_outgoing_btn2).getText());
     }
+
+    /** After the screen is made again (a turn), the pager's restored page is the one coming back reloads. */
+    @Test
+    public void aRecreatedScreenReloadsTheRestoredListOnReturn() {
+        ActivityController<StockMainActivity> controller = Stand.start(StockMainActivity.class, StockMainActivity.initParam(1));
+        controller.recreate();
+        SwipeRecyclerView list = controller.get().ingoingFragment.getView().findViewById(R.id.srv_layout_fragment_stock_outgoing);
+        Stand.await(() -> list.getRecyclerView().getAdapter().getItemCount() == 10);
+        assertEquals("调拨待入库", view(Lists.row(list, 1), R.id.tv_item_layout_fragment_stock_outgoing_status).getText());
+
+        synchronized (stand.server.store()) {
+            stand.server.store().find("enterBatches", "id", "E013").addProperty("batchStat", Store.ENTER_DONE);
+        }
+        controller.pause().stop().restart().start().resume();
+        Stand.await(() -> "调拨已入库".equals(view(Lists.row(list, 1), R.id.tv_item_layout_fragment_stock_outgoing_status).getText().toString()));
+    }
 }
