@@ -33,12 +33,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Each call reports to the listener it was given, even when transfers overlap; the static field
- * only holds the most recently passed listener.
+ * Each call reports to the listener it was given, even when transfers overlap.
  */
 public class DownloadManager {
 
-	static DownloadListener listener;
 	static DownloadManager manager;
 	/**
 	 * The public constructor also overwrites the static instance, so calling it directly replaces
@@ -112,9 +110,7 @@ public class DownloadManager {
 	 * so callers waiting on the listener get no result.
 	 */
 	public static void getFileDataRequestPuts(final String urlStr,
-			final File file, DownloadListener downloadListener) {
-		DownloadManager.listener = downloadListener;
-		final DownloadListener listener = downloadListener;
+			final File file, final DownloadListener listener) {
 		try {
 			URL url = new URL(urlStr);
 			HttpURLConnection connection = (HttpURLConnection) url
@@ -165,9 +161,7 @@ public class DownloadManager {
 	 * Posts every file as one multipart request on a background thread; each part is named after
 	 * its file name, so two files with the same name share a part name.
 	 */
-	public void saveFileDataRequestPuts(final boolean isNeedDelete,final ArrayList<File> file, DownloadListener downloadListener) {
-		DownloadManager.listener = downloadListener;
-		final DownloadListener listener = downloadListener;
+	public void saveFileDataRequestPuts(final boolean isNeedDelete,final ArrayList<File> file, final DownloadListener listener) {
 		new Thread(){
 			public void run() {
 		        try{  
@@ -221,9 +215,7 @@ public class DownloadManager {
 	/**
 	 * 下载文件到本地目录，已存在且非空时直接返回本地路径
 	 */
-	public static void downloadFile(final String url, final String fileName, DownloadListener downloadListener) {
-		DownloadManager.listener = downloadListener;
-		final DownloadListener listener = downloadListener;
+	public static void downloadFile(final String url, final String fileName, final DownloadListener listener) {
 		
 		new Thread() {
             @Override
