@@ -118,7 +118,7 @@ public class StockIngoingListTest {
         assertEquals("查看详情", view(transfer, R.id.tv_item_layout_fragment_stock_outgoing_btn2).getText());
     }
 
-    /** After the screen is made again (a turn), the pager's restored page is the one coming back reloads. */
+    /** After the screen is made again (as on a turn), coming back reloads the page the pager restored. */
     @Test
     public void aRecreatedScreenReloadsTheRestoredListOnReturn() {
         ActivityController<StockMainActivity> controller = Stand.start(StockMainActivity.class, StockMainActivity.initParam(1));
