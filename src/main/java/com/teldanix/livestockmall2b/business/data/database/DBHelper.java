@@ -46,12 +46,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
-            onCreate(database, connectionSource);
             TableUtils.dropTable(connectionSource, BaseGoodsInfoModel.class, true) ;
             TableUtils.dropTable(connectionSource, BaseGoodsFormatModel.class, true) ;
             TableUtils.dropTable(connectionSource, BaseGoodsTypeModel.class, true) ;
             TableUtils.dropTable(connectionSource, BaseNetPlaceModel.class, true) ;
             TableUtils.dropTable(connectionSource, BaseWasteType.class, true) ;
+            onCreate(database, connectionSource);
         } catch (SQLException e) {
             e.printStackTrace();
         }

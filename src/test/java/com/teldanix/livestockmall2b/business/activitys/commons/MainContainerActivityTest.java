@@ -129,6 +129,17 @@ public class MainContainerActivityTest {
         assertTrue(main.getCacheDir().isDirectory());
     }
 
+    @Test
+    public void anUpgradedDatabaseHasItsTablesEmptyForTheNextSync() throws Exception {
+        DBHelper db = Stand.mainScreen("13800000001").getHelper();
+        awaitSynced(db, 2, 3, 2);
+        db.onUpgrade(db.getWritableDatabase(), db.getConnectionSource(), 1, 2);
+        assertEquals(List.of(), ids(db, BaseGoodsInfoModel.class));
+        Robolectric.setupActivity(MainContainerActivity.class);
+        awaitSynced(db, 2, 3, 2);
+        assertEquals(List.of("1", "2", "3", "4", "5"), ids(db, BaseGoodsInfoModel.class));
+    }
+
     private static List<String> ids(DBHelper db, Class<? extends BaseModel> table) throws Exception {
         List<String> ids = new ArrayList<>();
         for (BaseModel row : db.getDao(table).queryForAll()) {
