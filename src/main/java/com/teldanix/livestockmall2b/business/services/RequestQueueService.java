@@ -166,8 +166,9 @@ public class RequestQueueService extends Service {
 			if (isNetWorkConnected) {
 				next(true);
 			} else {
-				// With no network the head task stays queued; the poller restarts it once
-				// connectivity returns.
+				// With no network the done task still leaves the queue; the poller starts the next
+				// one once connectivity returns.
+				mQueue.remove(0);
 				isQueueRunning = false;
 			}
 		}

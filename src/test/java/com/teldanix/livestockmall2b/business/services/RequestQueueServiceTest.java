@@ -64,4 +64,24 @@ public class RequestQueueServiceTest {
         assertEquals(1, smsSent());
         assertEquals("123456", stand.server.store().find("users", "phone", PHONE).get("password").getAsString());
     }
+
+    @Test
+    public void aTaskThatSucceedsAsTheNetworkDropsIsNotSentAgainWhenItReturns() throws Exception {
+        service.create();
+        int[] tries = {0};
+        RequestQueueService.addTask(new Api_send_sms_code(null, PHONE, "02") {
+            @Override
+            public void excute() {
+                tries[0]++;
+                RequestQueueService.isNetWorkConnected = false;
+                super.excute();
+            }
+        });
+        Stand.await(() -> smsSent() == 1);
+        Stand.await(() -> !RequestQueueService.isQueueRunning);
+        RequestQueueService.isNetWorkConnected = true;
+        Thread.sleep(2500); // two polls of the queue
+        Stand.await(() -> !RequestQueueService.isQueueRunning);
+        assertEquals(1, tries[0]);
+    }
 }
