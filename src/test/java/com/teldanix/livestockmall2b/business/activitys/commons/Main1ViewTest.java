@@ -47,9 +47,9 @@ public class Main1ViewTest {
     private MainContainerActivity main;
     private RecyclerView list;
 
-    /** Logs in and enters the main screen, which opens on this tab, and waits for the feed. */
+    /** Logs in and enters the main screen, which opens on this tab, and waits for its sync and the feed. */
     private void start(String phone) {
-        main = Stand.mainScreen(phone);
+        main = Stand.mainScreenSynced(phone);
         list = ((SwipeRecyclerView) main.findViewById(R.id.srv_layout_main1)).getRecyclerView();
         Stand.await(() -> list.getAdapter().getItemCount() > 2);
     }

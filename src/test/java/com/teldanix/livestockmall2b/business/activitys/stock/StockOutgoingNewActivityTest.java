@@ -35,6 +35,9 @@ public class StockOutgoingNewActivityTest {
         Stand.mainScreenSynced("13800000001");
         lists = Stand.start(StockMainActivity.class, StockMainActivity.initParam(StockMainActivity.STOCK_MAIN_出库表单));
         form = StockForms.tapNew(lists, StockOutgoingNewActivity.class);
+        // the form opens on its transfer page, which asks the server for every warehouse: a test turns
+        // to another page only once that answer is in, as the replaced page would take it with no screen
+        Stand.await(() -> StockForms.items(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_allocation_receive_net)).length > 0);
     }
 
     private String submit() {
