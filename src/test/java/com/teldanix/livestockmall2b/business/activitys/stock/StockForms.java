@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.function.ToIntFunction;
 
@@ -298,5 +300,23 @@ final class StockForms {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return file;
+    }
+
+    /**
+     * A photo for the form's first attachment group, as the attachment screen hands it back: a
+     * device copy, marked to be removed once sent.
+     */
+    static File attachPhoto(Activity form, ViewGroup groups) throws IOException {
+        File photo = copyPhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), UUID.randomUUID() + ".png"));
+        groups.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(StockInputFileActivity.class.getName(), opened.intent.getComponent().getClassName());
+        ArrayList<PhotoData> taken = new ArrayList<>();
+        taken.add(new PhotoData(photo.getPath(), true));
+        shadowOf(form).receiveResult(opened.intent, 1, new Intent().putParcelableArrayListExtra("STOCK_FILE_ID", taken)
+                .putParcelableArrayListExtra("STOCK_FILE_FILE", new ArrayList<PhotoData>())
+                .putParcelableArrayListExtra("STOCK_FILE_PROTOCOL", new ArrayList<PhotoData>())
+                .putParcelableArrayListExtra("STOCK_FILE_OTHER", new ArrayList<PhotoData>()));
+        return photo;
     }
 }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.teldanix.livestockmall2b.R;
-import com.teldanix.livestockmall2b.business.data.model.PhotoData;
 import com.teldanix.livestockmall2b.stub.server.Store;
 import com.teldanix.livestockmall2b.testing.ServerRule;
 import com.teldanix.livestockmall2b.testing.Stand;
@@ -29,13 +26,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.UUID;
 
 /** A pending sales batch shipped, handed to another warehouse or split across warehouses. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,17 +111,8 @@ public class StockOutgoingEditActivityTest {
         assertEquals("x2", Stand.text(goods.getChildAt(1), R.id.tv_view_item_fragment_stock_outgoing_list_num));
 
         // a photo taken for the 出库码单 group, as the attachment screen hands it back
-        File photo = StockForms.copyPhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), UUID.randomUUID() + ".png"));
         ViewGroup files = form.findViewById(R.id.ll_fragment_stock_outgoing_detail_sell_chuku_file);
-        files.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(StockInputFileActivity.class.getName(), opened.intent.getComponent().getClassName());
-        ArrayList<PhotoData> taken = new ArrayList<>();
-        taken.add(new PhotoData(photo.getPath(), true));
-        shadowOf(form).receiveResult(opened.intent, 1, new Intent().putParcelableArrayListExtra("STOCK_FILE_ID", taken)
-                .putParcelableArrayListExtra("STOCK_FILE_FILE", new ArrayList<PhotoData>())
-                .putParcelableArrayListExtra("STOCK_FILE_PROTOCOL", new ArrayList<PhotoData>())
-                .putParcelableArrayListExtra("STOCK_FILE_OTHER", new ArrayList<PhotoData>()));
+        File photo = StockForms.attachPhoto(form, files);
         assertEquals("出库码单", Stand.text(files.getChildAt(1), R.id.tv_view_stock_detail_file));
 
         BigDecimal ribs = stock("N1", "C003"), legs = stock("N1", "C001");
@@ -161,8 +145,9 @@ public class StockOutgoingEditActivityTest {
     }
 
     @Test
-    public void theShippingWarehouseCanBeChangedAndAWarehouseShortOfTheGoodsIsRefused() {
+    public void theShippingWarehouseCanBeChangedAndAWarehouseShortOfTheGoodsIsRefusedThenSentWithItsPhoto() throws Exception {
         StockOutgoingEditActivity form = open(1, "L012");
+        File photo = StockForms.attachPhoto(form, form.findViewById(R.id.ll_fragment_stock_outgoing_detail_sell_chuku_file));
         View place = form.findViewById(R.id.tv_fragment_stock_outgoing_detail_sell_chuku_send_place);
         assertEquals("二号仓", ((TextView) place).getText().toString());
         assertArrayEquals(new String[]{"一号仓", "二号仓"}, StockForms.items(place));
@@ -182,6 +167,9 @@ public class StockOutgoingEditActivityTest {
         Stand.await(() -> "提交成功".equals(Stand.toast()));
         assertEquals(Store.LEAVE_DONE, Store.str(batch("L012"), "batchStat"));
         assertEquals("N2", Store.str(batch("L012"), "leaveNetId"));
+        // the refused try kept the photo's copy, so the sent batch's photo is on the server
+        assertTrue(store.files.containsKey(batch("L012").getAsJsonArray("fileId1").get(0).getAsString()));
+        assertFalse(photo.exists());
     }
 
     @Test

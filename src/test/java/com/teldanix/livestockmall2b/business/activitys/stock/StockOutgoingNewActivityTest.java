@@ -2,6 +2,8 @@ package com.teldanix.livestockmall2b.business.activitys.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.math.BigDecimal;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,26 @@ public class StockOutgoingNewActivityTest {
         assertEquals("N2", Store.str(out, "enterNetId"));
         assertEquals("广州市番禺区石基镇物流园2号", Store.str(out, "receAddr"));
         assertEquals("3", Store.str(out.getAsJsonArray("goodsList").get(0).getAsJsonObject(), "goodsNum"));
+    }
+
+    /** This test class runs no stand-in of qiniu's upload host, so the photo's upload fails. */
+    @Test
+    public void aTransferWhosePhotoFailsToUploadIsNotSent() throws Exception {
+        StockForms.pick(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_allocation_receive_net), 1);
+        StockForms.pick(form.findViewById(R.id.tv_fragment_stock_outgoing_detail_allocation_send_place), 0);
+        type(R.id.et_fragment_stock_outgoing_detail_allocation_send_comp, "顺达物流");
+        type(R.id.et_fragment_stock_outgoing_detail_allocation_send_person, "刘师傅");
+        type(R.id.et_fragment_stock_outgoing_detail_allocation_send_phone, "13600000009");
+        type(R.id.et_fragment_stock_outgoing_detail_allocation_send_price, "50");
+        StockForms.addStandardLine(form, ((ViewGroup) form.findViewById(R.id.ll_fragment_stock_outgoing_detail_allocation_content)).getChildAt(0), 0, 2, "3", "160");
+        File photo = StockForms.attachPhoto(form, form.findViewById(R.id.ll_fragment_stock_outgoing_detail_allocation_file));
+
+        submit();
+        Stand.confirm();
+        Stand.await(() -> Stand.toast() != null);
+        assertFalse(form.isFinishing());
+        assertNull(stand.server.store().find("leaveBatches", "id", "L023"));
+        assertTrue(photo.exists());
     }
 
     @Test

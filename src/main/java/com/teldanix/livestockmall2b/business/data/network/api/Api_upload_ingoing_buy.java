@@ -14,8 +14,6 @@ import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDHttp;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDUrl;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxCallBack;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxParams;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -141,6 +139,8 @@ public class Api_upload_ingoing_buy extends PostTask {
         param.put("goodsList", model.getGoodsList());
         param.put("remark", model.getRemark());
 
+        // New local photos are uploaded first, and the form is posted once they have all finished.
+        PhotoUploads uploads = new PhotoUploads();
         // Each of the four lists becomes one field, fileId1 to fileId4, and an empty list sends no
         // field.
         String enclosure1 = "";
@@ -151,22 +151,12 @@ public class Api_upload_ingoing_buy extends PostTask {
                 enclosure1 = enclosure1 + fileList1.get(i).filePath.substring(fileList1.get(i).filePath.lastIndexOf("/"), fileList1.get(i).filePath.length()) + "|";
             } else {
                 File file = new File(fileList1.get(i).filePath);
-                // Copied into a final local so the upload callback can decide later whether to
-                // remove the local file.
+                // Marks a local copy that is removed once the batch is stored.
                 final boolean shouldDel = fileList1.get(i).isNeedDelete;
 
                 // The argument is the extension with its dot, e.g. "img.jpg" gives ".jpg"; a name
                 // without a dot makes substring throw, so postData fails.
-                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (shouldDel) {
-                            // The file is deleted only when the upload completes, and only for
-                            // photos marked isNeedDelete.
-                            file.delete();
-                        }
-                    }
-                });
+                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 // The returned key goes into the list straight away, before the upload callback
                 // has run.
                 enclosure1 = enclosure1 + fileUrl + ",";
@@ -186,14 +176,7 @@ public class Api_upload_ingoing_buy extends PostTask {
             } else {
                 File file = new File(fileList2.get(i).filePath);
                 final boolean shouldDel = fileList2.get(i).isNeedDelete;
-                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (shouldDel) {
-                            file.delete();
-                        }
-                    }
-                });
+                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 enclosure2 = enclosure2 + fileUrl + ",";
             }
         }
@@ -209,14 +192,7 @@ public class Api_upload_ingoing_buy extends PostTask {
             } else {
                 File file = new File(fileList3.get(i).filePath);
                 final boolean shouldDel = fileList3.get(i).isNeedDelete;
-                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (shouldDel) {
-                            file.delete();
-                        }
-                    }
-                });
+                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 enclosure3 = enclosure3 + fileUrl + ",";
             }
         }
@@ -232,14 +208,7 @@ public class Api_upload_ingoing_buy extends PostTask {
             } else {
                 File file = new File(fileList4.get(i).filePath);
                 final boolean shouldDel = fileList4.get(i).isNeedDelete;
-                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (shouldDel) {
-                            file.delete();
-                        }
-                    }
-                });
+                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 enclosure4 = enclosure4 + fileUrl + ",";
             }
         }
@@ -248,9 +217,9 @@ public class Api_upload_ingoing_buy extends PostTask {
             param.put("fileId4", enclosure4);
         }
 
-        // The batch is posted after all upload calls have been started, but they may not have
-        // finished yet.
-        http.postContentString(getHeader(), mDDUrl.getUrl(), param, new AjaxCallBack<String>() {
+        // The form is posted only once every upload has finished; a failed upload fails the task
+        // instead.
+        uploads.post(http, getHeader(), mDDUrl.getUrl(), param, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String content) {
                 if (mListner != null) {

@@ -14,8 +14,6 @@ import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDHttp;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDUrl;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxCallBack;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxParams;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -134,6 +132,8 @@ public class Api_upload_ingoing_diaobo extends PostTask {
         param.put("goodsList", model.getGoodsList());
         param.put("remark", model.getRemark());
 
+        // New local photos are uploaded first, and the form is posted once they have all finished.
+        PhotoUploads uploads = new PhotoUploads();
         // The four photo lists map in order to fileId1 to fileId4; an empty list leaves its field
         // out.
         String enclosure1 = "";
@@ -148,16 +148,7 @@ public class Api_upload_ingoing_diaobo extends PostTask {
 
                 // The extension passed includes the dot; a file name with no dot makes substring
                 // throw, which ends the task as FAIL.
-                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        // Local photos are deleted only after their upload completes, and only
-                        // when isNeedDelete was set.
-                        if (shouldDel) {
-                            file.delete();
-                        }
-                    }
-                });
+                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 // The key from uploadFile2QINIU is appended at once, without waiting for the
                 // upload callback.
                 enclosure1 = enclosure1 + fileUrl + ",";
@@ -176,14 +167,7 @@ public class Api_upload_ingoing_diaobo extends PostTask {
             } else {
                 File file = new File(fileList2.get(i).filePath);
                 final boolean shouldDel = fileList2.get(i).isNeedDelete;
-                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (shouldDel) {
-                            file.delete();
-                        }
-                    }
-                });
+                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 enclosure2 = enclosure2 + fileUrl + ",";
             }
         }
@@ -199,14 +183,7 @@ public class Api_upload_ingoing_diaobo extends PostTask {
             } else {
                 File file = new File(fileList3.get(i).filePath);
                 final boolean shouldDel = fileList3.get(i).isNeedDelete;
-                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (shouldDel) {
-                            file.delete();
-                        }
-                    }
-                });
+                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 enclosure3 = enclosure3 + fileUrl + ",";
             }
         }
@@ -222,14 +199,7 @@ public class Api_upload_ingoing_diaobo extends PostTask {
             } else {
                 File file = new File(fileList4.get(i).filePath);
                 final boolean shouldDel = fileList4.get(i).isNeedDelete;
-                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (shouldDel) {
-                            file.delete();
-                        }
-                    }
-                });
+                String fileUrl = BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 enclosure4 = enclosure4 + fileUrl + ",";
             }
         }
@@ -238,8 +208,9 @@ public class Api_upload_ingoing_diaobo extends PostTask {
             param.put("fileId4", enclosure4);
         }
 
-        // The update is sent as soon as all uploads are started, not after they finish.
-        http.postContentString(getHeader(), mDDUrl.getUrl(), param, new AjaxCallBack<String>() {
+        // The form is posted only once every upload has finished; a failed upload fails the task
+        // instead.
+        uploads.post(http, getHeader(), mDDUrl.getUrl(), param, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String content) {
                 if (mListner != null) {

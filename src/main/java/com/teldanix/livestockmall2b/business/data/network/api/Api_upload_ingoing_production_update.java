@@ -14,8 +14,6 @@ import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDHttp;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDUrl;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxCallBack;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxParams;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -151,6 +149,8 @@ public class Api_upload_ingoing_production_update extends PostTask {
         param.put("goodsList" , model.getGoodsList());
         //备注
         param.put("remark" , model.getRemark());
+        // New local photos are uploaded first, and the form is posted once they have all finished.
+        PhotoUploads uploads = new PhotoUploads();
         // Remote entries keep the part from the last '/' on, including that slash, followed by
         // '|'. Local entries are uploaded and followed by ','. With one of each the value ends up
         // like "/a.jpg|key".
@@ -165,19 +165,7 @@ public class Api_upload_ingoing_production_update extends PostTask {
                 // The name suffix passed here includes the dot, e.g. ".png" for "x.png". A name
                 // with no dot makes substring throw, which fails the task.
                 enclosure1 += BaseApplication.uploadFile2QINIU(qiniuToken, file,
-                    file.getName().substring(file.getName().lastIndexOf(".") ,file.getName().length()), new UpCompletionHandler() {
-                        @Override
-                        public void complete(String key, ResponseInfo info, JSONObject response) {
-                            // The local file is deleted only after the upload reports completion
-                            // and only when isNeedDelete is set. The form may already have been
-                            // posted by then.
-                            if (shouldDel) {
-                                file.delete();
-                            }
-                        }
-                    }
-
-                ) + ',';
+                    file.getName().substring(file.getName().lastIndexOf(".") ,file.getName().length()), uploads.handler(file, shouldDel)) + ',';
             }
         }
         // Removes whichever separator was added last. An empty list adds nothing, so fileId1 is
@@ -196,16 +184,7 @@ public class Api_upload_ingoing_production_update extends PostTask {
                 final File file = new File(fileList2.get(i).filePath);
                 final boolean shouldDel = fileList2.get(i).isNeedDelete;
                 enclosure2 += BaseApplication.uploadFile2QINIU(qiniuToken, file,
-                    file.getName().substring(file.getName().lastIndexOf(".") ,file.getName().length()), new UpCompletionHandler() {
-                        @Override
-                        public void complete(String key, ResponseInfo info, JSONObject response) {
-                            if (shouldDel) {
-                                file.delete();
-                            }
-                        }
-                    }
-
-                ) + ',';
+                    file.getName().substring(file.getName().lastIndexOf(".") ,file.getName().length()), uploads.handler(file, shouldDel)) + ',';
             }
         }
         if (enclosure2.length() > 0) {
@@ -222,16 +201,7 @@ public class Api_upload_ingoing_production_update extends PostTask {
                 final File file = new File(fileList3.get(i).filePath);
                 final boolean shouldDel = fileList3.get(i).isNeedDelete;
                 enclosure3 += BaseApplication.uploadFile2QINIU(qiniuToken, file,
-                    file.getName().substring(file.getName().lastIndexOf(".") ,file.getName().length()), new UpCompletionHandler() {
-                        @Override
-                        public void complete(String key, ResponseInfo info, JSONObject response) {
-                            if (shouldDel) {
-                                file.delete();
-                            }
-                        }
-                    }
-
-                ) + ',';
+                    file.getName().substring(file.getName().lastIndexOf(".") ,file.getName().length()), uploads.handler(file, shouldDel)) + ',';
             }
         }
         if (enclosure3.length() > 0) {
@@ -248,16 +218,7 @@ public class Api_upload_ingoing_production_update extends PostTask {
                 final File file = new File(fileList4.get(i).filePath);
                 final boolean shouldDel = fileList4.get(i).isNeedDelete;
                 enclosure4 += BaseApplication.uploadFile2QINIU(qiniuToken, file,
-                    file.getName().substring(file.getName().lastIndexOf(".") ,file.getName().length()), new UpCompletionHandler() {
-                        @Override
-                        public void complete(String key, ResponseInfo info, JSONObject response) {
-                            if (shouldDel) {
-                                file.delete();
-                            }
-                        }
-                    }
-
-                ) + ',';
+                    file.getName().substring(file.getName().lastIndexOf(".") ,file.getName().length()), uploads.handler(file, shouldDel)) + ',';
             }
         }
         if (enclosure4.length() > 0) {
@@ -265,9 +226,9 @@ public class Api_upload_ingoing_production_update extends PostTask {
             param.put("fileId4", enclosure4);
         }
 
-        // The post is sent only after every file in all four lists has been handed to the
-        // uploader.
-        http.postContentString( getHeader(), url.getUrl(), param, new AjaxCallBack<String>() {
+        // The form is posted only once every upload has finished; a failed upload fails the task
+        // instead.
+        uploads.post(http, getHeader(), url.getUrl(), param, new AjaxCallBack<String>() {
 
             @Override
             public void onSuccess(String content) {

@@ -14,8 +14,6 @@ import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDHttp;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDUrl;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxCallBack;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxParams;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -109,7 +107,7 @@ public class Api_upload_outgoing_allocation extends PostTask {
 
     /**
      * Builds the form from the model and the four photo lists, then posts it. The photo uploads
-     * are started here, and the form is sent without waiting for them to complete.
+     * are started here, and the form is sent once they have all completed.
      */
     private void postData(String token) throws Exception {
 
@@ -138,6 +136,8 @@ public class Api_upload_outgoing_allocation extends PostTask {
         param.put("goodsTypeNum", model.getGoodsTypeNum());
         param.put("goodsList", model.getGoodsList());
         param.put("remark", model.getRemark());
+        // New local photos are uploaded first, and the form is posted once they have all finished.
+        PhotoUploads uploads = new PhotoUploads();
         // Remote files keep their existing name; local files are uploaded to Qiniu first
         String qiniuPath = "";
         for (int i = 0; i < fileList1.size(); i++) {
@@ -152,15 +152,7 @@ public class Api_upload_outgoing_allocation extends PostTask {
                 // ".jpg". A name with no dot makes substring(-1) throw, which aborts the whole
                 // post.
                 String resultKey = BaseApplication.uploadFile2QINIU(token, file
-                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                            @Override
-                            public void complete(String key, ResponseInfo info, JSONObject response) {
-                                // Deletion happens in the completion callback, after the form may
-                                // already have been posted. Only entries flagged isNeedDelete are
-                                // removed.
-                                if (shouldDel) file.delete();
-                            }
-                        });
+                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 // The key returned synchronously by uploadFile2QINIU goes into the list, and each
                 // entry is followed by ",".
                 resultKey += ",";
@@ -182,12 +174,7 @@ public class Api_upload_outgoing_allocation extends PostTask {
                 File file = new File(fileList2.get(i).filePath);
                 boolean shouldDel = fileList2.get(i).isNeedDelete;
                 String resultKey = BaseApplication.uploadFile2QINIU(token, file
-                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                            @Override
-                            public void complete(String key, ResponseInfo info, JSONObject response) {
-                                if (shouldDel) file.delete();
-                            }
-                        });
+                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 resultKey += ",";
                 qiniuPath = qiniuPath + resultKey;
             }
@@ -204,12 +191,7 @@ public class Api_upload_outgoing_allocation extends PostTask {
                 File file = new File(fileList3.get(i).filePath);
                 boolean shouldDel = fileList3.get(i).isNeedDelete;
                 String resultKey = BaseApplication.uploadFile2QINIU(token, file
-                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                            @Override
-                            public void complete(String key, ResponseInfo info, JSONObject response) {
-                                if (shouldDel) file.delete();
-                            }
-                        });
+                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 resultKey += ",";
                 qiniuPath = qiniuPath + resultKey;
             }
@@ -226,12 +208,7 @@ public class Api_upload_outgoing_allocation extends PostTask {
                 File file = new File(fileList4.get(i).filePath);
                 boolean shouldDel = fileList4.get(i).isNeedDelete;
                 String resultKey = BaseApplication.uploadFile2QINIU(token, file
-                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                            @Override
-                            public void complete(String key, ResponseInfo info, JSONObject response) {
-                                if (shouldDel) file.delete();
-                            }
-                        });
+                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 resultKey += ",";
                 qiniuPath = qiniuPath + resultKey;
             }
@@ -242,7 +219,7 @@ public class Api_upload_outgoing_allocation extends PostTask {
         }
 
         // The listener is notified before finish is called, both on success and on failure.
-        http.postContentString(getHeader(), url.getUrl(), param, new AjaxCallBack<String>() {
+        uploads.post(http, getHeader(), url.getUrl(), param, new AjaxCallBack<String>() {
 
             public void onSuccess(String content) {
 

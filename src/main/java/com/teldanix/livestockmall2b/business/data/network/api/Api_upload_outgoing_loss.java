@@ -14,8 +14,6 @@ import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDHttp;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDUrl;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxCallBack;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxParams;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -106,8 +104,7 @@ public class Api_upload_outgoing_loss extends PostTask {
 
     /**
      * Unlike the allocation task, this form sends only the leaving network id, plus the waste
-     * type. Photo uploads are started here without waiting for them to finish before the form is
-     * posted.
+     * type. Photo uploads are started here, and the form is posted once they have all finished.
      */
     private void postData(String token) throws Exception {
 
@@ -132,6 +129,8 @@ public class Api_upload_outgoing_loss extends PostTask {
         param.put("goodsTypeNum", model.getGoodsTypeNum());
         param.put("goodsList", model.getGoodsList());
         param.put("remark", model.getRemark());
+        // New local photos are uploaded first, and the form is posted once they have all finished.
+        PhotoUploads uploads = new PhotoUploads();
         // Remote files keep their existing name; local files are uploaded to Qiniu first
         String qiniuPath = "";
         for (int i = 0; i < fileList1.size(); i++) {
@@ -144,14 +143,7 @@ public class Api_upload_outgoing_loss extends PostTask {
                 // For a local file the extension is taken from the last dot, dot included: "p.png"
                 // gives ".png". A file name without a dot throws here and the post is abandoned.
                 String resultKey = BaseApplication.uploadFile2QINIU(token, file
-                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                            @Override
-                            public void complete(String key, ResponseInfo info, JSONObject response) {
-                                // The local file is deleted only if flagged, and only once the
-                                // upload completes, which can be after the form was sent.
-                                if (shouldDel) file.delete();
-                            }
-                        });
+                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 // Each upload key is followed by ",".
                 resultKey += ",";
                 qiniuPath = qiniuPath + resultKey;
@@ -172,12 +164,7 @@ public class Api_upload_outgoing_loss extends PostTask {
                 File file = new File(fileList2.get(i).filePath);
                 boolean shouldDel = fileList2.get(i).isNeedDelete;
                 String resultKey = BaseApplication.uploadFile2QINIU(token, file
-                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                            @Override
-                            public void complete(String key, ResponseInfo info, JSONObject response) {
-                                if (shouldDel) file.delete();
-                            }
-                        });
+                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 resultKey += ",";
                 qiniuPath = qiniuPath + resultKey;
             }
@@ -194,12 +181,7 @@ public class Api_upload_outgoing_loss extends PostTask {
                 File file = new File(fileList3.get(i).filePath);
                 boolean shouldDel = fileList3.get(i).isNeedDelete;
                 String resultKey = BaseApplication.uploadFile2QINIU(token, file
-                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                            @Override
-                            public void complete(String key, ResponseInfo info, JSONObject response) {
-                                if (shouldDel) file.delete();
-                            }
-                        });
+                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 resultKey += ",";
                 qiniuPath = qiniuPath + resultKey;
             }
@@ -216,12 +198,7 @@ public class Api_upload_outgoing_loss extends PostTask {
                 File file = new File(fileList4.get(i).filePath);
                 boolean shouldDel = fileList4.get(i).isNeedDelete;
                 String resultKey = BaseApplication.uploadFile2QINIU(token, file
-                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                            @Override
-                            public void complete(String key, ResponseInfo info, JSONObject response) {
-                                if (shouldDel) file.delete();
-                            }
-                        });
+                        , file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, shouldDel));
                 resultKey += ",";
                 qiniuPath = qiniuPath + resultKey;
             }
@@ -232,7 +209,7 @@ public class Api_upload_outgoing_loss extends PostTask {
         }
 
         // The listener hears the outcome before the task is finished.
-        http.postContentString(getHeader(), url.getUrl(), param, new AjaxCallBack<String>() {
+        uploads.post(http, getHeader(), url.getUrl(), param, new AjaxCallBack<String>() {
 
             public void onSuccess(String content) {
                 if (mListner != null)

@@ -14,8 +14,6 @@ import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDHttp;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDUrl;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxCallBack;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxParams;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -139,6 +137,8 @@ public class Api_upload_outgoing_production extends PostTask {
         param.put("batchAmt", model.getBatchAmt());
         param.put("goodsList", model.getGoodsList());
         param.put("remark", model.getRemark());
+        // New local photos are uploaded first, and the form is posted once they have all finished.
+        PhotoUploads uploads = new PhotoUploads();
         String enclosure1="";
         for(int i=0;i<fileList1.size();i++)
         {
@@ -150,22 +150,12 @@ public class Api_upload_outgoing_production extends PostTask {
                 enclosure1+=fileList1.get(i).filePath.substring(fileList1.get(i).filePath.lastIndexOf("/"),fileList1.get(i).filePath.length())+"|";
             }else {
                 File file = new File(fileList1.get(i).filePath);
-                // The flag is copied into a final local so the anonymous handler can read it after
-                // the loop has moved on.
+                // Marks a local copy that is removed once the batch is stored.
                 final boolean isNeedDelete =fileList1.get(i).isNeedDelete;
                 // The extension passed includes the dot, for example ".jpg" from "p.jpg". A name
                 // with no "." makes lastIndexOf return -1, and substring then throws. The returned
                 // value is appended right away, while the upload itself completes later.
-                enclosure1 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        // The local file is removed only once the upload callback fires, and only
-                        // if the photo was marked for deletion. This happens whether or not the
-                        // upload succeeded.
-                        if (isNeedDelete)
-                            file.delete();
-                    }
-                }) + ",";
+                enclosure1 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, isNeedDelete)) + ",";
             }
         }
         // The length check skips the field entirely for an empty list. It also guards the trim,
@@ -184,13 +174,7 @@ public class Api_upload_outgoing_production extends PostTask {
             }else {
                 File file = new File(fileList2.get(i).filePath);
                 final boolean isNeedDelete =fileList2.get(i).isNeedDelete;
-                enclosure2 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (isNeedDelete)
-                            file.delete();
-                    }
-                }) + ",";
+                enclosure2 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, isNeedDelete)) + ",";
             }
         }
         if (enclosure2.length() > 0) {
@@ -207,13 +191,7 @@ public class Api_upload_outgoing_production extends PostTask {
             }else {
                 File file = new File(fileList3.get(i).filePath);
                 final boolean isNeedDelete =fileList3.get(i).isNeedDelete;
-                enclosure3 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (isNeedDelete)
-                            file.delete();
-                    }
-                }) + ",";
+                enclosure3 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, isNeedDelete)) + ",";
             }
         }
         if (enclosure3.length() > 0) {
@@ -230,22 +208,16 @@ public class Api_upload_outgoing_production extends PostTask {
             }else {
                 File file = new File(fileList4.get(i).filePath);
                 final boolean isNeedDelete =fileList4.get(i).isNeedDelete;
-                enclosure4 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (isNeedDelete)
-                            file.delete();
-                    }
-                }) + ",";
+                enclosure4 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, isNeedDelete)) + ",";
             }
         }
         if (enclosure4.length() > 0) {
             enclosure4 = enclosure4.substring(0, enclosure4.length() - 1);
             param.put("fileId4", enclosure4);
         }
-        // The form is posted without waiting for the upload callbacks, so the server may receive
-        // keys before the files have finished uploading.
-        http.postContentString(getHeader(), url.getUrl(), param, new AjaxCallBack<String>() {
+        // The form is posted only once every upload has finished; a failed upload fails the task
+        // instead.
+        uploads.post(http, getHeader(), url.getUrl(), param, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String content) {
 

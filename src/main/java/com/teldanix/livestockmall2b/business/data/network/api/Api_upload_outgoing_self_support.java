@@ -14,8 +14,6 @@ import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDHttp;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDUrl;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxCallBack;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxParams;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -154,6 +152,8 @@ public class Api_upload_outgoing_self_support extends PostTask {
         param.put("goodsTypeNum", model.getGoodsTypeNum());
         param.put("goodsList", model.getGoodsList());
         param.put("remark", model.getRemark());
+        // New local photos are uploaded first, and the form is posted once they have all finished.
+        PhotoUploads uploads = new PhotoUploads();
         String enclosure1="";
         for(int i=0;i<fileList1.size();i++)
         {
@@ -164,21 +164,12 @@ public class Api_upload_outgoing_self_support extends PostTask {
                 enclosure1+=fileList1.get(i).filePath.substring(fileList1.get(i).filePath.lastIndexOf("/"),fileList1.get(i).filePath.length())+"|";
             }else {
                 File file = new File(fileList1.get(i).filePath);
-                // The flag is captured as final because the upload handler runs asynchronously,
-                // after this iteration.
+                // Marks a local copy that is removed once the batch is stored.
                 final boolean isNeedDelete =fileList1.get(i).isNeedDelete;
                 // The dot is part of the extension argument, so "q.jpeg" gives ".jpeg". A name
                 // lacking "." throws StringIndexOutOfBoundsException. The returned key is used
                 // before the upload finishes.
-                enclosure1 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        // The temporary file is deleted only after the upload callback and only
-                        // when the photo is flagged. It is deleted even if the upload failed.
-                        if (isNeedDelete)
-                            file.delete();
-                    }
-                }) + ",";
+                enclosure1 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, isNeedDelete)) + ",";
             }
         }
         // An empty list skips the field, and this check also prevents the trim from running on an
@@ -197,13 +188,7 @@ public class Api_upload_outgoing_self_support extends PostTask {
             }else {
                 File file = new File(fileList2.get(i).filePath);
                 final boolean isNeedDelete =fileList2.get(i).isNeedDelete;
-                enclosure2 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (isNeedDelete)
-                            file.delete();
-                    }
-                }) + ",";
+                enclosure2 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, isNeedDelete)) + ",";
             }
         }
         if (enclosure2.length() > 0) {
@@ -220,13 +205,7 @@ public class Api_upload_outgoing_self_support extends PostTask {
             }else {
                 File file = new File(fileList3.get(i).filePath);
                 final boolean isNeedDelete =fileList3.get(i).isNeedDelete;
-                enclosure3 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (isNeedDelete)
-                            file.delete();
-                    }
-                }) + ",";
+                enclosure3 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, isNeedDelete)) + ",";
             }
         }
         if (enclosure3.length() > 0) {
@@ -243,22 +222,16 @@ public class Api_upload_outgoing_self_support extends PostTask {
             }else {
                 File file = new File(fileList4.get(i).filePath);
                 final boolean isNeedDelete =fileList4.get(i).isNeedDelete;
-                enclosure4 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (isNeedDelete)
-                            file.delete();
-                    }
-                }) + ",";
+                enclosure4 += BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), uploads.handler(file, isNeedDelete)) + ",";
             }
         }
         if (enclosure4.length() > 0) {
             enclosure4 = enclosure4.substring(0, enclosure4.length() - 1);
             param.put("fileId4", enclosure4);
         }
-        // The request goes out as soon as the keys are built, and does not wait for the photo
-        // uploads to complete.
-        http.postContentString(getHeader(), url.getUrl(), param, new AjaxCallBack<String>() {
+        // The form is posted only once every upload has finished; a failed upload fails the task
+        // instead.
+        uploads.post(http, getHeader(), url.getUrl(), param, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String content) {
 

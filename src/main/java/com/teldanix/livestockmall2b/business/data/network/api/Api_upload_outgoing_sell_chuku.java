@@ -14,8 +14,6 @@ import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDHttp;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.DDUrl;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxCallBack;
 import com.teldanix.livestockmall2b.framework.webapi.tools.net.http.AjaxParams;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -146,6 +144,8 @@ public class Api_upload_outgoing_sell_chuku extends PostTask{
         param.put("goodsList",model.getGoodsList());
         param.put("remark",model.getRemark());
 
+        // New local photos are uploaded first, and the form is posted once they have all finished.
+        PhotoUploads uploads = new PhotoUploads();
         String enclosure1="";
         for (int i = 0; i < fileList1.size(); i++) {
             if(fileList1.get(i).filePath.startsWith("http")){
@@ -156,16 +156,7 @@ public class Api_upload_outgoing_sell_chuku extends PostTask{
                 // The extension passed here includes its dot, so "p.jpg" gives ".jpg". A file name
                 // without a dot throws, and that exception ends the task as a failure.
                 enclosure1+=BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()),
-                                new UpCompletionHandler() {
-                                    @Override
-                                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                                        if (shouldDel) {
-                                            // Temporary files are deleted only after their upload
-                                            // completes, whether it succeeded or not.
-                                            file.delete();
-                                        }
-                                    }
-                                }) + ",";
+                                uploads.handler(file, shouldDel)) + ",";
             }
         }
         // Only the last trailing separator is removed. An empty list sends no fileId1 parameter at
@@ -184,14 +175,7 @@ public class Api_upload_outgoing_sell_chuku extends PostTask{
                 final File file = new File(fileList2.get(i).filePath);
                 final boolean shouldDel = fileList2.get(i).isNeedDelete;
                 enclosure2+=BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()),
-                                new UpCompletionHandler() {
-                                    @Override
-                                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                                        if (shouldDel) {
-                                            file.delete();
-                                        }
-                                    }
-                                }) + ",";
+                                uploads.handler(file, shouldDel)) + ",";
             }
         }
         if(enclosure2.length()>0){
@@ -208,14 +192,7 @@ public class Api_upload_outgoing_sell_chuku extends PostTask{
                 final File file = new File(fileList3.get(i).filePath);
                 final boolean shouldDel = fileList3.get(i).isNeedDelete;
                 enclosure3+=BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()),
-                                new UpCompletionHandler() {
-                                    @Override
-                                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                                        if (shouldDel) {
-                                            file.delete();
-                                        }
-                                    }
-                                }) + ",";
+                                uploads.handler(file, shouldDel)) + ",";
             }
         }
         if(enclosure3.length()>0){
@@ -232,14 +209,7 @@ public class Api_upload_outgoing_sell_chuku extends PostTask{
                 final File file = new File(fileList4.get(i).filePath);
                 final boolean shouldDel = fileList4.get(i).isNeedDelete;
                 enclosure4+=BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()),
-                                new UpCompletionHandler() {
-                                    @Override
-                                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                                        if (shouldDel) {
-                                            file.delete();
-                                        }
-                                    }
-                                }) + ",";
+                                uploads.handler(file, shouldDel)) + ",";
             }
         }
         if(enclosure4.length()>0){
@@ -248,7 +218,7 @@ public class Api_upload_outgoing_sell_chuku extends PostTask{
         }
 
         // The session cookie header from getHeader() authenticates this post.
-        http.postContentString(getHeader(), url.getUrl(), param, new AjaxCallBack<String>() {
+        uploads.post(http, getHeader(), url.getUrl(), param, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String content) {
                 if(mListner!=null){
